@@ -1,0 +1,332 @@
+package app.apps;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.datepicker.m_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.dordato.app.R;
+import com.dordato.app.models.MonitoredApp;
+import com.dordato.app.models.UsageSession;
+import com.dordato.app.models.UsageStats;
+
+import app.monitor.ui.MonitoredAppAdapter;
+import app.timer.TimerManager;
+
+import app.tasks.h_2;
+
+import storage.AppStorage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import m4.i_2;
+import m4.k_2;
+import m4.l_2;
+
+import z0.q_2;
+
+/**
+ * Grid of monitored apps. Each refresh also finds apps whose packages are gone and asks whether to
+ * remove them.
+ */
+public final class AppsListFragment extends q_2 {
+   public static final int DEFAULT_MODE;
+   public AppStorage storage;
+   /**
+    * Packages the user chose to keep. These exist only in memory and are skipped by the
+    * missing-app check.
+    */
+   public final LinkedHashSet ignoredPackages = new LinkedHashSet();
+   public RecyclerView recyclerView;
+   public int spanCount = 2;
+   public ProgressBar progressBar;
+   /**
+    * Keeps a second dialog from opening while one is up. It is cleared by either button and by
+    * cancel.
+    */
+   public boolean dialogShown;
+   public LinearLayout emptyStateLayout;
+
+   static {
+      DEFAULT_MODE = 0;
+   }
+
+   public final void refreshList() {
+      ProgressBar progress = this.progressBar;
+      if (progress == null) {
+         // The views and storage are assigned in z. If one is still unset, this branch throws.
+         i_2.R0("progressLoading");
+         throw null;
+      }
+
+      // While loading, only the progress bar is shown.
+      progress.setVisibility(0);
+      LinearLayout emptyState = this.emptyStateLayout;
+      if (emptyState == null) {
+         i_2.R0("layoutEmptyState");
+         throw null;
+      }
+
+      emptyState.setVisibility(8);
+      RecyclerView list = this.recyclerView;
+      if (list == null) {
+         i_2.R0("recyclerView");
+         throw null;
+      }
+
+      list.setVisibility(8);
+      AppStorage appStorage = this.storage;
+      if (appStorage == null) {
+         i_2.R0("storageService");
+         throw null;
+      }
+
+      ArrayList apps = appStorage.loadMonitoredApps();
+      PackageManager packageManager = this.H().getPackageManager();
+      ArrayList missingApps = new ArrayList();
+      Iterator appIterator = apps.iterator();
+
+      while(appIterator.hasNext()) {
+         Object item = appIterator.next();
+         MonitoredApp app = (MonitoredApp)item;
+         if (this.ignoredPackages.contains(app.getPackageName())) {
+            continue;
+         }
+
+         // Apps whose package can no longer be found have been uninstalled
+         try {
+            packageManager.getApplicationInfo(app.getPackageName(), 0);
+         } catch (PackageManager.NameNotFoundException e) {
+            missingApps.add(item);
+         }
+      }
+
+      // Prompts only when something is missing and no dialog is open. The list is still built,
+      // including the missing apps, until the user answers.
+      if (!missingApps.isEmpty() && !this.dialogShown) {
+         this.dialogShown = true;
+         String appNames = l_2.l1(missingApps, "\n", null, null, AppNameMapper.INSTANCE, 30);
+         f.l_2 builder = new f.l_2(this.H());
+         builder.g("Remove uninstalled apps?");
+         builder.c("These apps are no longer installed:\n\n" + appNames + "\n\nRemove them from monitoring?");
+         // The button modes match MissingAppsClickListener: 0 removes and 1 keeps.
+         builder.e("Remove", new MissingAppsClickListener(this, missingApps, 0));
+         builder.d("Keep", new MissingAppsClickListener(this, missingApps, 1));
+         DismissListener dismissListener = new DismissListener(this);
+         ((h_2)builder.b).n = dismissListener;
+         builder.h();
+      }
+
+      Log.d("SAT", "Loaded " + apps.size() + " monitored apps");
+      progress = this.progressBar;
+      if (progress == null) {
+         i_2.R0("progressLoading");
+         throw null;
+      }
+
+      progress.setVisibility(8);
+      // An empty list shows the empty state. Otherwise a new adapter is created on every refresh.
+      if (apps.isEmpty()) {
+         emptyState = this.emptyStateLayout;
+         if (emptyState == null) {
+            i_2.R0("layoutEmptyState");
+            throw null;
+         }
+
+         emptyState.setVisibility(0);
+         list = this.recyclerView;
+         if (list == null) {
+            i_2.R0("recyclerView");
+            throw null;
+         }
+
+         list.setVisibility(8);
+      } else {
+         emptyState = this.emptyStateLayout;
+         if (emptyState == null) {
+            i_2.R0("layoutEmptyState");
+            throw null;
+         }
+
+         emptyState.setVisibility(8);
+         list = this.recyclerView;
+         if (list == null) {
+            i_2.R0("recyclerView");
+            throw null;
+         }
+
+         list.setVisibility(0);
+         MonitoredAppAdapter adapter = new MonitoredAppAdapter(
+            apps,
+            new AppActionListener(this, 0),
+            new AppActionListener(this, 1),
+            new AppActionListener(this, 2)
+         );
+         RecyclerView adapterTarget = this.recyclerView;
+         if (adapterTarget == null) {
+            i_2.R0("recyclerView");
+            throw null;
+         }
+
+         adapterTarget.setAdapter(adapter);
+      }
+   }
+
+   /**
+    * Deletes everything tied to the package: timer, usage stats, sessions, timing stats, then the
+    * monitored entry last. Each step is saved separately, so a failure partway through keeps the
+    * earlier deletions.
+    */
+   public final void removeMonitoredApp(String packageName) {
+      TimerManager timerManager = TimerManager.Companion.getInstance(this.H());
+      if (timerManager.hasTimer(packageName)) {
+         timerManager.cancelTimer(packageName);
+      }
+
+      AppStorage appStorage = this.storage;
+      if (appStorage == null) {
+         i_2.R0("storageService");
+         throw null;
+      }
+
+      ArrayList stats = appStorage.loadUsageStats();
+      ArrayList keptStats = new ArrayList();
+      Iterator statsIterator = stats.iterator();
+
+      while(statsIterator.hasNext()) {
+         Object item = statsIterator.next();
+         if (!i_2.i(((UsageStats)item).getPackageName(), packageName)) {
+            keptStats.add(item);
+         }
+      }
+
+      appStorage.saveUsageStats(keptStats);
+      Iterable sessions = appStorage.loadUsageSessions();
+      ArrayList keptSessions = new ArrayList();
+      Iterator sessionIterator = sessions.iterator();
+
+      while(sessionIterator.hasNext()) {
+         Object item = sessionIterator.next();
+         if (!i_2.i(((UsageSession)item).getPackageName(), packageName)) {
+            keptSessions.add(item);
+         }
+      }
+
+      z5.a_2 sessionsJson = new z5.a_2();
+      Iterator keptIterator = keptSessions.iterator();
+
+      while(keptIterator.hasNext()) {
+         sessionsJson.h(((UsageSession)keptIterator.next()).toJson());
+      }
+
+      SharedPreferences prefs = appStorage.prefs;
+      // Sessions are written straight to preferences, replacing the whole stored array with the
+      // kept ones.
+      prefs.edit().putString("usage_sessions", sessionsJson.toString()).apply();
+      String storedStats = prefs.getString("reason_timing_stats", "{}");
+      // A missing or null stored value is parsed as an empty JSON object.
+      String statsText = storedStats != null ? storedStats : "{}";
+      z5.c_2 timingStats = new z5.c_2(statsText);
+      HashMap entries = timingStats.a_3;
+      Iterator keyIterator = entries.keySet().iterator();
+      // Matching keys are collected first and removed afterwards. Removing from a HashMap while
+      // iterating its key set would throw ConcurrentModificationException.
+      ArrayList staleKeys = new ArrayList();
+
+      // Timing stat keys are prefixed with "<package>|"
+      while(keyIterator.hasNext()) {
+         String key = (String)keyIterator.next();
+         i_2.u(key);
+         // The "|" separator stops removing "com.a" from also matching keys of "com.ab".
+         if (c5.i_2.F1(key, packageName.concat("|"), false)) {
+            staleKeys.add(key);
+         }
+      }
+
+      // Preferences are rewritten only when at least one key was removed.
+      if (!staleKeys.isEmpty()) {
+         for (String key : (ArrayList<String>)staleKeys) {
+            entries.remove(key);
+         }
+
+         prefs.edit().putString("reason_timing_stats", timingStats.toString()).apply();
+      }
+
+      AppStorage currentStorage = this.storage;
+      if (currentStorage == null) {
+         i_2.R0("storageService");
+         throw null;
+      }
+
+      ArrayList monitoredApps = l_2.p1(currentStorage.loadMonitoredApps());
+      k_2.g1(monitoredApps, new androidx.room.b_2(packageName, 1));
+      currentStorage.saveMonitoredApps(monitoredApps);
+      Log.d("SAT_STORAGE", "Removed monitored app: ".concat(packageName));
+   }
+
+   @Override
+   public final View r(LayoutInflater inflater, ViewGroup container) {
+      i_2.x("inflater", inflater);
+      return inflater.inflate(R.layout.fragment_apps_list, container, false);
+   }
+
+   @Override
+   public final void v() {
+      this.C = true;
+      // Runs on every v call, not just at view creation, so the missing-app check repeats.
+      this.refreshList();
+   }
+
+   @Override
+   public final void z(View view) {
+      i_2.x("view", view);
+      this.storage = new AppStorage(this.H());
+      View listView = view.findViewById(R.id.rv_apps_list);
+      i_2.w("findViewById(...)", listView);
+      this.recyclerView = (RecyclerView)listView;
+      View emptyView = view.findViewById(R.id.layout_empty_state);
+      i_2.w("findViewById(...)", emptyView);
+      this.emptyStateLayout = (LinearLayout)emptyView;
+      View progressView = view.findViewById(R.id.progress_loading);
+      i_2.w("findViewById(...)", progressView);
+      this.progressBar = (ProgressBar)progressView;
+      ((MaterialToolbar)view.findViewById(R.id.toolbar)).setOnMenuItemClickListener(new o0.b_2(this));
+      DisplayMetrics metrics = this.H().getResources().getDisplayMetrics();
+      // One column per 180dp of screen width, at least one
+      int columns = (int)((float)metrics.widthPixels / metrics.density / 180.0F);
+      // Screens narrower than 180 dp would give 0, so the count is clamped to 1.
+      if (columns < 1) {
+         columns = 1;
+      }
+
+      this.spanCount = columns;
+      RecyclerView list = this.recyclerView;
+      if (list != null) {
+         this.H();
+         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.spanCount);
+         list.setLayoutManager(layoutManager);
+         View fabView = view.findViewById(R.id.fab_add_app);
+         i_2.w("findViewById(...)", fabView);
+         ((FloatingActionButton)fabView).setOnClickListener(new m_2(8, this));
+         // The first load happens only after all views and storage have been assigned.
+         this.refreshList();
+      } else {
+         i_2.R0("recyclerView");
+         throw null;
+      }
+   }
+}

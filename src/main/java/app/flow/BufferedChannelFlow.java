@@ -1,0 +1,105 @@
+package app.flow;
+
+import channels.ChannelProducer;
+import coro.ContinuationHandle;
+import coro.EmptyExecContext;
+import coro.ExecContext;
+import coroutineinternal.ScopeJob;
+import enums.EnumNames;
+import flow.DataCollector;
+import flow.DataFlow;
+import ktsupport.CollectionHelpers;
+import ktsupport.KtHelpers;
+import ktutil.SuspendState;
+import unit.UnitInstance;
+
+import java.util.ArrayList;
+
+/**
+ * A flow carrying a context, a capacity and an overflow mode, which fuse can merge with later
+ * requests through create.
+ */
+public abstract class BufferedChannelFlow implements FusableFlow {
+    public final ExecContext context;
+    public final int capacity;
+    public final int onBufferOverflow;
+
+    public BufferedChannelFlow(ExecContext context, int capacity, int onBufferOverflow) {
+        this.context = context;
+        this.capacity = capacity;
+        this.onBufferOverflow = onBufferOverflow;
+    }
+
+    public abstract Object collectTo(ChannelProducer producer, ContinuationHandle continuation);
+
+    public abstract BufferedChannelFlow create(ExecContext context, int capacity, int onBufferOverflow);
+
+    @Override // flow.DataFlow
+    public Object collect(DataCollector flowCollector, ContinuationHandle continuation) {
+        // Collection runs undispatched inside a new ScopeJob. A suspended result is returned
+        // unchanged, and any other result becomes Unit.
+        CollectBlock collectBlock = new CollectBlock(null, flowCollector, this);
+        ScopeJob scopeJob = new ScopeJob(continuation, continuation.getContext());
+        Object result = UndispatchedStart.startUndispatched(scopeJob, scopeJob, collectBlock);
+        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        if (result == suspendState) {
+            KtHelpers.probeSuspended(continuation);
+        }
+        return result == suspendState ? result : UnitInstance.VALUE;
+    }
+
+    @Override // app.flow.FusableFlow
+    public final DataFlow fuse(ExecContext requestedContext, int requestedCapacity, int requestedOverflow) {
+        int newCapacity;
+        ExecContext combined = requestedContext.plus(this.context);
+        int overflow = this.onBufferOverflow;
+        int capacity = this.capacity;
+        // with the default overflow strategy the two capacities are combined
+        if (requestedOverflow == 1) {
+            // A -3 on either side yields the other value, and -2 here yields the request. Two
+            // other values are added, e.g. 64 + 64 = 128, and a negative sum counts as overflow
+            // and is clamped to Integer.MAX_VALUE.
+            if (capacity == -3) {
+                newCapacity = requestedCapacity;
+            } else if (requestedCapacity == -3) {
+                newCapacity = capacity;
+            } else if (capacity == -2) {
+                newCapacity = requestedCapacity;
+            } else if (requestedCapacity != -2) {
+                int sum = capacity + requestedCapacity;
+                newCapacity = sum < 0 ? Integer.MAX_VALUE : sum;
+            } else {
+                newCapacity = capacity;
+            }
+            // The current overflow mode is kept. Only a request with an overflow other than 1
+            // replaces both capacity and overflow outright.
+            requestedOverflow = overflow;
+        } else {
+            newCapacity = requestedCapacity;
+        }
+        // When context, capacity and overflow are all unchanged, this same instance is returned
+        // instead of a new wrapper.
+        return (KtHelpers.areEqual(combined, this.context) && newCapacity == capacity && requestedOverflow == overflow) ? this : create(combined, newCapacity, requestedOverflow);
+    }
+
+    @Override
+    public String toString() {
+        // The empty context, capacity -3 and overflow 1 are left out, so a flow with all three
+        // prints as Name[].
+        ArrayList arrayList = new ArrayList(4);
+        EmptyExecContext emptyContext = EmptyExecContext.INSTANCE;
+        ExecContext context = this.context;
+        if (context != emptyContext) {
+            arrayList.add("context=" + context);
+        }
+        int capacity = this.capacity;
+        if (capacity != -3) {
+            arrayList.add("capacity=" + capacity);
+        }
+        int overflow = this.onBufferOverflow;
+        if (overflow != 1) {
+            arrayList.add("onBufferOverflow=".concat(EnumNames.overflowName(overflow)));
+        }
+        return getClass().getSimpleName() + "[" + CollectionHelpers.joinToString(arrayList, ", ", null, null, null, 62) + ']';
+    }
+}

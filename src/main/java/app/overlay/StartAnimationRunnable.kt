@@ -1,0 +1,21 @@
+package app.overlay
+
+import android.animation.ValueAnimator
+import android.view.View
+import app.animation.AnimationInfo
+
+/** Dispatches the animation start for [view] and then starts [animator]. */
+internal class StartAnimationRunnable(
+    private val controller: AnimationController,
+    private val view: View,
+    private val target: AnimationTarget,
+    private val info: AnimationInfo,
+    private val animator: ValueAnimator,
+) : Runnable {
+    override fun run() {
+        // Start is dispatched for the view before the animator runs, so listeners hear about it
+        // before any animation updates.
+        ViewAnimations.dispatchStart(view, info)
+        animator.start()
+    }
+}

@@ -1,0 +1,279 @@
+package app.textinput;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.textfield.TextInputLayout;
+import com.dordato.app.R;
+
+import j.g1_2;
+
+import java.util.WeakHashMap;
+
+import app.overlay.g0_2;
+import app.overlay.i0_2;
+import app.overlay.m_2;
+import app.overlay.w0_2;
+
+import q4.d_2;
+
+import y2.k_2;
+
+/**
+ * Horizontal row at the start of the TextInputLayout, holding the start icon followed by the
+ * prefix text. It starts GONE and is shown only while the icon or the prefix text is visible.
+ */
+public final class PrefixLayout extends LinearLayout {
+   public final g1_2 prefixTextView;
+   public final TextInputLayout inputLayout;
+   public final CheckableImageButton startIconView;
+   public View.OnLongClickListener startIconLongClickListener;
+   public boolean prefixHidden;
+   public ColorStateList startIconTintList;
+   public PorterDuff.Mode startIconTintMode;
+   public int startIconMinSize;
+   public ImageView.ScaleType startIconScaleType;
+   public CharSequence prefixText;
+
+   public PrefixLayout(TextInputLayout layout, f.f_2 attr) {
+      super(layout.getContext());
+      this.inputLayout = layout;
+      this.setVisibility(8);
+      this.setOrientation(0);
+      // Wraps its width, fills the parent's height, and uses START gravity so it sits on the
+      // leading edge in both LTR and RTL.
+      this.setLayoutParams(
+         new FrameLayout.LayoutParams(-2, -1, 8388611)
+      );
+      // Inflated without attaching, so the icon can be added after the text view is set up and
+      // always comes first in the row.
+      this.startIconView = (CheckableImageButton)LayoutInflater.from(this.getContext())
+         .inflate(R.layout.design_text_input_start_icon, this, false);
+      this.prefixTextView = new g1_2(this.getContext(), null);
+      if (k_2.o(this.getContext())) {
+         m_2.g(
+            (ViewGroup.MarginLayoutParams)this.startIconView.getLayoutParams(), 0
+         );
+      }
+
+      // Clear the start icon's click and long-click listeners
+      View.OnLongClickListener longClickListener = this.startIconLongClickListener;
+      this.startIconView.setOnClickListener(null);
+      k_2.w(this.startIconView, longClickListener);
+      this.startIconLongClickListener = null;
+      this.startIconView.setOnLongClickListener(null);
+      k_2.w(this.startIconView, null);
+      // Each style attribute is applied only when present, so an unset tint leaves the field null
+      // and the tint uses those null values.
+      if (attr.z(69)) {
+         this.startIconTintList = k_2.j(this.getContext(), attr, 69);
+      }
+
+      if (attr.z(70)) {
+         this.startIconTintMode = d_2.D0(attr.r(70, -1), null);
+      }
+
+      // The content description and checkability are applied only when a start icon drawable is
+      // given. Checkable defaults to true.
+      if (attr.z(66)) {
+         this.setStartIconDrawable(attr.n(66));
+         if (attr.z(65)) {
+            CharSequence description = attr.y(65);
+            // This is an identity comparison, so the description is set whenever it is a different
+            // object, even if the text is equal.
+            if (this.startIconView.getContentDescription() != description) {
+               this.startIconView.setContentDescription(description);
+            }
+         }
+
+         this.startIconView.setCheckable(attr.j(64, true));
+      }
+
+      // Defaults to the minimum touch-target size. A negative value throws. An unchanged value
+      // skips resetting the minimum width and height.
+      int iconSize = attr.m(
+         67, this.getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size)
+      );
+      if (iconSize < 0) {
+         throw new IllegalArgumentException("startIconSize cannot be less than 0");
+      } else {
+         if (iconSize != this.startIconMinSize) {
+            this.startIconMinSize = iconSize;
+            this.startIconView.setMinimumWidth(iconSize);
+            this.startIconView.setMinimumHeight(iconSize);
+         }
+
+         if (attr.z(68)) {
+            this.startIconScaleType = k_2.e(attr.r(68, -1));
+            this.startIconView.setScaleType(this.startIconScaleType);
+         }
+
+         this.prefixTextView.setVisibility(8);
+         this.prefixTextView.setId(R.id.textinput_prefix_text);
+         this.prefixTextView.setLayoutParams(
+            new LayoutParams(-2, -2)
+         );
+         WeakHashMap viewCompatMap = w0_2.a;
+         i0_2.f(this.prefixTextView, 1);
+         this.prefixTextView
+            .setTextAppearance(attr.w(60, 0));
+         if (attr.z(61)) {
+            this.prefixTextView.setTextColor(attr.k(61));
+         }
+
+         CharSequence text = attr.y(59);
+         // Null or empty text is stored as null, which is what updateVisibility treats as "no
+         // prefix". The view still receives the raw text.
+         this.prefixText = !TextUtils.isEmpty(text) ? text : null;
+         this.prefixTextView.setText(text);
+         // Visibility is settled before the children are added. The addView order puts the icon
+         // before the text.
+         this.updateVisibility();
+         this.addView(this.startIconView);
+         this.addView(this.prefixTextView);
+      }
+   }
+
+   /**
+    * Horizontal space taken before the input text. It is the visible icon's measured width plus
+    * m_2.b of its params, plus g0_2.f of this row and of the prefix text. For example, 48 + 8 + 0
+    * + 16 = 72. An icon that is not VISIBLE adds 0.
+    */
+   public final int getPrefixEndOffset() {
+      CheckableImageButton iconView = this.startIconView;
+      int iconWidth;
+      if (iconView.getVisibility() == 0) {
+         int measuredWidth = iconView.getMeasuredWidth();
+         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)iconView.getLayoutParams();
+         iconWidth = m_2.b(params) + measuredWidth;
+      } else {
+         iconWidth = 0;
+      }
+
+      g1_2 textView = this.prefixTextView;
+      WeakHashMap viewCompatMap = w0_2.a;
+      int ownPadding = g0_2.f(this);
+      return g0_2.f(textView) + ownPadding + iconWidth;
+   }
+
+   /**
+    * A non-null drawable is tinted with the current tint list and mode, then shown. Null hides the
+    * icon and clears its listeners and content description.
+    */
+   public final void setStartIconDrawable(Drawable drawable) {
+      CheckableImageButton iconView = this.startIconView;
+      iconView.setImageDrawable(drawable);
+      if (drawable != null) {
+         ColorStateList tintList = this.startIconTintList;
+         PorterDuff.Mode tintMode = this.startIconTintMode;
+         TextInputLayout layout = this.inputLayout;
+         k_2.a(layout, iconView, tintList, tintMode);
+         this.setStartIconVisible(true);
+         k_2.s(layout, iconView, this.startIconTintList);
+      } else {
+         this.setStartIconVisible(false);
+         View.OnLongClickListener longClickListener = this.startIconLongClickListener;
+         iconView.setOnClickListener(null);
+         k_2.w(iconView, longClickListener);
+         this.startIconLongClickListener = null;
+         iconView.setOnLongClickListener(null);
+         k_2.w(iconView, null);
+         if (iconView.getContentDescription() != null) {
+            iconView.setContentDescription(null);
+         }
+      }
+   }
+
+   /**
+    * Does nothing when the state already matches. INVISIBLE counts as not shown. Padding and the
+    * row's visibility are recomputed only on a real change.
+    */
+   public final void setStartIconVisible(boolean visible) {
+      CheckableImageButton iconView = this.startIconView;
+      int visibility = iconView.getVisibility();
+      int newVisibility = 0;
+      boolean shown = false;
+      if (visibility == 0) {
+         shown = true;
+      }
+
+      if (shown != visible) {
+         if (!visible) {
+            newVisibility = 8;
+         }
+
+         iconView.setVisibility(newVisibility);
+         this.updatePrefixPadding();
+         this.updateVisibility();
+      }
+   }
+
+   /**
+    * Does nothing until the layout has an edit text. The prefix copies the edit text's top and
+    * bottom compound padding. Its start padding is 0 while the icon is visible, otherwise the edit
+    * text's g0_2.f value.
+    */
+   public final void updatePrefixPadding() {
+      TextView editText = this.inputLayout.d;
+      if (editText != null) {
+         int paddingStart;
+         if (this.startIconView.getVisibility() == 0) {
+            paddingStart = 0;
+         } else {
+            WeakHashMap viewCompatMap = w0_2.a;
+            paddingStart = g0_2.f(editText);
+         }
+
+         int paddingTop = editText.getCompoundPaddingTop();
+         int paddingEnd = this.getContext()
+            .getResources()
+            .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
+         int paddingBottom = editText.getCompoundPaddingBottom();
+         g1_2 textView = this.prefixTextView;
+         WeakHashMap viewCompatMap = w0_2.a;
+         g0_2.k(textView, paddingStart, paddingTop, paddingEnd, paddingBottom);
+      }
+   }
+
+   /**
+    * Prefix text shows only when it is non-null and not hidden. The row goes GONE only when
+    * neither the icon nor the text is shown. inputLayout.q() runs on every call.
+    */
+   public final void updateVisibility() {
+      CharSequence text = this.prefixText;
+      boolean iconShown = false;
+      int textVisibility;
+      if (text != null && !this.prefixHidden) {
+         textVisibility = 0;
+      } else {
+         textVisibility = 8;
+      }
+
+      CheckableImageButton iconView = this.startIconView;
+      if (iconView.getVisibility() == 0) {
+         iconShown = true;
+      }
+
+      this.setVisibility(!iconShown && textVisibility != 0 ? 8 : 0);
+      this.prefixTextView.setVisibility(textVisibility);
+      this.inputLayout.q();
+   }
+
+   @Override
+   public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      // Re-run after every measure because the padding is copied from the edit text, whose padding
+      // can change between passes.
+      this.updatePrefixPadding();
+   }
+}

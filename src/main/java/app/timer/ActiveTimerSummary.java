@@ -1,0 +1,60 @@
+package app.timer;
+
+/**
+ * Summary information for an active timer.
+ */
+public final class ActiveTimerSummary {
+    /**
+     * Immutable value type: the four fields are fixed at construction and define both equality and
+     * hash.
+     */
+    public final String packageName;
+    public final int currentTotalSeconds;
+    public final String reason;
+    public final boolean isPaused;
+
+    /**
+     * The parameter order (package, reason, seconds, paused) differs from the field declaration
+     * order, so watch positional arguments at call sites.
+     */
+    public ActiveTimerSummary(String str, String str2, int i, boolean z) {
+        m4.i_2.x("packageName", str);
+        m4.i_2.x("reason", str2);
+        this.packageName = str;
+        this.reason = str2;
+        this.currentTotalSeconds = i;
+        this.isPaused = z;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ActiveTimerSummary)) {
+            return false;
+        }
+        ActiveTimerSummary other = (ActiveTimerSummary) o;
+        if (!m4.i_2.i(this.packageName, other.packageName)) {
+            return false;
+        }
+        if (!m4.i_2.i(this.reason, other.reason)) {
+            return false;
+        }
+        if (this.currentTotalSeconds != other.currentTotalSeconds) {
+            return false;
+        }
+        return this.isPaused == other.isPaused;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses exactly the fields equals compares, so summaries that are equal always hash alike.
+        return Boolean.hashCode(this.isPaused) + ((Integer.hashCode(this.currentTotalSeconds) + ((this.reason.hashCode() + (this.packageName.hashCode() * 31)) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "ActiveTimerSummary(packageName=" + this.packageName + ", reason=" + this.reason + ", currentTotalSeconds=" + this.currentTotalSeconds + ", isPaused=" + this.isPaused + ")";
+    }
+}

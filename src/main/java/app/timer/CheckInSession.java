@@ -1,0 +1,39 @@
+package app.timer;
+
+import android.content.Context;
+
+import app.tasks.TaskCallback;
+
+/**
+ * Holds the check-in state shared by the monitor: the context, the timer manager
+ * and the callback bound to this session.
+ */
+public final class CheckInSession {
+
+    // ── State ─────────────────────────────────────────────────────────────────
+
+    public boolean enabled;
+
+    public final Context context;
+    public final TimerManager prefs;
+
+    public final app.tasks.TaskCallback callback;
+
+    /**
+     * Volatile, so a session published from one thread is visible to readers on other threads.
+     */
+    public static volatile CheckInSession instance;
+
+    public String currentPackage;
+
+    public CheckInSession(Context context, TimerManager prefs) {
+        m4.i_2.x("context", context);
+        this.context = context;
+        this.prefs = prefs;
+        enabled = true;
+        // The callback receives this session, so it is built last, after every other field has
+        // been assigned.
+        callback = new TaskCallback(1, this);
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.timer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Kinds 0 and 3 require a non-null callback. Kinds 1, 2 and any other value accept a null callback
+ * and then only dismiss.
+ */
+public final class DialogActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AlertDialog dialog;
+    public final w4.a_2 callback;
+
+    public DialogActionClickListener(AlertDialog alertDialog, w4.a_2 actionCallback, int i) {
+        this.kind = i;
+        this.dialog = alertDialog;
+        this.callback = actionCallback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                m4.i_2.x("$onDone", this.callback);
+                // In every kind, dismiss comes before the callback, so the callback always runs
+                // with this dialog already closed.
+                this.dialog.dismiss();
+                this.callback.invoke();
+                break;
+            case 1:
+                this.dialog.dismiss();
+                if (this.callback != null) {
+                    this.callback.invoke();
+                }
+                break;
+            case 2:
+                this.dialog.dismiss();
+                if (this.callback != null) {
+                    this.callback.invoke();
+                }
+                break;
+            case 3:
+                m4.i_2.x("$onNewReason", this.callback);
+                this.dialog.dismiss();
+                this.callback.invoke();
+                break;
+            default:
+                this.dialog.dismiss();
+                if (this.callback != null) {
+                    this.callback.invoke();
+                }
+                break;
+        }
+    }
+}

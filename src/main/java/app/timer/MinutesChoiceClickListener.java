@@ -1,0 +1,41 @@
+package app.timer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * The index picks a fixed value: 0 gives 1, 1 gives 3, and any other index, including negatives,
+ * gives 5. The dialog is dismissed before the value is passed on.
+ */
+public final class MinutesChoiceClickListener implements View.OnClickListener {
+    public final int index;
+    public final AlertDialog dialog;
+    public final w4.l_2 onMinutesSelected;
+
+    public MinutesChoiceClickListener(AlertDialog alertDialog, w4.l_2 oneArgCallback, int i) {
+        this.index = i;
+        this.dialog = alertDialog;
+        this.onMinutesSelected = oneArgCallback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.index) {
+            case 0:
+                m4.i_2.x("$onMinutesSelected", this.onMinutesSelected);
+                this.dialog.dismiss();
+                this.onMinutesSelected.invoke(1);
+                break;
+            case 1:
+                m4.i_2.x("$onMinutesSelected", this.onMinutesSelected);
+                this.dialog.dismiss();
+                this.onMinutesSelected.invoke(3);
+                break;
+            default:
+                m4.i_2.x("$onMinutesSelected", this.onMinutesSelected);
+                this.dialog.dismiss();
+                this.onMinutesSelected.invoke(5);
+                break;
+        }
+    }
+}

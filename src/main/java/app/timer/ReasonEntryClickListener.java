@@ -1,0 +1,47 @@
+package app.timer;
+
+import android.app.AlertDialog;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.checkin.ReasonChosenHandler;
+
+public final class ReasonEntryClickListener implements View.OnClickListener {
+
+    public final AlertDialog dialog;
+    public final TextView errorView;
+    public final EditText input;
+    public final w4.l_2 onReasonEntered;
+
+    public ReasonEntryClickListener(EditText editText, TextView textView, AlertDialog alertDialog, ReasonChosenHandler reasonChosenHandler) {
+        this.input = editText;
+        this.errorView = textView;
+        this.dialog = alertDialog;
+        this.onReasonEntered = reasonChosenHandler;
+    }
+
+    @Override
+    public void onClick(View v) {
+        m4.i_2.x("$onReasonEntered", this.onReasonEntered);
+        Editable editable = this.input.getText();
+        // A null Editable or null text ends up as "", so r1 below always gets a non-null string.
+        String str = null;
+        if (editable != null) {
+            String obj = editable.toString();
+            str = obj != null ? c5.i_2.J1(obj).toString() : null;
+        }
+        if (str == null) {
+            str = "";
+        }
+        // On error the dialog stays open. Otherwise it closes before the reason is passed on.
+        if (c5.i_2.r1(str)) {
+            this.errorView.setText("Please enter a reason");
+            this.errorView.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.dialog.dismiss();
+        this.onReasonEntered.invoke(str);
+    }
+}

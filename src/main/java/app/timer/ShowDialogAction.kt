@@ -1,0 +1,26 @@
+package app.timer
+
+class ShowDialogAction(
+    private val owner: CheckInOverlay,
+    private val title: String?,
+    private val message: String?,
+    private val items: List<com.dordato.app.models.AppReason?>,
+    private val onConfirm: (String, Double) -> Unit,
+    private val onCancel: () -> Unit,
+    private val onDismiss: () -> Unit,
+    private val onSelect: (String, Double) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        // Arguments go through in constructor order; changing either side must keep the positions
+        // matching.
+        owner.showReasonDialog2(
+            title,
+            message,
+            items,
+            onConfirm,
+            onCancel,
+            onDismiss,
+            onSelect,
+        )
+    }
+}

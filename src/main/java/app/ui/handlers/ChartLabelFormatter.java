@@ -1,0 +1,41 @@
+package app.ui.handlers;
+
+import chart.LabelFormatter;
+import com.dordato.app.ui.StatsActivity;
+import ktsupport.CollectionHelpers;
+import ktsupport.KtHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public final class ChartLabelFormatter extends LabelFormatter {
+    public final int kind;
+    public final Object data;
+
+    public ChartLabelFormatter(int kind, Object data) {
+        this.kind = kind;
+        this.data = data;
+    }
+
+    @Override // chart.LabelFormatter
+    public final String formatLabel(float value) {
+        String format;
+        switch (this.kind) {
+            case 0:
+                // Kind 0 truncates the value to a list index. An index outside the list gives an
+                // empty label rather than an exception.
+                String str = (String) CollectionHelpers.getOrNull((int) value, (List) this.data);
+                return str == null ? "" : str;
+            default:
+                Locale locale = Locale.US;
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE", locale);
+                // Value 0 reads dayBoundaries at 7 and value 7 reads it at 0. Values outside 0 to
+                // 7 fail the list lookup.
+                format = simpleDateFormat.format(new Date(((Number) ((StatsActivity) this.data).dayBoundaries.get(7 - ((int) value))).longValue()));
+                KtHelpers.checkNotNullValue("format(...)", format);
+                return format;
+        }
+    }
+}

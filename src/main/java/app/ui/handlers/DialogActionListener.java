@@ -1,0 +1,81 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.text.Editable;
+import android.widget.EditText;
+
+import app.search.StringUtils;
+import com.dordato.app.ui.SettingsActivity;
+import ktsupport.KtHelpers;
+import ktutil.MathUtils;
+
+/**
+ * Dialog button handler whose kind fixes the payload type: 0 needs a Uri, 1 an EditText, and any
+ * other kind a String key.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final SettingsActivity activity;
+    public final Object payload;
+
+    public DialogActionListener(SettingsActivity settingsActivity, Comparable comparable, int kind) {
+        this.kind = kind;
+        this.activity = settingsActivity;
+        this.payload = comparable;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        String enteredText;
+        Editable text;
+        switch (this.kind) {
+            case 0:
+                // The cast has to match kind, so a payload of the wrong type throws
+                // ClassCastException here.
+                Uri uri = (Uri) this.payload;
+                int restoreMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                KtHelpers.checkNotNullParam("$srcUri", uri);
+                KtHelpers.launch(MathUtils.scopeOf(this.activity), null, new RestoreCoroutine(this.activity, uri, null), 3);
+                return;
+            case 1:
+                EditText editText = (EditText) this.payload;
+                int recoverMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("$input", editText);
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                // A null Editable or null text becomes an empty string, which the blank check
+                // below then rejects.
+                if ((text = editText.getText()) == null || (enteredText = text.toString()) == null) {
+                    enteredText = "";
+                }
+                String transactionId = StringUtils.trim(enteredText).toString();
+                // Input that is empty or only whitespace shows a snackbar and returns before the
+                // loading state is set.
+                if (StringUtils.isBlank(transactionId)) {
+                    this.activity.showSnackbar("Please enter a transaction ID.");
+                    return;
+                }
+                this.activity.setLicenseLoading(true);
+                KtHelpers.launch(MathUtils.scopeOf(this.activity), null, new RecoverLicenseResultHandler(this.activity, transactionId, null), 3);
+                return;
+            default:
+                String str = (String) this.payload;
+                int exportMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                KtHelpers.checkNotNullParam("$key", str);
+                this.activity.setLicenseLoading(true);
+                KtHelpers.launch(MathUtils.scopeOf(this.activity), null, new ExportLicenseCoroutine(this.activity, str, null), 3);
+                return;
+        }
+    }
+
+    /**
+     * Shorthand for kind 1, the transaction-ID recovery dialog, with the EditText as payload.
+     */
+    public DialogActionListener(EditText editText, SettingsActivity settingsActivity) {
+        this.kind = 1;
+        this.payload = editText;
+        this.activity = settingsActivity;
+    }
+}

@@ -1,0 +1,61 @@
+package app.ui.handlers;
+
+import android.widget.TextView;
+
+import com.dordato.app.ui.SettingsActivity;
+
+public final class DownloadProgressUpdater extends r4.i_2 implements w4.p_2 {
+    public final SettingsActivity activity;
+    public final String downloaded;
+    public final int percent;
+    public final String total;
+
+    public DownloadProgressUpdater(SettingsActivity settingsActivity, int percent, String downloaded, String total, p4.e_2 continuation) {
+        super(2, continuation);
+        this.activity = settingsActivity;
+        this.percent = percent;
+        this.downloaded = downloaded;
+        this.total = total;
+    }
+
+    @Override
+    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+        return new DownloadProgressUpdater(this.activity, this.percent, this.downloaded, this.total, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((DownloadProgressUpdater) create((d5.v_2) obj, (p4.e_2) continuation)).invokeSuspend(l4.i_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        q4.d_2.d1(obj);
+        SettingsActivity settingsActivity = this.activity;
+        z2.d_2 progress = settingsActivity.progressDownload;
+        if (progress == null) {
+            m4.i_2.R0("progressDownload");
+            throw null;
+        }
+        // Leaving indeterminate mode first makes the bar show the given percent instead of an
+        // endless animation.
+        progress.setIndeterminate(false);
+        z2.d_2 progressBar = settingsActivity.progressDownload;
+        if (progressBar == null) {
+            m4.i_2.R0("progressDownload");
+            throw null;
+        }
+        int percent = this.percent;
+        progressBar.setProgress(percent);
+        // A missing status view ends the update here, with the bar already advanced.
+        TextView tvDownloadStatus = settingsActivity.tvDownloadStatus;
+        if (tvDownloadStatus != null) {
+            // downloaded and total are inserted as given. E.g. percent 31 with "12.5" and "40.0"
+            // shows "Downloading… 12.5 / 40.0 MB (31%)".
+            tvDownloadStatus.setText("Downloading\u2026 " + this.downloaded + " / " + this.total + " MB (" + percent + "%)");
+            return l4.i_2.a;
+        }
+        m4.i_2.R0("tvDownloadStatus");
+        throw null;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.handlers
+
+import com.dordato.app.ui.SettingsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * May return null. Callers treat null or blank as an unreachable server.
+ */
+internal suspend fun SettingsActivity.fetchUpdateUrlCoroutine(): String? {
+                return withContext(Dispatchers.IO) {
+                    fetchUpdateUrl(this@fetchUpdateUrlCoroutine)
+                }
+}

@@ -1,0 +1,71 @@
+package app.ui.handlers
+
+import android.util.Log
+import com.dordato.app.ui.SettingsActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+
+suspend fun SettingsActivity.downloadFile(url: String, apkFile: File) {
+    try {
+        val client = OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+            .build()
+
+        val response = client.newCall(
+            Request.Builder().url(url).get().build()
+        ).execute()
+
+        if (!response.isSuccessful) {
+            withContext(Dispatchers.Main) { showServerError(response) }
+            return
+        }
+
+        val body = response.body ?: run {
+            withContext(Dispatchers.Main) { showEmptyError() }
+            return
+        }
+
+        val totalBytes = body.contentLength()
+        var downloadedBytes = 0L
+        var lastPct = -1
+        val buffer = ByteArray(8192)
+
+        body.byteStream().use { input ->
+            FileOutputStream(apkFile).use { output ->
+                var bytesRead: Int
+                while (input.read(buffer).also { bytesRead = it } >= 0) {
+                    output.write(buffer, 0, bytesRead)
+                    downloadedBytes += bytesRead
+
+                    // Progress is only reported when the whole percentage changes
+                    if (totalBytes > 0) {
+                        val pct = (downloadedBytes * 100 / totalBytes).toInt()
+                        if (pct != lastPct) {
+                            lastPct = pct
+                            val downloaded = String.format("%.1f", downloadedBytes / (1024.0 * 1024.0))
+                            val total = String.format("%.1f", totalBytes / (1024.0 * 1024.0))
+                            withContext(Dispatchers.Main) {
+                                updateDownloadProgress(pct, downloaded, total)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        withContext(Dispatchers.Main) { onDownloadComplete() }
+
+        Thread.sleep(400)
+        withContext(Dispatchers.Main) { installApk(apkFile) }
+
+    } catch (e: Exception) {
+        Log.e("SAT_VERSION", "Download failed", e)
+        withContext(Dispatchers.Main) { showDownloadError(e) }
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui.handlers;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import com.dordato.app.models.InstalledApp;
+import com.dordato.app.models.MonitoredApp;
+import com.dordato.app.ui.AddAppActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import storage.AppStorage;
+
+public final class InstalledAppsLoader extends r4.i_2 implements w4.p_2 {
+    public final AddAppActivity activity;
+
+    public InstalledAppsLoader(AddAppActivity addAppActivity, p4.e_2 continuation) {
+        super(2, continuation);
+        this.activity = addAppActivity;
+    }
+
+    @Override
+    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+        return new InstalledAppsLoader(this.activity, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((InstalledAppsLoader) create((d5.v_2) obj, (p4.e_2) continuation)).invokeSuspend(l4.i_2.a);
+    }
+
+    /**
+     * Builds the list offered for adding. It holds installed apps that are not system apps, not
+     * this app and not already monitored, each with its label and icon.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        q4.d_2.d1(obj);
+        List apps = AddAppActivity.appList;
+        AddAppActivity addAppActivity = this.activity;
+        PackageManager pm = addAppActivity.getPackageManager();
+        Iterable<ApplicationInfo> installed = pm.getInstalledApplications(128);
+        m4.i_2.w("getInstalledApplications(...)", installed);
+        AppStorage storageService = addAppActivity.storageService;
+        // Without the storage service the monitored list is unknown, so the load stops here.
+        if (storageService == null) {
+            m4.i_2.R0("storageService");
+            throw null;
+        }
+        ArrayList monitoredApps = storageService.getMonitoredApps();
+        ArrayList monitoredPackages = new ArrayList(b5.f_2.Y0(monitoredApps));
+        Iterator it = monitoredApps.iterator();
+        while (it.hasNext()) {
+            monitoredPackages.add(((MonitoredApp) it.next()).getPackageName());
+        }
+        Set monitoredSet = m4.l_2.r1(monitoredPackages);
+        ArrayList filtered = new ArrayList();
+        for (Object entry : installed) {
+            ApplicationInfo candidate = (ApplicationInfo) entry;
+            int flags = candidate.flags;
+            // monitored starts at 1 and drops to 0 only when the package is absent from the
+            // monitored set. Only packages at 0 are kept.
+            int monitored = 1;
+            boolean isSystem = (flags & 1) != 0;
+            String packageName = candidate.packageName;
+            if (!isSystem && !m4.i_2.i(packageName, addAppActivity.getPackageName())) {
+                if (!monitoredSet.contains(packageName)) {
+                    monitored = 0;
+                }
+                if (monitored == 0) {
+                    filtered.add(entry);
+                }
+            }
+        }
+        // Labels and icons are looked up only after filtering, so excluded packages cost no
+        // lookups.
+        ArrayList result = new ArrayList(b5.f_2.Y0(filtered));
+        Iterator it3 = filtered.iterator();
+        while (it3.hasNext()) {
+            ApplicationInfo info = (ApplicationInfo) it3.next();
+            String pkg = info.packageName;
+            m4.i_2.w("packageName", pkg);
+            String name = pm.getApplicationLabel(info).toString();
+            Drawable icon = pm.getApplicationIcon(info);
+            result.add(new InstalledApp(pkg, name, icon));
+        }
+        return m4.l_2.m1(result, new y.h_2(5));
+    }
+}

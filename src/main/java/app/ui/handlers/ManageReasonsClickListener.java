@@ -1,0 +1,37 @@
+package app.ui.handlers;
+
+import android.util.Log;
+import android.view.View;
+
+import com.dordato.app.ui.ManageReasonsActivity;
+
+public final class ManageReasonsClickListener implements View.OnClickListener {
+    public final ManageReasonsActivity activity;
+    public final int which;
+
+    public ManageReasonsClickListener(ManageReasonsActivity manageReasonsActivity, int which) {
+        this.which = which;
+        this.activity = manageReasonsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int which = this.which;
+        ManageReasonsActivity this$0 = this.activity;
+        // Case 0 only delegates to the activity. Any other which value logs the click under tag
+        // SAT, then opens the add-reason dialog. The clicked view is not used.
+        switch (which) {
+            case 0:
+                int flag = ManageReasonsActivity.defaultFlag;
+                m4.i_2.x("this$0", this$0);
+                this$0.k().a();
+                break;
+            default:
+                int defaultFlag = ManageReasonsActivity.defaultFlag;
+                m4.i_2.x("this$0", this$0);
+                Log.d("SAT", "Add reason FAB clicked");
+                this$0.showAddReasonDialog();
+                break;
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui.handlers;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import storage.AppStorage;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.dordato.app.models.AppReason;
+import com.dordato.app.ui.ManageReasonsActivity;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Save handler for the edit dialog. It replaces the reason at reasonIndex and stores the whole
+ * list again.
+ */
+public final class SaveReasonClickListener implements View.OnClickListener {
+    public final EditText nameInput;
+    public final EditText minutesInput;
+    public final ManageReasonsActivity activity;
+    public final MaterialAutoCompleteTextView colorInput;
+    public final List colorOptions;
+    public final int currentColor;
+    public final Set usedColors;
+    public final int reasonIndex;
+    public final f.m_2 dialog;
+
+    public SaveReasonClickListener(
+            int i,
+            int i2,
+            EditText nameInput,
+            EditText minutesInput,
+            f.m_2 dialog,
+            MaterialAutoCompleteTextView colorInput,
+            ManageReasonsActivity activity,
+            List colorOptions,
+            Set usedColors
+    ) {
+        this.nameInput=nameInput;
+        this.minutesInput=minutesInput;
+        this.activity=activity;
+        this.colorInput=colorInput;
+        this.colorOptions=colorOptions;
+        this.currentColor=i;
+        this.usedColors=usedColors;
+        this.reasonIndex=i2;
+        this.dialog=dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String name = c5.i_2.J1(this.nameInput.getText().toString()).toString();
+        String mins = c5.i_2.J1(this.minutesInput.getText().toString()).toString();
+        int newColor = ManageReasonsActivity.getSelectedColor(
+                this.colorInput, this.colorOptions, this.currentColor
+        );
+        // Checked before the inputs are validated. usedColors must leave out this reason's own
+        // color, or saving with the color unchanged is always refused.
+        if(this.usedColors.contains(newColor)) {
+            Toast.makeText(
+                    this.activity,
+                    "That color is already used for another reason.",
+                    Toast.LENGTH_SHORT
+            ).show();
+            return;
+        }
+
+        // If the name or the minutes are empty, nothing happens: no message, and the dialog stays
+        // open.
+        if(name.length()>0 && mins.length()>0) {
+            Double d = c5.g_2.f1(mins);
+            double min = d!=null?d:0.0;
+            // A null parse result counts as 0.0. Zero or negative minutes are ignored without a
+            // message; "1.5" saves 1.5 minutes.
+            if(min <= 0.0) {
+                return;
+            }
+
+            AppReason reason=new AppReason(name, min, newColor);
+            this.activity.reasons.set(this.reasonIndex, reason);
+            AppStorage storageService = this.activity.storageService;
+            if(storageService != null) {
+                storageService.updateReasons(this.activity.packageName,
+                        this.activity.appName,
+                        this.activity.reasons
+                );
+                Log.i("SAT_STORAGE", "Updated reason for "+this.activity.packageName+": "+name+" ("+min+"min)");
+                this.activity.refreshReasonList();
+                // Reached only after storage has been updated and the list refreshed.
+                this.dialog.h();
+            } else {
+                m4.i_2.R0("storageService");
+                throw null;
+            }
+        }
+    }
+}

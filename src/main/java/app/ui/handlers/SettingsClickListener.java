@@ -1,0 +1,178 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import app.tasks.DialogBuilder;
+import app.tasks.DialogParams;
+import app.version.LicenseStore;
+import backup.BackupSpecs;
+import com.dordato.app.ui.PurchasePremiumActivity;
+import com.dordato.app.ui.SettingsActivity;
+import ktsupport.KtHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One click handler for many settings buttons, chosen by action. Any action value not listed here
+ * closes the activity.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int action;
+    public final SettingsActivity activity;
+
+    public SettingsClickListener(SettingsActivity settingsActivity, int action) {
+        this.action = action;
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                int updateMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                this.activity.checkForUpdate();
+                return;
+            case 1:
+                int importMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                // The document picker offers only files of type application/json.
+                this.activity.openDocumentLauncher.launch("application/json");
+                return;
+            case 2:
+                int purchaseMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                LicenseStore licenseStore = this.activity.licenseManager;
+                // throwUninitialized throws, so the throw null after it is never reached. The same
+                // pattern guards every lateinit-style field below.
+                if (licenseStore == null) {
+                    KtHelpers.throwUninitialized("licenseManager");
+                    throw null;
+                }
+                // A stored active_key means a key exists that is not active anywhere. The user is
+                // warned before buying, because the key is not shown again after purchase.
+                String unusedKey = licenseStore.getPrefs().getString("active_key", null);
+                if (unusedKey != null) {
+                    DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
+                    dialogBuilder.setTitle("You have an unused license key");
+                    dialogBuilder.setMessage("Your key:\n\n" + unusedKey + "\n\nThis key is not active on any device — you may be able to activate it for free instead of buying again.\n\nIf you still want to buy a new license, make sure you've copied this key first, as it will no longer be shown after purchase.");
+                    // Both "buy anyway" and "Activate existing key" go to
+                    // SettingsDialogClickListener, as actions 0 and 1.
+                    dialogBuilder.setPositiveButton("I've copied it — buy anyway", new SettingsDialogClickListener(this.activity, 0));
+                    ((DialogParams) dialogBuilder.params).neutralButtonText = "Activate existing key";
+                    ((DialogParams) dialogBuilder.params).neutralButtonListener = new SettingsDialogClickListener(this.activity, 1);
+                    dialogBuilder.setNegativeButton("Cancel", null);
+                    dialogBuilder.show();
+                    return;
+                }
+                // This line is only reached when no key is stored, so the purchase screen opens
+                // without a prompt.
+                this.activity.createDocumentLauncher.launch(new Intent(this.activity, PurchasePremiumActivity.class));
+                return;
+            case 3:
+                int manualKeyMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                View view2 = this.activity.layoutManualKey;
+                if (view2 == null) {
+                    KtHelpers.throwUninitialized("layoutManualKey");
+                    throw null;
+                }
+                // 0 is View.VISIBLE and 8 is View.GONE, so the manual-key form takes the place of
+                // its toggle button.
+                view2.setVisibility(0);
+                View view3 = this.activity.btnToggleManualKey;
+                if (view3 == null) {
+                    KtHelpers.throwUninitialized("btnToggleManualKey");
+                    throw null;
+                }
+                view3.setVisibility(8);
+                return;
+            case 4:
+                int upsellMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                View view4 = this.activity.layoutUpsell;
+                if (view4 == null) {
+                    KtHelpers.throwUninitialized("layoutUpsell");
+                    throw null;
+                }
+                // The same swap happens here: the upsell layout is shown and the button that
+                // revealed it is hidden.
+                view4.setVisibility(0);
+                View view5 = this.activity.btnShowUpsell;
+                if (view5 != null) {
+                    view5.setVisibility(8);
+                    return;
+                } else {
+                    KtHelpers.throwUninitialized("btnShowUpsell");
+                    throw null;
+                }
+            case 5:
+                int recoverMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                // The field is created here and handed to DialogActionListener, which reads its
+                // text only when Recover is pressed.
+                EditText editText = new EditText(this.activity);
+                editText.setHint("e.g. 48753385JV9376459");
+                editText.setInputType(528385);
+                // Padding values are in pixels, not dp.
+                editText.setPadding(48, 24, 48, 8);
+                DialogBuilder dialogBuilder2 = new DialogBuilder(this.activity);
+                dialogBuilder2.setTitle("Recover license");
+                dialogBuilder2.setMessage("Enter the PayPal transaction ID from your purchase confirmation email. Your license will be re-activated on this device.");
+                ((DialogParams) dialogBuilder2.params).view = editText;
+                dialogBuilder2.setPositiveButton("Recover", new DialogActionListener(editText, this.activity));
+                dialogBuilder2.setNegativeButton("Cancel", null);
+                dialogBuilder2.show();
+                return;
+            case 6:
+                int activateMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                this.activity.activateLicense();
+                return;
+            case 7:
+                int exportMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                LicenseStore licenseStore2 = this.activity.licenseManager;
+                if (licenseStore2 == null) {
+                    KtHelpers.throwUninitialized("licenseManager");
+                    throw null;
+                }
+                String activeKey = licenseStore2.getPrefs().getString("active_key", null);
+                // With no active key the click does nothing and no dialog appears.
+                if (activeKey != null) {
+                    DialogBuilder dialogBuilder3 = new DialogBuilder(this.activity);
+                    dialogBuilder3.setTitle("Export license to another device");
+                    dialogBuilder3.setMessage("This will remove the Premium license from this device. You can then activate it on a new phone. Continue?");
+                    // Kind 2 falls through to DialogActionListener's default branch, which marks
+                    // loading and exports this key.
+                    dialogBuilder3.setPositiveButton("Export", new DialogActionListener(this.activity, activeKey, 2));
+                    dialogBuilder3.setNegativeButton("Cancel", null);
+                    dialogBuilder3.show();
+                    return;
+                }
+                return;
+            case 8:
+                int backupMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                List list = BackupSpecs.SPECS;
+                StringBuilder sb = new StringBuilder("smart_app_time_backup_");
+                // The date uses the device's default time zone, giving a name such as
+                // smart_app_time_backup_yyyy-MM-dd.json. Locale.US keeps the digits ASCII.
+                String format = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+                sb.append(format);
+                sb.append(".json");
+                this.activity.activityLauncher.launch(sb.toString());
+                return;
+            default:
+                int closeMarker = SettingsActivity.CLASS_MARKER;
+                KtHelpers.checkNotNullParam("this$0", this.activity);
+                this.activity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui.handlers;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import com.dordato.app.ui.SettingsActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.util.List;
+
+import app.backup.BackupError;
+import app.backup.BackupSuccess;
+import app.backup.BackupSpecs;
+
+/**
+ * Coroutine step that writes the backup JSON to the given URI. It returns BackupSuccess or
+ * BackupError instead of throwing.
+ */
+public final class WriteBackupToUri extends r4.i_2 implements w4.p_2 {
+    public final SettingsActivity activity;
+    public final Uri uri;
+
+    public WriteBackupToUri(SettingsActivity settingsActivity, Uri uri,p4.e_2 continuation) {
+        super(2, continuation);
+        this.activity=settingsActivity;
+        this.uri=uri;
+    }
+
+    @Override
+    public final p4.e_2 create(Object obj, p4.e_2 continuation) {
+        return new WriteBackupToUri(this.activity, this.uri, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((WriteBackupToUri) create((d5.v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        q4.d_2.d1(obj);
+        Context applicationContext=this.activity.getApplicationContext();
+        Uri destUri = this.uri;
+        List specs = BackupSpecs.SPECS;
+        try {
+            // The whole document is built in memory before the destination is opened, so a failure
+            // here leaves the target untouched.
+            z5.c_2 backupJson = m4.i_2.n(applicationContext, specs);
+            StringWriter writer = new StringWriter();
+            backupJson.r(writer, 2, 0);
+            String json = writer.toString();
+            byte[] stringBytes = json.getBytes(c5.a_2.a);
+            OutputStream stream = applicationContext.getContentResolver().openOutputStream(
+                    destUri, "w");
+            if (stream == null) {
+                // A null stream is reported as an error with no cause.
+                return new BackupError("Could not open output stream for URI: " + destUri, null);
+            }
+            try {
+                stream.write(stringBytes);
+            } catch (Throwable th2) {
+                try {
+                    throw th2;
+                } catch (Throwable th3) {
+                    m4.i_2.z(stream, th2);
+                    throw th3;
+                }
+            }
+            m4.i_2.z(stream, null);
+            // The size reported is the number of bytes written, not characters.
+            int length = stringBytes.length;
+            int keyCount = m4.i_2.D(backupJson);
+            Log.i("APP_DATA_BACKUP", "Backup written to " + destUri + " (" + length + " bytes, " + keyCount + " keys)");
+            return new BackupSuccess(destUri, stringBytes.length);
+        } catch(IOException e) {
+            Log.e("APP_DATA_BACKUP", "Backup I/O error", e);
+            // I/O failures get a fixed message. Other exceptions carry their own message in the
+            // error.
+            return new BackupError("I/O error writing backup", e);
+        } catch(Exception e2) {
+            Log.e("APP_DATA_BACKUP", "Backup failed", e2);
+            return new BackupError("Unexpected error: "+e2.getMessage(), e2);
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package com.dordato.app.ui;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Choreographer;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.datepicker.m_2;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.dordato.app.R;
+import com.dordato.app.models.InstalledApp;
+import com.dordato.app.ui.views.ManualSpinnerView;
+
+import app.tasks.p_2;
+
+import d5.q0_2;
+import d5.t_2;
+
+import app.ui.handlers.InstalledAppsLoader2;
+
+import app.monitor.ui.InstalledAppAdapter;
+
+import i5.e_2;
+
+import j.u2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import l4.c_2;
+
+import m4.i_2;
+import m4.n_2;
+
+import storage.ActionLambda;
+import storage.AppStorage;
+
+/**
+ * Lists installed apps with a search box, showing suggested apps first.
+ */
+public final class AddAppActivity extends p_2 {
+
+    public CircularProgressIndicator progressIndicator;
+    public ManualSpinnerView manualSpinner;
+    public FrameLayout loadingContainer;
+
+    public AppStorage storageService;
+
+    public TextInputEditText searchEditText;
+
+    public List installedApps = n_2.d;
+
+    public RecyclerView recyclerView;
+
+    public final e_2 scope = i_2.e(i_2.I0(i5.p_2.a_3, i_2.f()));
+
+    /**
+     * Suggested membership uses an exact, case-sensitive match on package name.
+     */
+    public static final List suggestedPackages = i_2.w0(new String[]{
+            "com.facebook.katana",
+            "com.instagram.android",
+            "com.twitter.android",
+            "com.snapchat.android",
+            "com.zhiliaoapp.musically",
+            "com.ss.android.ugc.trill",
+            "com.reddit.frontpage",
+            "com.linkedin.android",
+            "com.pinterest",
+            "com.tumblr",
+            "com.discord",
+            "com.whatsapp",
+            "com.facebook.orca",
+            "org.telegram.messenger",
+            "com.imo.android.imoim",
+            "com.google.android.youtube",
+            "app.rvx.android.youtube",
+            "app.revanced.android.youtube",
+            "com.vanced.android.youtube",
+            "com.nextdoor"
+    });
+
+    // Splits the apps matching the query into suggested and other apps and shows them under section headers
+    public static final void filterApps(AddAppActivity activity, String query) {
+        String lowerQuery = query.toLowerCase(Locale.ROOT);
+        String trimmedQuery = c5.i_2.J1(lowerQuery).toString();
+        List suggested = suggestedPackages;
+        c_2 partition;
+        // With an empty query, every installed app is listed, split the same way as search
+        // results.
+        if (trimmedQuery.length() == 0) {
+            ArrayList suggestedMatches = new ArrayList();
+            ArrayList otherMatches = new ArrayList();
+            for (Object item : activity.installedApps) {
+                if (suggested.contains(((InstalledApp) item).getPackageName())) {
+                    suggestedMatches.add(item);
+                    continue;
+                }
+                otherMatches.add(item);
+            }
+            partition = new c_2(suggestedMatches, otherMatches);
+        } else {
+            ArrayList matches = new ArrayList();
+            for (Object item : activity.installedApps) {
+                InstalledApp app = (InstalledApp) item;
+                String lowerAppName = app.getAppName().toLowerCase(Locale.ROOT);
+                // The app name is checked first. The package name is checked only when the name
+                // does not match.
+                if (!c5.i_2.i1(lowerAppName, trimmedQuery)) {
+                    String lowerPackageName = app.getPackageName().toLowerCase(Locale.ROOT);
+                    if (!c5.i_2.i1(lowerPackageName, trimmedQuery)) {
+                        continue;
+                    }
+                }
+                matches.add(item);
+            }
+            ArrayList suggestedMatches = new ArrayList();
+            ArrayList otherMatches = new ArrayList();
+            for (Object item : matches) {
+                if (suggested.contains(((InstalledApp) item).getPackageName())) {
+                    suggestedMatches.add(item);
+                    continue;
+                }
+                otherMatches.add(item);
+            }
+            partition = new c_2(suggestedMatches, otherMatches);
+        }
+        List suggestedApps = (List) partition.d;
+        List otherApps = (List) partition.e;
+        // Order is suggested apps, then other apps, each keeping the order of installedApps.
+        ArrayList items = new ArrayList();
+        if (!suggestedApps.isEmpty()) {
+            // Header rows are InstalledApp entries with a placeholder package name and null as the
+            // third value, so the list holds one item type.
+            items.add(new InstalledApp("_HEADER_SUGGESTED_", "SUGGESTED", null));
+            items.addAll(suggestedApps);
+        }
+        if (!otherApps.isEmpty()) {
+            // The "OTHER APPS" header appears only below a suggested section. On their own, the
+            // other apps get no header.
+            if (!suggestedApps.isEmpty()) {
+                items.add(new InstalledApp("_HEADER_OTHER_", "OTHER APPS", null));
+            }
+            items.addAll(otherApps);
+        }
+        // A new adapter is built on every call rather than updating the previous one.
+        InstalledAppAdapter adapter = new InstalledAppAdapter(items, new ActionLambda(1, activity));
+        RecyclerView recyclerView = activity.recyclerView;
+        if (recyclerView == null) {
+            i_2.R0("recyclerView");
+            throw null;
+        }
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_app);
+
+        MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        u(toolbar);
+
+        q4.d_2 supportActionBar = r();
+        if (supportActionBar != null) {
+            supportActionBar.T0();
+        }
+
+        q4.d_2 supportActionBar2 = r();
+        if (supportActionBar2 != null) {
+            supportActionBar2.S0(true);
+        }
+
+        toolbar.setNavigationOnClickListener(new m_2(4, this));
+
+        this.storageService = new AppStorage(this);
+
+        View findViewById = findViewById(R.id.rv_installed_apps);
+        i_2.w("findViewById(...)", findViewById);
+        this.recyclerView = (RecyclerView) findViewById;
+
+        View findViewById2 = findViewById(R.id.loading_container);
+        i_2.w("findViewById(...)", findViewById2);
+        this.loadingContainer = (FrameLayout) findViewById2;
+
+        View findViewById3 = findViewById(R.id.et_search);
+        i_2.w("findViewById(...)", findViewById3);
+        this.searchEditText = (TextInputEditText) findViewById3;
+
+        View findViewById4 = findViewById(R.id.progress_bar);
+        i_2.w("findViewById(...)", findViewById4);
+        this.progressIndicator = (CircularProgressIndicator) findViewById4;
+
+        View findViewById5 = findViewById(R.id.manual_spinner);
+        i_2.w("findViewById(...)", findViewById5);
+        this.manualSpinner = (ManualSpinnerView) findViewById5;
+
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
+            i_2.R0("recyclerView");
+            throw null;
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+
+        TextInputEditText textInputEditText = this.searchEditText;
+        if (textInputEditText == null) {
+            i_2.R0("searchEditText");
+            throw null;
+        }
+        textInputEditText.addTextChangedListener(new u2(this, 2));
+
+        Log.d("SAT", "AddAppActivity: Showing loading spinner...");
+        FrameLayout frameLayout = this.loadingContainer;
+        if (frameLayout == null) {
+            i_2.R0("loadingContainer");
+            throw null;
+        }
+        // The loading container is shown and the list hidden before loading starts.
+        frameLayout.setVisibility(0);
+        // A duration scale of 0 means system animations are off, so the indicator's animation
+        // would not move. The manual spinner drives its own frames through Choreographer instead.
+        float durationScale = Settings.Global.getFloat(getContentResolver(), "animator_duration_scale", 1.0f);
+        if (durationScale == 0.0f) {
+            CircularProgressIndicator circularProgressIndicator = this.progressIndicator;
+            if (circularProgressIndicator == null) {
+                i_2.R0("progressIndicator");
+                throw null;
+            }
+            circularProgressIndicator.setVisibility(8);
+            ManualSpinnerView manualSpinnerView = this.manualSpinner;
+            if (manualSpinnerView == null) {
+                i_2.R0("manualSpinner");
+                throw null;
+            }
+            // The spinning flag stops a second frame callback from being posted while one is
+            // already running.
+            if (!manualSpinnerView.spinning) {
+                manualSpinnerView.spinning = true;
+                manualSpinnerView.setVisibility(0);
+                // The spinner's start reference is on the uptime clock, the same clock the frame
+                // timing uses.
+                manualSpinnerView.startTime = SystemClock.uptimeMillis();
+                Choreographer.getInstance().postFrameCallback(manualSpinnerView.updater);
+            }
+        } else {
+            ManualSpinnerView manualSpinnerView2 = this.manualSpinner;
+            if (manualSpinnerView2 == null) {
+                i_2.R0("manualSpinner");
+                throw null;
+            }
+            // With animations on, the manual spinner is stopped and hidden, and only the indicator
+            // shows.
+            manualSpinnerView2.spinning = false;
+            manualSpinnerView2.setVisibility(8);
+            CircularProgressIndicator circularProgressIndicator2 = this.progressIndicator;
+            if (circularProgressIndicator2 == null) {
+                i_2.R0("progressIndicator");
+                throw null;
+            }
+            circularProgressIndicator2.setVisibility(0);
+        }
+
+        RecyclerView recyclerView2 = this.recyclerView;
+        if (recyclerView2 == null) {
+            i_2.R0("recyclerView");
+            throw null;
+        }
+        recyclerView2.setVisibility(8);
+
+        // Loading starts last, after every view field has been assigned.
+        InstalledAppsLoader2 loader = new InstalledAppsLoader2(this, null);
+        i_2.u0(this.scope, null, loader, 3);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Cancels the job of scope so that work launched in it stops with the activity. A scope
+        // without a job throws IllegalStateException.
+        super.onDestroy();
+        e_2 coroutineScope = this.scope;
+        q0_2 job = (q0_2) coroutineScope.d.s(t_2.e);
+        if (job == null) {
+            throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + coroutineScope)
+                    .toString());
+        }
+        job.a(null);
+    }
+
+    @Override
+    public final boolean t() {
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,59 @@
+package f5
+
+class b_2(
+    f: (Any?) -> Any?,
+    e: Any?,
+    g: p4.j_2,
+) : (Any?) -> Any? {
+    @JvmField
+    val d: Int = 1
+
+    @JvmField
+    val f: Any? = f
+
+    @JvmField
+    val e: Any? = e
+
+    @JvmField
+    val g: Any? = g
+
+    fun invoke(cause: Throwable?) {
+        when (d) {
+            0 -> {
+                if (e !== g_2.l) {
+                    (f as e_2).e
+                    a.h_2.s(g)
+                    throw NullPointerException()
+                }
+            }
+
+            else -> {
+                // onUndeliveredElement is called with e; the context is used only to report a
+                // failure.
+                @Suppress("UNCHECKED_CAST")
+                val onUndeliveredElement = f as (Any?) -> Any?
+                val context = g as p4.j_2
+                val exception = h5.p_2.b(onUndeliveredElement, e, null)
+                // A non-null result from h5.p_2.b is handed to q4.d_2.a0 with the context instead
+                // of being thrown here.
+                if (exception != null) {
+                    q4.d_2.a0(context, exception)
+                }
+            }
+        }
+    }
+
+    override fun invoke(p1: Any?): Any? {
+        when (d) {
+            0 -> {
+                invoke(p1 as Throwable?)
+                return Unit
+            }
+
+            else -> {
+                invoke(p1 as Throwable?)
+                return Unit
+            }
+        }
+    }
+}
