@@ -3,6 +3,7 @@ package storage
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.ui.handlers.DeleteReasonClickListener
+import com.dordato.app.models.AppReason
 import com.dordato.app.models.InstalledApp
 import com.dordato.app.models.MonitoredApp
 import com.dordato.app.ui.AddAppActivity
@@ -51,7 +52,7 @@ class ActionLambda(
                 // p1 is the tapped row position and must be a valid index into activity.reasons.
                 val i = (p1 as Number).toInt()
                 val activity = captured as ManageReasonsActivity
-                val reason = activity.reasons[i]
+                val reason = activity.reasons[i] as AppReason
                 val dialog = AlertDialog.Builder(activity).apply {
                     setTitle("Delete Reason")
                     setMessage("Are you sure you want to delete \"" + reason.text + "\"?")

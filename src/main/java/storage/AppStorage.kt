@@ -21,6 +21,7 @@ class AppStorage(context: Context) {
     }
 
     companion object {
+        @JvmField
         val reasonColors = listOf("#4FC3F7", "#81C784", "#FFB74D", "#BA68C8", "#FF8A65", "#90A4AE", "#F06292", "#AED581").map(Color::parseColor)
 
         /**
@@ -41,7 +42,8 @@ class AppStorage(context: Context) {
         }
 
         // Picks a color that none of the given reasons uses yet (0 counts as unset)
-        fun nextReasonColor(existingReasons: List<AppReason>): Int {
+        @JvmStatic
+        fun nextColorFor(existingReasons: List<AppReason>): Int {
             val used = existingReasons.map { it.color }.filter { it != 0 }.toSet()
             return pickUnusedColor(used)
         }
@@ -51,9 +53,9 @@ class AppStorage(context: Context) {
         return getReasonsForPackage(packageName).map { mapOf<String, Any>("text" to it.text, "durationMinutes" to it.durationMinutes, "color" to it.color) }
     }
     
-    fun getReasonColorMap(packageName: String): Map<String, Int> {
+    fun getReasonColorMap(packageName: String): LinkedHashMap<String, Int> {
         // Reasons that share the same text collapse to one key, and the last one's color wins.
-        return getReasonsForPackage(packageName).associate { it.text to it.color }
+        return getReasonsForPackage(packageName).associateTo(LinkedHashMap()) { it.text to it.color }
     }
 
     fun loadMonitoredApps(): List<MonitoredApp> {
@@ -114,9 +116,9 @@ class AppStorage(context: Context) {
         }
     }
 
-    fun loadUsageStats(): List<UsageStats> {
+    fun loadUsageStats(): ArrayList<UsageStats> {
         val json = prefs.getString("usage_stats", "[]") ?: "[]"
-        val parsed = mutableListOf<UsageStats>()
+        val parsed = ArrayList<UsageStats>()
         try {
             val array = JSONArray(json)
             for (i in 0 until array.length()) {

@@ -38,8 +38,8 @@ public final class TimerStorage {
      * Returns only timers dated today; files from other days, and files that fail to parse, are
      * deleted.
      */
-    public final List loadTimers() {
-        List timers = new ArrayList();
+    public final List<TimerData> loadTimers() {
+        List<TimerData> timers = new ArrayList<>();
         try {
             File externalFilesDir = this.context.getExternalFilesDir(null);
             if (externalFilesDir == null) {

@@ -1,7 +1,9 @@
 package app.apps;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,21 +12,22 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.m_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dordato.app.R;
 import com.dordato.app.models.MonitoredApp;
 import com.dordato.app.models.UsageSession;
 import com.dordato.app.models.UsageStats;
+import com.dordato.app.ui.AddAppActivity;
+import com.dordato.app.ui.SettingsActivity;
 
 import app.monitor.ui.MonitoredAppAdapter;
 import app.timer.TimerManager;
-
-import app.tasks.h_2;
 
 import storage.AppStorage;
 
@@ -37,13 +40,11 @@ import m4.i_2;
 import m4.k_2;
 import m4.l_2;
 
-import z0.q_2;
-
 /**
  * Grid of monitored apps. Each refresh also finds apps whose packages are gone and asks whether to
  * remove them.
  */
-public final class AppsListFragment extends q_2 {
+public final class AppsListFragment extends Fragment {
    public static final int DEFAULT_MODE;
    public AppStorage storage;
    /**
@@ -68,7 +69,7 @@ public final class AppsListFragment extends q_2 {
    public final void refreshList() {
       ProgressBar progress = this.progressBar;
       if (progress == null) {
-         // The views and storage are assigned in z. If one is still unset, this branch throws.
+         // The views and storage are assigned in onViewCreated. If one is still unset, this branch throws.
          i_2.R0("progressLoading");
          throw null;
       }
@@ -95,8 +96,8 @@ public final class AppsListFragment extends q_2 {
          throw null;
       }
 
-      ArrayList apps = appStorage.loadMonitoredApps();
-      PackageManager packageManager = this.H().getPackageManager();
+      ArrayList apps = new ArrayList(appStorage.loadMonitoredApps());
+      PackageManager packageManager = this.requireContext().getPackageManager();
       ArrayList missingApps = new ArrayList();
       Iterator appIterator = apps.iterator();
 
@@ -120,15 +121,15 @@ public final class AppsListFragment extends q_2 {
       if (!missingApps.isEmpty() && !this.dialogShown) {
          this.dialogShown = true;
          String appNames = l_2.l1(missingApps, "\n", null, null, AppNameMapper.INSTANCE, 30);
-         f.l_2 builder = new f.l_2(this.H());
-         builder.g("Remove uninstalled apps?");
-         builder.c("These apps are no longer installed:\n\n" + appNames + "\n\nRemove them from monitoring?");
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
+         builder.setTitle("Remove uninstalled apps?");
+         builder.setMessage("These apps are no longer installed:\n\n" + appNames + "\n\nRemove them from monitoring?");
          // The button modes match MissingAppsClickListener: 0 removes and 1 keeps.
-         builder.e("Remove", new MissingAppsClickListener(this, missingApps, 0));
-         builder.d("Keep", new MissingAppsClickListener(this, missingApps, 1));
+         builder.setPositiveButton("Remove", new MissingAppsClickListener(this, missingApps, 0));
+         builder.setNegativeButton("Keep", new MissingAppsClickListener(this, missingApps, 1));
          DismissListener dismissListener = new DismissListener(this);
-         ((h_2)builder.b).n = dismissListener;
-         builder.h();
+         builder.setOnCancelListener(dismissListener);
+         builder.show();
       }
 
       Log.d("SAT", "Loaded " + apps.size() + " monitored apps");
@@ -192,7 +193,7 @@ public final class AppsListFragment extends q_2 {
     * earlier deletions.
     */
    public final void removeMonitoredApp(String packageName) {
-      TimerManager timerManager = TimerManager.Companion.getInstance(this.H());
+      TimerManager timerManager = TimerManager.Companion.getInstance(this.requireContext());
       if (timerManager.hasTimer(packageName)) {
          timerManager.cancelTimer(packageName);
       }
@@ -226,11 +227,11 @@ public final class AppsListFragment extends q_2 {
          }
       }
 
-      z5.a_2 sessionsJson = new z5.a_2();
+      org.json.JSONArray sessionsJson = new org.json.JSONArray();
       Iterator keptIterator = keptSessions.iterator();
 
       while(keptIterator.hasNext()) {
-         sessionsJson.h(((UsageSession)keptIterator.next()).toJson());
+         sessionsJson.put(((UsageSession)keptIterator.next()).toJson());
       }
 
       SharedPreferences prefs = appStorage.prefs;
@@ -240,11 +241,11 @@ public final class AppsListFragment extends q_2 {
       String storedStats = prefs.getString("reason_timing_stats", "{}");
       // A missing or null stored value is parsed as an empty JSON object.
       String statsText = storedStats != null ? storedStats : "{}";
-      z5.c_2 timingStats = new z5.c_2(statsText);
-      HashMap entries = timingStats.a_3;
-      Iterator keyIterator = entries.keySet().iterator();
-      // Matching keys are collected first and removed afterwards. Removing from a HashMap while
-      // iterating its key set would throw ConcurrentModificationException.
+      org.json.JSONObject timingStats;
+      try { timingStats = new org.json.JSONObject(statsText); } catch (org.json.JSONException e) { throw new RuntimeException(e); }
+      Iterator keyIterator = timingStats.keys();
+      // Matching keys are collected first and removed afterwards. Removing from the object while
+      // iterating its keys would throw ConcurrentModificationException.
       ArrayList staleKeys = new ArrayList();
 
       // Timing stat keys are prefixed with "<package>|"
@@ -260,7 +261,7 @@ public final class AppsListFragment extends q_2 {
       // Preferences are rewritten only when at least one key was removed.
       if (!staleKeys.isEmpty()) {
          for (String key : (ArrayList<String>)staleKeys) {
-            entries.remove(key);
+            timingStats.remove(key);
          }
 
          prefs.edit().putString("reason_timing_stats", timingStats.toString()).apply();
@@ -273,28 +274,28 @@ public final class AppsListFragment extends q_2 {
       }
 
       ArrayList monitoredApps = l_2.p1(currentStorage.loadMonitoredApps());
-      k_2.g1(monitoredApps, new androidx.room.b_2(packageName, 1));
+      k_2.g1(monitoredApps, app -> ((MonitoredApp) app).getPackageName().equals(packageName));
       currentStorage.saveMonitoredApps(monitoredApps);
       Log.d("SAT_STORAGE", "Removed monitored app: ".concat(packageName));
    }
 
    @Override
-   public final View r(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       i_2.x("inflater", inflater);
       return inflater.inflate(R.layout.fragment_apps_list, container, false);
    }
 
    @Override
-   public final void v() {
-      this.C = true;
-      // Runs on every v call, not just at view creation, so the missing-app check repeats.
+   public final void onResume() {
+      super.onResume();
+      // Runs on every onResume call, not just at view creation, so the missing-app check repeats.
       this.refreshList();
    }
 
    @Override
-   public final void z(View view) {
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
       i_2.x("view", view);
-      this.storage = new AppStorage(this.H());
+      this.storage = new AppStorage(this.requireContext());
       View listView = view.findViewById(R.id.rv_apps_list);
       i_2.w("findViewById(...)", listView);
       this.recyclerView = (RecyclerView)listView;
@@ -304,8 +305,11 @@ public final class AppsListFragment extends q_2 {
       View progressView = view.findViewById(R.id.progress_loading);
       i_2.w("findViewById(...)", progressView);
       this.progressBar = (ProgressBar)progressView;
-      ((MaterialToolbar)view.findViewById(R.id.toolbar)).setOnMenuItemClickListener(new o0.b_2(this));
-      DisplayMetrics metrics = this.H().getResources().getDisplayMetrics();
+      ((MaterialToolbar)view.findViewById(R.id.toolbar)).setOnMenuItemClickListener(item -> {
+         this.startActivity(new Intent(this.requireContext(), SettingsActivity.class));
+         return true;
+      });
+      DisplayMetrics metrics = this.requireContext().getResources().getDisplayMetrics();
       // One column per 180dp of screen width, at least one
       int columns = (int)((float)metrics.widthPixels / metrics.density / 180.0F);
       // Screens narrower than 180 dp would give 0, so the count is clamped to 1.
@@ -316,12 +320,12 @@ public final class AppsListFragment extends q_2 {
       this.spanCount = columns;
       RecyclerView list = this.recyclerView;
       if (list != null) {
-         this.H();
-         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.spanCount);
+         this.requireContext();
+         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.requireContext(), this.spanCount);
          list.setLayoutManager(layoutManager);
          View fabView = view.findViewById(R.id.fab_add_app);
          i_2.w("findViewById(...)", fabView);
-         ((FloatingActionButton)fabView).setOnClickListener(new m_2(8, this));
+         ((FloatingActionButton)fabView).setOnClickListener(v -> this.startActivity(new Intent(this.requireContext(), AddAppActivity.class)));
          // The first load happens only after all views and storage have been assigned.
          this.refreshList();
       } else {

@@ -10,9 +10,9 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import app.timer.CheckInOverlay
 import app.timer.DialogActionClickListener
-import app.timer.ReasonRetypeClickListener
+import app.timer.OverlayDialogClickHandler
+import app.timer.OverlayDialogManager
 import com.dordato.app.R
 import com.dordato.app.workers.CheckInWorker
 import storage.AppStorage
@@ -28,7 +28,7 @@ class CheckInReturnAction(
     private val minutes: Double,
 ) : () -> Unit {
     override fun invoke() {
-        worker.showCheckInPrompt(packageName, appName, reasonText, minutes)
+        worker.showOverlay(packageName, appName, reasonText, minutes)
     }
 }
 
@@ -41,7 +41,7 @@ class CheckInContinueAction(
 ) : () -> Unit {
     override fun invoke() {
         Log.d("SAT_SCHEDULE", "User chose CONTINUE - scheduling next check-in in 5 min")
-        val overlay = CheckInOverlay(worker.applicationContext)
+        val overlay = OverlayDialogManager(worker.applicationContext)
         // Counts continues per package. The first continue gives 1, the second gives 2. The count
         // is cleared only when the check-in is dismissed.
         val continueCount = (CheckInWorker.pendingChecks[packageName] ?: 0) + 1
@@ -49,14 +49,14 @@ class CheckInContinueAction(
         val extensionPrompt = ExtensionPromptAction(overlay, appName, reasonText, worker, packageName, minutes)
         // The first continue waits 5, the second asks to retype the reason, later ones wait 30.
         when (continueCount) {
-            1 -> overlay.showCountdown(5, extensionPrompt)
+            1 -> overlay.showMindfulDelayDialog(5, extensionPrompt)
             2 -> {
                 val onConfirmed: () -> Unit = { extensionPrompt() }
                 val returnAction = CheckInReturnAction(worker, packageName, appName, reasonText, minutes)
                 // Closes the dialog the overlay currently shows so the retype dialog does not
                 // stack on top of it.
                 overlay.dismissCurrentDialog()
-                CheckInOverlay.markDialogShown("reason-retype")
+                OverlayDialogManager.trackScreen("reason-retype")
                 val context = overlay.context
                 val view = LayoutInflater.from(context).inflate(R.layout.dialog_reason_retype, null)
                 val reasonView = view.findViewById<TextView>(R.id.tv_retype_reason)
@@ -65,7 +65,7 @@ class CheckInContinueAction(
                 val confirmButton = view.findViewById<Button>(R.id.btn_retype_confirm)
                 val cancelButton = view.findViewById<Button>(R.id.btn_retype_cancel)
                 // The user must type the original reason exactly as shown here;
-                // ReasonRetypeClickListener checks the input against reasonText.
+                // OverlayDialogClickHandler checks the input against reasonText.
                 reasonView.text = "Type your original reason to continue:\n\n$reasonText"
                 // Not cancelable, so Back or an outside tap cannot skip the retype. Only the
                 // confirm and cancel buttons close it.
@@ -74,7 +74,7 @@ class CheckInContinueAction(
                     .setCancelable(false)
                     .create()
                 confirmButton.setOnClickListener(
-                    ReasonRetypeClickListener(reasonInput, reasonText, dialog, onConfirmed, errorView),
+                    OverlayDialogClickHandler(reasonInput, reasonText, dialog, onConfirmed, errorView),
                 )
                 cancelButton.setOnClickListener(DialogActionClickListener(dialog, returnAction, 2))
                 // The overlay window type lets the dialog show from the worker's application
@@ -92,7 +92,7 @@ class CheckInContinueAction(
                 // Stored so a later dismissCurrentDialog can close it.
                 overlay.currentDialog = dialog
             }
-            else -> overlay.showCountdown(30, extensionPrompt)
+            else -> overlay.showMindfulDelayDialog(30, extensionPrompt)
         }
     }
 }
@@ -110,9 +110,9 @@ class CheckInDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         Log.d("SAT_SCHEDULE", "User chose CHANGE REASON")
-        val overlay = CheckInOverlay(worker.applicationContext)
+        val overlay = OverlayDialogManager(worker.applicationContext)
         val reasons = AppStorage(worker.applicationContext)
-            .getSuggestionsWithCounts(packageName)
+            .getReasonsForPackage(packageName)
             .map { it.text }
         val onReasonSelected =
             ExistingReasonHandler(overlay, appName, worker, packageName, reasonText, minutes)

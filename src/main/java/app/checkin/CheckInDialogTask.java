@@ -45,11 +45,11 @@ public final class CheckInDialogTask implements Runnable {
             // The check-in context is recorded before the dialog is shown, so it is already set
             // when any of the actions run.
             MonitorServiceBridge.setCheckInContext(pkg, name, reason);
-            // The two CheckInDialogAction instances differ only in their last argument, 1 or 2.
+            // Continue goes to CheckInContinueAction, Change reason to CheckInDialogAction.
             overlayDialogManager.showCheckInDialog(reason, name, pkg,
-                    new CheckInDialogAction(checkInWorker, pkg, name, reason, delay, 1),
+                    new CheckInContinueAction(checkInWorker, pkg, name, reason, delay),
                     new CheckInFinishDialogAction(pkg, 2, checkInWorker),
-                    new CheckInDialogAction(checkInWorker, pkg, name, reason, delay, 2));
+                    new CheckInDialogAction(checkInWorker, pkg, name, reason, delay));
             Log.d("SAT_SCHEDULE", "Check-in overlay dialog shown for ".concat(pkg));
         } catch (Exception exception) {
             // Any failure is logged and the showing-check-in flag is cleared. Nothing is rethrown,

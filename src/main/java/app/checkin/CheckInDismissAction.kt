@@ -30,7 +30,7 @@ class CheckInDismissAction(
         val applicationContext = worker.applicationContext
         CheckInScheduler.cancelCheckIn(applicationContext, packageName)
         // Clears interception state, then the showing-check-in flag and its context.
-        MonitorServiceBridge.clearInterceptionState2(packageName, "check-in-extension-done")
+        MonitorServiceBridge.clearInterceptionState(packageName, "check-in-extension-done")
         MonitorServiceBridge.setShowingCheckIn(false)
         MonitorServiceBridge.clearCheckInContext()
         // Dropping this entry resets the continue count, so the next check-in starts again at the

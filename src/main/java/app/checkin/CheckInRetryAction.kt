@@ -1,13 +1,13 @@
 package app.checkin
 
-import app.timer.CheckInOverlay
+import app.timer.OverlayDialogManager
 import com.dordato.app.workers.CheckInWorker
 
 /**
  * Asks for a new reason with no cancel action, so this prompt does not lead back to the picker.
  */
 class CheckInRetryAction(
-    private val overlay: CheckInOverlay,
+    private val overlay: OverlayDialogManager,
     private val appName: String,
     private val worker: CheckInWorker,
     private val packageName: String,
@@ -24,7 +24,7 @@ class CheckInRetryAction(
 }
 
 class ExtensionPromptAction(
-    private val overlay: CheckInOverlay,
+    private val overlay: OverlayDialogManager,
     private val appName: String,
     private val reasonText: String,
     private val worker: CheckInWorker,

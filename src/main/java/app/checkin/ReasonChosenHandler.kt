@@ -1,6 +1,6 @@
 package app.checkin
 
-import app.timer.CheckInOverlay
+import app.timer.OverlayDialogManager
 import com.dordato.app.workers.CheckInWorker
 
 /**
@@ -8,7 +8,7 @@ import com.dordato.app.workers.CheckInWorker
  * under the old reason text.
  */
 class ReasonChosenHandler(
-    private val overlay: CheckInOverlay,
+    private val overlay: OverlayDialogManager,
     private val appName: String,
     private val worker: CheckInWorker,
     private val packageName: String,
@@ -29,7 +29,7 @@ class ReasonChosenHandler(
  * Same flow for a reason picked from the stored list.
  */
 class ExistingReasonHandler(
-    private val overlay: CheckInOverlay,
+    private val overlay: OverlayDialogManager,
     private val appName: String,
     private val worker: CheckInWorker,
     private val packageName: String,

@@ -1,6 +1,6 @@
 package app.checkin
 
-import app.timer.CheckInOverlay
+import app.timer.OverlayDialogManager
 import com.dordato.app.workers.CheckInWorker
 
 /**
@@ -8,7 +8,7 @@ import com.dordato.app.workers.CheckInWorker
  * prompt, so the two dialogs cannot send each other back and forth.
  */
 class ReasonPickerAction(
-    private val overlay: CheckInOverlay,
+    private val overlay: OverlayDialogManager,
     private val appName: String,
     private val reasons: List<String>,
     private val onReasonSelected: (String) -> Unit,
@@ -29,7 +29,7 @@ class ReasonPickerAction(
 
 // Asks for a new reason; cancelling goes back to the reason picker.
 class NewReasonPromptAction(
-    private val overlay: CheckInOverlay,
+    private val overlay: OverlayDialogManager,
     private val appName: String,
     private val worker: CheckInWorker,
     private val packageName: String,

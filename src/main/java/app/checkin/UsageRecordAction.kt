@@ -39,7 +39,7 @@ class UsageRecordAction(
         appStorage.recordUsage(packageName, appName, reasonText, durationSeconds)
 
         Log.d("SAT_USAGE", "CHECK-IN-CONTINUE: Recorded ${durationSeconds}s for $packageName")
-        MonitorServiceBridge.setInterceptionCooldown2(packageName, "check-in-continue")
+        MonitorServiceBridge.setInterceptionCooldown(packageName, "check-in-continue")
 
         // The new timer uses the minutes just chosen, not the minutes already used.
         val newDuration = newMinutes.toDouble()
@@ -47,7 +47,7 @@ class UsageRecordAction(
 
         val applicationContext2 = worker.applicationContext
         CheckInScheduler.scheduleCheckIn(applicationContext2, packageName, appName, reasonText, newDuration)
-        MonitorServiceBridge.requestBringToForeground2(packageName, "check-in-continue")
+        MonitorServiceBridge.requestBringToForeground(packageName, "check-in-continue")
         MonitorServiceBridge.setShowingCheckIn(false)
         MonitorServiceBridge.clearCheckInContext()
 

@@ -12,8 +12,8 @@ class CelebrationAction(
     private val firstButton: Button,
     private val secondButton: Button,
     private val thirdButton: Button,
-    private val animator: CheckInOverlay,
-    private val overlayView: View,
+    private val animator: OverlayDialogManager,
+    private val overlayView: View?,
     private val celebrationContainer: View,
     private val celebrationContent: View,
     private val celebrateLogo: TextView,
@@ -29,7 +29,7 @@ class CelebrationAction(
         }
         // Set before the animation starts, since its completion arrives later.
         finishedRef.element = true
-        AppMonitorService.requestGoHome("check-in-finish-celebrate")
+        MonitorServiceBridge.requestGoHome("check-in-finish-celebrate")
         // Buttons stay disabled during the animation so no other choice can fire.
         firstButton.isEnabled = false
         secondButton.isEnabled = false

@@ -30,9 +30,9 @@ internal class CheckInFinishAction(
                 // The scheduled check-in is cancelled before the session-ended notice goes out.
                 CheckInScheduler.cancelCheckIn(service, packageName)
                 AppMonitorService.notifySessionEnded(packageName, "check-in-home")
-                AppMonitorService.setShowingCheckIn(false)
+                MonitorServiceBridge.setShowingCheckIn(false)
                 CheckInWorker.pendingChecks.remove(packageName)
-                AppMonitorService.clearCheckInContext()
+                MonitorServiceBridge.clearCheckInContext()
                 // The finishing flag is cleared only after the rest of the cleanup has run.
                 AppMonitorService.checkInFinishing = false
                 Log.d("SAT_SERVICE", "Check-in finished via Home for $packageName")

@@ -11,7 +11,7 @@ import com.dordato.app.workers.CheckInWorker
  * Kinds 0 and 1 run a wrapped action and close its dialog; any other kind
  * finishes the check-in for the package held in [action].
  */
-internal class CheckInFinishDialogAction(
+class CheckInFinishDialogAction(
     private val action: Any,
     private val kind: Int,
     private val worker: Any,
@@ -29,15 +29,15 @@ internal class CheckInFinishDialogAction(
                 // User chose FINISH on the check-in dialog.
                 Log.d("SAT_SCHEDULE", "User chose FINISH - recording final usage")
                 // The check-in flags are cleared before any other cleanup.
-                AppMonitorService.setShowingCheckIn(false)
-                AppMonitorService.clearCheckInContext()
+                MonitorServiceBridge.setShowingCheckIn(false)
+                MonitorServiceBridge.clearCheckInContext()
                 // In this kind, action holds the package name and worker is a CheckInWorker.
                 val packageName = action as String
                 CheckInWorker.pendingChecks.remove(packageName)
                 TimerManager.getInstance((worker as CheckInWorker).applicationContext).hideNotification(packageName)
                 CheckInScheduler.cancelCheckIn((worker as CheckInWorker).applicationContext, packageName)
                 // The go-home request is sent before the session-ended notice.
-                AppMonitorService.requestGoHome2("check-in-finish")
+                MonitorServiceBridge.requestGoHome("check-in-finish")
                 AppMonitorService.notifySessionEnded(packageName, "check-in-finish")
                 Log.i("SAT_SCHEDULE", "CHECK-IN-FINISH: Timer dismissed for $packageName")
             }

@@ -27,13 +27,14 @@ import app.checkin.CheckInRetryAction
 import app.checkin.ReasonCallbackAdapter
 import app.checkin.ReasonChosenHandler
 import app.overlay.OverlayPoller
+import app.overlay.PauseCountdown
 import app.tasks.ReasonListAdapter
 
 import kotlin.jvm.internal.Ref
 
-class CheckInOverlay(val context: Context) {
+class OverlayDialogManager(@JvmField val context: Context) {
 
-    var currentDialog: AlertDialog? = null
+    @JvmField var currentDialog: AlertDialog? = null
     val celebrationMessages = listOf(
         CelebrationMessage("🎉", "Nice job!"),
         CelebrationMessage("✨", "You did it!"),
@@ -62,8 +63,12 @@ class CheckInOverlay(val context: Context) {
         Log.d("SAT_OVERLAY", "Current overlay dismissed")
     }
 
-    fun trackScreen(screenName: String) {
-        AppMonitorService.goHome(screenName)
+    companion object {
+        // Records which overlay screen is up. It must not send Home: it runs while a check-in shows.
+        @JvmStatic
+        fun trackScreen(screenName: String) {
+            Log.d("SAT_OVERLAY", "Screen shown: $screenName")
+        }
     }
 
     // Animates a text view in frame by frame, starting after the given delay
@@ -109,7 +114,7 @@ class CheckInOverlay(val context: Context) {
     fun showCelebrationDialog(
         appName: String,
         reasonText: String,
-        onFinished: ActionCallback
+        onFinished: () -> Unit
     ) {
         dismissCurrentDialog()
         trackScreen("celebration-dialog")
@@ -174,7 +179,7 @@ class CheckInOverlay(val context: Context) {
         reason: String,
         appName: String,
         packageName: String,
-        onFinishRequested: CheckInDialogAction,
+        onFinishRequested: () -> Unit,
         onClosed: CheckInFinishDialogAction,
         onSubmit: CheckInDialogAction
     ) {
@@ -301,12 +306,11 @@ class CheckInOverlay(val context: Context) {
 
         val checkInWindowStart = Ref.IntRef()
         val poller = OverlayPoller(
-            dismissed,
             this,
-            checkInWindowStart,
-            celebrationAction,
             pollingHandler,
-            1
+            dismissed,
+            checkInWindowStart,
+            celebrationAction
         )
         overlayPoller.element = poller
         // The first check runs 1.5 s after setup. The dismiss listener removes it only from
@@ -346,7 +350,7 @@ class CheckInOverlay(val context: Context) {
         celebrationContent: View,
         celebrateLogo: TextView,
         celebrateText: TextView,
-        finishAction: CheckInFinishDialogAction
+        finishAction: () -> Unit
     ) {
         // random() throws on an empty list, so celebrationMessages must stay non-empty.
         val message = celebrationMessages.random()
@@ -396,8 +400,8 @@ class CheckInOverlay(val context: Context) {
     fun showExtensionMinutesDialog(
         appName: String,
         reasonText: String,
-        onMinutesSelected: OneArgCallback,
-        onDismissed: ActionCallback
+        onMinutesSelected: (Int) -> Unit,
+        onDismissed: () -> Unit
     ) {
         dismissCurrentDialog()
         trackScreen("extension-minutes")
@@ -452,7 +456,7 @@ class CheckInOverlay(val context: Context) {
 
     fun showMindfulDelayDialog(
         delaySeconds: Int,
-        onComplete: CheckInRetryAction
+        onComplete: () -> Unit
     ) {
         dismissCurrentDialog()
         trackScreen("mindful-delay")
@@ -489,13 +493,12 @@ class CheckInOverlay(val context: Context) {
         currentDialog = dialog
 
         val handler = Handler(Looper.getMainLooper())
-        val countdownRunnable = OverlayPoller(
+        val countdownRunnable = PauseCountdown(
             remainingSeconds,
             dialog,
             onComplete,
             countdownText,
-            handler,
-            2
+            handler
         )
 
         // The first tick is posted 1000 ms after show(), so the countdown text set above stays for
@@ -506,7 +509,7 @@ class CheckInOverlay(val context: Context) {
     fun showNewReasonDialog(
         appName: String,
         onReasonSubmitted: ReasonChosenHandler,
-        onCancelled: ActionCallback
+        onCancelled: (() -> Unit)?
     ) {
         dismissCurrentDialog()
         trackScreen("new-reason-simple")
@@ -558,9 +561,9 @@ class CheckInOverlay(val context: Context) {
 
     fun showReasonChangeDialog(
         appName: String,
-        reasons: List<Map<String, Any>>,
+        reasons: List<String>,
         onReasonSelected: ReasonCallbackAdapter,
-        onAddNewReason: ActionCallback
+        onAddNewReason: () -> Unit
     ) {
         dismissCurrentDialog()
         trackScreen("reason-change")
@@ -571,7 +574,7 @@ class CheckInOverlay(val context: Context) {
         val addNewReasonButton: Button = dialogView.findViewById(R.id.btn_new_reason)
 
         titleText.text = "Choose a reason for $appName"
-        reasonsList.adapter = ReasonListAdapter(context, reasons)
+        reasonsList.adapter = ReasonListAdapter(reasons, context)
 
         val dialog = AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setView(dialogView)
@@ -612,10 +615,10 @@ class CheckInOverlay(val context: Context) {
         appName: String,
         packageName: String,
         reasonsList: List<Map<String, Any>>,
-        onReasonSelected: ReasonCallback,
-        onNoneOfAboveSelected: ActionCallback,
-        onDismiss: ActionCallback,
-        onAddNewReason: ReasonCallback
+        onReasonSelected: (String, Double) -> Unit,
+        onNoneOfAboveSelected: () -> Unit,
+        onDismiss: () -> Unit,
+        onAddNewReason: (String, Double) -> Unit
     ) {
         Log.d("SAT_OVERLAY", "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")
         Log.d("SAT_OVERLAY", "showReasonDialog() called for $appName")
@@ -669,7 +672,7 @@ class CheckInOverlay(val context: Context) {
         val addNewReasonButton: Button = dialogView.findViewById(R.id.btn_add_reason)
 
         // This is built from the sorted otherReasons, so a list position is the same index into
-        // otherReasons, which ReasonItemClickListener receives. The two must stay in the same
+        // otherReasons, which ReasonPickerListener receives. The two must stay in the same
         // order.
         val reasonTexts = otherReasons.map { reason: Map<String, Any> ->
             reason["text"] as? String ?: "Unknown"
@@ -687,7 +690,7 @@ class CheckInOverlay(val context: Context) {
 
         Log.d("SAT_OVERLAY", "Dialog created, setting up listeners")
 
-        reasonsListView.onItemClickListener = ReasonItemClickListener(
+        reasonsListView.onItemClickListener = ReasonPickerListener(
             otherReasons,
             onReasonSelected,
             dialog,

@@ -1,8 +1,9 @@
 package app.timer;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
-
-import app.tasks.TaskCallback;
+import android.content.Intent;
+import android.util.Log;
 
 /**
  * Holds the check-in state shared by the monitor: the context, the timer manager
@@ -17,7 +18,7 @@ public final class CheckInSession {
     public final Context context;
     public final TimerManager prefs;
 
-    public final app.tasks.TaskCallback callback;
+    public final BroadcastReceiver receiver;
 
     /**
      * Volatile, so a session published from one thread is visible to readers on other threads.
@@ -33,7 +34,14 @@ public final class CheckInSession {
         enabled = true;
         // The callback receives this session, so it is built last, after every other field has
         // been assigned.
-        callback = new TaskCallback(1, this);
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // SCREEN_OFF turns the screen state off; SCREEN_ON and USER_PRESENT turn it on.
+                enabled = !Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
+                Log.d("SAT_SCREEN", "Screen state " + intent.getAction() + " -> screenOn=" + enabled);
+            }
+        };
     }
 
 }

@@ -10,9 +10,9 @@ import android.view.View;
 public final class DialogActionClickListener implements View.OnClickListener {
     public final int kind;
     public final AlertDialog dialog;
-    public final w4.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public DialogActionClickListener(AlertDialog alertDialog, w4.a_2 actionCallback, int i) {
+    public DialogActionClickListener(AlertDialog alertDialog, kotlin.jvm.functions.Function0 actionCallback, int i) {
         this.kind = i;
         this.dialog = alertDialog;
         this.callback = actionCallback;

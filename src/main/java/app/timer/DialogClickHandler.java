@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 import com.dordato.app.R;
 import com.dordato.app.services.AppMonitorService;
 import com.dordato.app.ui.CheckInActivity;
-
-import app.common.FinishRunnable;
 
 import app.tasks.TaskRunnable;
 
@@ -47,7 +46,7 @@ public final class DialogClickHandler implements View.OnClickListener {
      * Variant 0 (reason dialog). Positions are dialog, manager, app name, add-reason callback,
      * package name, reasons list, select callback, none-of-above callback, dismiss callback.
      */
-    public DialogClickHandler(AlertDialog alertDialog, OverlayDialogManager overlayDialogManager, String str, w4.p_2 reasonCallback, String str2, List list, w4.p_2 reasonCallback2, w4.a_2 actionCallback, w4.a_2 actionCallback2) {
+    public DialogClickHandler(AlertDialog alertDialog, OverlayDialogManager overlayDialogManager, String str, kotlin.jvm.functions.Function2 reasonCallback, String str2, List list, kotlin.jvm.functions.Function2 reasonCallback2, kotlin.jvm.functions.Function0 actionCallback, kotlin.jvm.functions.Function0 actionCallback2) {
         this.variant = 0;
         this.dialogOrTakeBreak = alertDialog;
         this.managerOrContinue = overlayDialogManager;
@@ -85,12 +84,12 @@ public final class DialogClickHandler implements View.OnClickListener {
                 AlertDialog dialog = (AlertDialog) this.dialogOrTakeBreak;
                 OverlayDialogManager owner = (OverlayDialogManager) this.managerOrContinue;
                 String appName = (String) this.appNameOrFinish;
-                w4.p_2 onAddNewReason = (w4.p_2) this.onAddNewReasonOrSuccess;
+                kotlin.jvm.functions.Function2 onAddNewReason = (kotlin.jvm.functions.Function2) this.onAddNewReasonOrSuccess;
                 String packageName = (String) this.packageNameOrStepChoice;
                 List reasonsList = (List) this.reasonsListOrSuccessDesc;
-                w4.p_2 onReasonSelected = (w4.p_2) this.onReasonSelectedOrSuccessTitle;
-                w4.a_2 onNoneOfAboveSelected = (w4.a_2) this.onNoneOfAboveOrActivity;
-                w4.a_2 onDismiss = (w4.a_2) this.onDismissOrSuccessStrip;
+                kotlin.jvm.functions.Function2 onReasonSelected = (kotlin.jvm.functions.Function2) this.onReasonSelectedOrSuccessTitle;
+                kotlin.jvm.functions.Function0 onNoneOfAboveSelected = (kotlin.jvm.functions.Function0) this.onNoneOfAboveOrActivity;
+                kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.onDismissOrSuccessStrip;
                 m4.i_2.x("this$0", owner);
                 m4.i_2.x("$appName", appName);
                 m4.i_2.x("$onAddNewReason", onAddNewReason);
@@ -120,7 +119,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 textView.setText("Add a new reason for ".concat(appName));
                 // Not cancelable, so only the Continue and Cancel buttons can close it.
                 final AlertDialog alertDialogCreate = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Dialog_Alert).setView(viewInflate).setCancelable(false).create();
-                button.setOnClickListener(new NewReasonContinueListener(editText, editText2, textView2, alertDialogCreate, reasonDialogAction));
+                button.setOnClickListener(new OverlayDialogClickHandler(editText, editText2, textView2, alertDialogCreate, reasonDialogAction));
                 button2.setOnClickListener(new DialogActionClickListener(alertDialogCreate, showDialogAction, 1));
                 // Window type and flags are set before show(). The padding and layout changes
                 // further down run after show(), so keep that split when moving lines.
@@ -179,7 +178,6 @@ public final class DialogClickHandler implements View.OnClickListener {
                 TextView tvSuccessDesc = (TextView) this.reasonsListOrSuccessDesc;
                 CheckInActivity activity = (CheckInActivity) this.onNoneOfAboveOrActivity;
                 View vSuccessStrip = (View) this.onDismissOrSuccessStrip;
-                int ignored = CheckInActivity.NONE;
                 m4.i_2.x("this$0", activity);
                 AppMonitorService.Companion.getClass();
                 // Sends the user to the home screen before the success view is shown.
@@ -203,10 +201,19 @@ public final class DialogClickHandler implements View.OnClickListener {
                 tvSuccessFinishing.animate().cancel();
                 tvSuccessDesc.animate().cancel();
                 // Posted so the task runs after the newly visible views have been laid out.
-                vCheckInSuccess.post(new androidx.work.impl.g_2(activity, vCheckInSuccess, tvSuccessDesc, tvSuccessFinishing, vSuccessStrip, 2));
+                vCheckInSuccess.post(() -> {
+                    vCheckInSuccess.animate().alpha(1.0f).setDuration(80L).start();
+                    vSuccessStrip.setScaleX(0.9f);
+                    vSuccessStrip.setScaleY(0.9f);
+                    vSuccessStrip.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500L).setInterpolator(new OvershootInterpolator()).start();
+                    tvSuccessFinishing.setAlpha(0.0f);
+                    tvSuccessDesc.setAlpha(0.0f);
+                    CheckInActivity.animateCelebration(activity, tvSuccessFinishing, -18.0f, 460L, 0L);
+                    CheckInActivity.animateCelebration(activity, tvSuccessDesc, 18.0f, 460L, 120L);
+                });
                 // Runs on the main looper 2200 ms (2.2 s) later, whatever thread the click arrived
                 // on.
-                new Handler(Looper.getMainLooper()).postDelayed(new FinishRunnable(17, activity), 2200L);
+                new Handler(Looper.getMainLooper()).postDelayed(activity::finishTimer, 2200L);
                 return;
             }
         }

@@ -10,9 +10,9 @@ import android.view.View;
 public final class MinutesChoiceClickListener implements View.OnClickListener {
     public final int index;
     public final AlertDialog dialog;
-    public final w4.l_2 onMinutesSelected;
+    public final kotlin.jvm.functions.Function1 onMinutesSelected;
 
-    public MinutesChoiceClickListener(AlertDialog alertDialog, w4.l_2 oneArgCallback, int i) {
+    public MinutesChoiceClickListener(AlertDialog alertDialog, kotlin.jvm.functions.Function1 oneArgCallback, int i) {
         this.index = i;
         this.dialog = alertDialog;
         this.onMinutesSelected = oneArgCallback;

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.checkin.SafeListCall;
-
 import java.util.Map;
 
 /**
@@ -18,13 +16,13 @@ import java.util.Map;
  */
 public final class OverlayDialogClickHandler implements View.OnClickListener {
     public final int kind;
-    public final l4.a_2 callback;
+    public final kotlin.Function callback;
     public final Object input;
     public final AlertDialog dialog;
     public final Object text;
     public final Object view;
 
-    public OverlayDialogClickHandler(Map map, String str, AlertDialog alertDialog, OverlayDialogManager overlayDialogManager, w4.a_2 actionCallback) {
+    public OverlayDialogClickHandler(Map map, String str, AlertDialog alertDialog, OverlayDialogManager overlayDialogManager, kotlin.jvm.functions.Function0 actionCallback) {
         this.kind = 0;
         this.input = map;
         this.text = str;
@@ -42,7 +40,7 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
         this.callback = reasonDialogAction;
     }
 
-    public OverlayDialogClickHandler(EditText editText, String str, AlertDialog alertDialog, SafeListCall safeListCall, TextView textView) {
+    public OverlayDialogClickHandler(EditText editText, String str, AlertDialog alertDialog, kotlin.jvm.functions.Function0 safeListCall, TextView textView) {
         this.kind = 2;
         this.input = editText;
         this.text = str;
@@ -61,7 +59,7 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                 Map map = (Map) this.input;
                 String defaultReasonText = (String) this.text;
                 OverlayDialogManager manager = (OverlayDialogManager) this.view;
-                w4.a_2 onNoneOfAboveSelected = (w4.a_2) this.callback;
+                kotlin.jvm.functions.Function0 onNoneOfAboveSelected = (kotlin.jvm.functions.Function0) this.callback;
                 m4.i_2.x("$defaultReasonText", defaultReasonText);
                 m4.i_2.x("this$0", manager);
                 m4.i_2.x("$onNoneOfAboveSelected", onNoneOfAboveSelected);
@@ -90,7 +88,7 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                 EditText reasonInput = (EditText) this.input;
                 EditText minutesInput = (EditText) this.text;
                 TextView textView = (TextView) this.view;
-                w4.p_2 callback = (w4.p_2) this.callback;
+                kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) this.callback;
                 m4.i_2.x("$onReasonEntered", callback);
                 Editable editable = reasonInput.getText();
                 String str3 = "";
@@ -124,7 +122,7 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
             default:
                 EditText confirmInput = (EditText) this.input;
                 String reasonText = (String) this.text;
-                w4.a_2 onConfirmed = (w4.a_2) this.callback;
+                kotlin.jvm.functions.Function0 onConfirmed = (kotlin.jvm.functions.Function0) this.callback;
                 TextView textView2 = (TextView) this.view;
                 m4.i_2.x("$reasonText", reasonText);
                 m4.i_2.x("$onConfirmed", onConfirmed);

@@ -12,8 +12,8 @@ import com.dordato.app.ui.ManageReasonsActivity
 import d5.q0_2
 import d5.y0_2
 import java.text.DecimalFormat
-import reasons.DurationInputFilter
-import reasons.EditReasonShowListener
+import app.ui.handlers.DecimalInputFilter
+import app.ui.handlers.EditReasonDialogShowListener
 
 class ReasonDialogAction(
     private val kind: Int,
@@ -60,8 +60,8 @@ class ReasonDialogAction(
                 if (selectedIndex < 0) {
                     selectedIndex = 0
                 }
-                activity.setupColorPicker(colorSpinner!!, colorPreview!!, colorOptions, selectedIndex)
-                durationInput.filters = arrayOf<InputFilter>(DurationInputFilter())
+                activity.setupColorSpinner(colorSpinner!!, colorPreview!!, colorOptions, selectedIndex)
+                durationInput.filters = arrayOf<InputFilter>(DecimalInputFilter())
                 val dialog = AlertDialog.Builder(activity)
                     .setTitle("Edit Reason")
                     .setView(view)
@@ -69,7 +69,7 @@ class ReasonDialogAction(
                     .setNegativeButton("Cancel", null)
                     .create()
                 dialog.setOnShowListener(
-                    EditReasonShowListener(
+                    EditReasonDialogShowListener(
                         selectedIndex,
                         position,
                         reasonInput,

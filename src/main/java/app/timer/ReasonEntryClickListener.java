@@ -13,7 +13,7 @@ public final class ReasonEntryClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final TextView errorView;
     public final EditText input;
-    public final w4.l_2 onReasonEntered;
+    public final kotlin.jvm.functions.Function1 onReasonEntered;
 
     public ReasonEntryClickListener(EditText editText, TextView textView, AlertDialog alertDialog, ReasonChosenHandler reasonChosenHandler) {
         this.input = editText;

@@ -15,7 +15,7 @@ import java.util.List;
 public final class ReasonItemClickListener implements AdapterView.OnItemClickListener {
 
     public final AlertDialog dialog;
-    public final w4.l_2 onReasonSelected;
+    public final kotlin.jvm.functions.Function1 onReasonSelected;
     public final List reasons;
 
     public ReasonItemClickListener(AlertDialog alertDialog, ReasonCallbackAdapter reasonCallbackAdapter, List list) {

@@ -15,13 +15,13 @@ public final class ReasonPickerListener implements AdapterView.OnItemClickListen
 
     public final List otherReasons;
 
-    public final w4.p_2 onReasonSelected;
+    public final kotlin.jvm.functions.Function2 onReasonSelected;
 
     public final AlertDialog dialog;
 
     public final OverlayDialogManager owner;
 
-    public ReasonPickerListener(List list, w4.p_2 reasonCallback, AlertDialog alertDialog, OverlayDialogManager overlayDialogManager) {
+    public ReasonPickerListener(List list, kotlin.jvm.functions.Function2 reasonCallback, AlertDialog alertDialog, OverlayDialogManager overlayDialogManager) {
         this.otherReasons = list;
         this.onReasonSelected = reasonCallback;
         this.dialog = alertDialog;
@@ -32,7 +32,7 @@ public final class ReasonPickerListener implements AdapterView.OnItemClickListen
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         List list = this.otherReasons;
         m4.i_2.x("$otherReasons", list);
-        w4.p_2 reasonCallback = this.onReasonSelected;
+        kotlin.jvm.functions.Function2 reasonCallback = this.onReasonSelected;
         m4.i_2.x("$onReasonSelected", reasonCallback);
         OverlayDialogManager overlayDialogManager = this.owner;
         m4.i_2.x("this$0", overlayDialogManager);

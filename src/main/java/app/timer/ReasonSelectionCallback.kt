@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.dordato.app.models.AppReason
 import com.dordato.app.services.AppMonitorService
+import storage.AppStorage
 
 /**
  * Called with the reason text and minutes the user chose; kind 1 also stores
@@ -41,7 +42,7 @@ internal class ReasonSelectionCallback private constructor(
                 val existingReasons = service.storageService.getReasonsForPackage(packageName).toMutableList()
                 // The color is chosen from the reasons as they were before the new one is
                 // appended.
-                val color = service.storageService.nextColorFor(existingReasons)
+                val color = AppStorage.nextColorFor(existingReasons)
                 // Nothing checks for an existing reason with the same text, so adding it twice
                 // stores two entries.
                 existingReasons.add(AppReason(reasonText, minutes, color))

@@ -1,10 +1,10 @@
 package app.timer
 
 class ShowDialogAction(
-    private val owner: CheckInOverlay,
-    private val title: String?,
-    private val message: String?,
-    private val items: List<com.dordato.app.models.AppReason?>,
+    private val owner: OverlayDialogManager,
+    private val title: String,
+    private val message: String,
+    private val items: List<Map<String, Any>>,
     private val onConfirm: (String, Double) -> Unit,
     private val onCancel: () -> Unit,
     private val onDismiss: () -> Unit,
@@ -13,7 +13,7 @@ class ShowDialogAction(
     override fun invoke() {
         // Arguments go through in constructor order; changing either side must keep the positions
         // matching.
-        owner.showReasonDialog2(
+        owner.showReasonDialog(
             title,
             message,
             items,

@@ -12,12 +12,12 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import app.checkin.CheckInScheduler
 import com.dordato.app.R
 import com.dordato.app.models.UsageSession
 import com.dordato.app.receivers.NotificationCancelCelebrationReceiver
 import com.dordato.app.receivers.NotificationDeleteReceiver
 import com.dordato.app.receivers.NotificationTapReceiver
-import com.dordato.app.workers.CheckInWorker
 import java.util.Calendar
 import java.util.Date
 import storage.AppStorage
@@ -40,7 +40,8 @@ class TimerManager(private val context: Context) {
      * the entry is gone. All handlers here use the main looper, so those runnables read and write
      * this map on the main thread.
      */
-    private val activeTimers = mutableMapOf<String, TimerInfo>()
+    @JvmField
+    val activeTimers = mutableMapOf<String, TimerInfo>()
     private val usageRepository = AppStorage(context)
     private val timerStore = TimerStorage(context)
     private val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -82,18 +83,19 @@ class TimerManager(private val context: Context) {
                 
                 // Create a TimerInfo to store the paused state
                 val restoredTimerInfo = TimerInfo(
-                    appName = timerData.appName,
-                    packageName = timerData.packageName,
-                    reasonText = timerData.reasonText,
-                    durationMinutes = timerData.durationMinutes,
-                    isExtension = timerData.isExtension,
-                    timerEndTime = currentTime + (timerData.pausedRemainingSeconds * 1000),
-                    isPaused = true,  // Mark as paused!
-                    handler = handler,
-                    sessionStartTime = currentTime,
-                    accumulatedSeconds = timerData.accumulatedSeconds,
-                    pausedRemainingSeconds = timerData.pausedRemainingSeconds.toLong(),
-                    lastActiveDate = timerData.lastActiveDate
+                    timerData.appName,
+                    timerData.packageName,
+                    timerData.reasonText,
+                    timerData.durationMinutes,
+                    timerData.isExtension,
+                    currentTime + (timerData.pausedRemainingSeconds * 1000L),
+                    true,  // Mark as paused!
+                    handler,
+                    currentTime,
+                    timerData.accumulatedSeconds,
+                    timerData.pausedRemainingSeconds.toLong(),
+                    timerData.lastActiveDate,
+                    0
                 )
                 
                 // Add to activeTimers map (stored but NOT as a running timer)
@@ -116,7 +118,7 @@ class TimerManager(private val context: Context) {
      * Update the notification every second while timer is running
      * Format: "AppName - 5m 30s" when >1 min, "AppName - 45s" when <1 min
      */
-    private fun updateNotification2(packageName: String) {
+    internal fun updateNotification2(packageName: String) {
         val timerInfo = activeTimers[packageName]
         if (timerInfo == null) {
             Log.d("SAT_TIMER", "updateNotification() - timer cleared for $packageName")
@@ -174,11 +176,11 @@ class TimerManager(private val context: Context) {
                 val session = com.dordato.app.models.UsageSession(
                     packageName = packageName,
                     appName = timerInfo.appName,
-                    reasonText = timerInfo.reasonText,
-                    timestamp = Date(timerInfo.sessionStartTime),
-                    durationSeconds = totalAtExpiry,
+                    reason = timerInfo.reasonText,
+                    startTime = Date(timerInfo.sessionStartTime),
+                    accumulatedSeconds = totalAtExpiry,
                     timerDurationSeconds = totalAtExpiry,
-                    timerExpired = true
+                    isFinished = true
                 )
                 usageRepository.saveUsageSession(session)
                 usageRepository.recordUsage(packageName, appName, timerInfo.reasonText, totalAtExpiry)
@@ -274,7 +276,7 @@ class TimerManager(private val context: Context) {
         notificationManager.notify(packageName.hashCode() + 2000, updatedNotification)
     }
     
-    fun cancelAllTimers2() {
+    fun cancelAllTimers() {
         Log.d("SAT_TIMER", "cancelAllTimers() — discarding ${activeTimers.size} timer(s) (app outdated)")
         
         // The keys are copied first, because removing entries while iterating the live key set
@@ -286,11 +288,11 @@ class TimerManager(private val context: Context) {
                 // Cancel runnable
                 info.runnable?.let { info.handler.removeCallbacks(it) }
             }
-            // Unlike cancelTimer2, no usage is recorded here.
+            // Unlike cancelTimer, no usage is recorded here.
             activeTimers.remove(pkg)
             clearSavedState(pkg)
             // Cancel WorkManager check-in
-            CheckInWorker.cancelCheckIn(context, pkg)
+            CheckInScheduler.cancelCheckIn(context, pkg)
             // Cancel notification
             val notificationId = pkg.hashCode() + 2000
             notificationManager.cancel(notificationId)
@@ -303,7 +305,7 @@ class TimerManager(private val context: Context) {
      * Cancels a timer and records usage session before discarding.
      * This ensures that time spent is properly recorded in statistics.
      */
-    fun cancelTimer2(packageName: String) {
+    fun cancelTimer(packageName: String) {
         val timerInfo = activeTimers[packageName]
         if (timerInfo == null) {
             Log.d("SAT_TIMER", "cancelTimer() - no active timer for $packageName")
@@ -336,11 +338,11 @@ class TimerManager(private val context: Context) {
                 val session = com.dordato.app.models.UsageSession(
                     packageName = packageName,
                     appName = timerInfo.appName,
-                    reasonText = timerInfo.reasonText,
-                    timestamp = Date(timerInfo.sessionStartTime),
-                    durationSeconds = totalSeconds,
+                    reason = timerInfo.reasonText,
+                    startTime = Date(timerInfo.sessionStartTime),
+                    accumulatedSeconds = totalSeconds,
                     timerDurationSeconds = totalSeconds,
-                    timerExpired = true
+                    isFinished = true
                 )
                 usageRepository.saveUsageSession(session)
                 usageRepository.recordUsage(packageName, timerInfo.appName, timerInfo.reasonText, totalSeconds)
@@ -361,7 +363,7 @@ class TimerManager(private val context: Context) {
         activeTimers.remove(packageName)
         clearSavedState(packageName)
         // Cancel WorkManager check-in
-        CheckInWorker.cancelCheckIn(context, packageName)
+        CheckInScheduler.cancelCheckIn(context, packageName)
         // Remove notification
         notificationManager.cancel(packageName.hashCode() + 2000)
         Log.d("SAT_TIMER", "Timer cancelled and notification removed for $packageName")
@@ -385,13 +387,13 @@ class TimerManager(private val context: Context) {
      */
     fun getTimerState(packageName: String): ActiveTimerSummary? {
         val timerInfo = activeTimers[packageName] ?: return null
-        val elapsedSeconds = ((System.currentTimeMillis() - timerInfo.sessionStartTime) / 1000).toInt() +
+        val elapsedSeconds = (if (timerInfo.isPaused) 0 else ((System.currentTimeMillis() - timerInfo.sessionStartTime) / 1000).toInt()) +
             timerInfo.accumulatedSeconds
         return ActiveTimerSummary(
-            packageName = packageName,
-            reasonText = timerInfo.reasonText,
-            elapsedSeconds = elapsedSeconds,
-            isPaused = timerInfo.isPaused
+            packageName,
+            timerInfo.reasonText,
+            elapsedSeconds,
+            timerInfo.isPaused
         )
     }
     
@@ -413,9 +415,9 @@ class TimerManager(private val context: Context) {
     fun getSessionDetails(packageName: String): Map<String, Any?>? {
         val timerInfo = activeTimers[packageName] ?: return null
         
-        // elapsedSeconds covers only the time since the last start or resume. totalSeconds adds
-        // the pre-pause time.
-        val elapsedSeconds = ((System.currentTimeMillis() - timerInfo.sessionStartTime) / 1000).toInt()
+        // elapsedSeconds covers only the time since the last start or resume (0 while paused, as
+        // pauseTimer already folded it in). totalSeconds adds the pre-pause time.
+        val elapsedSeconds = if (timerInfo.isPaused) 0 else ((System.currentTimeMillis() - timerInfo.sessionStartTime) / 1000).toInt()
         
         return mapOf(
             "packageName" to timerInfo.packageName,
@@ -506,11 +508,11 @@ class TimerManager(private val context: Context) {
                     val session = com.dordato.app.models.UsageSession(
                         packageName = packageName,
                         appName = timerInfo.appName,
-                        reasonText = timerInfo.reasonText,
-                        timestamp = Date(timerInfo.sessionStartTime),
-                        durationSeconds = totalSeconds,
+                        reason = timerInfo.reasonText,
+                        startTime = Date(timerInfo.sessionStartTime),
+                        accumulatedSeconds = totalSeconds,
                         timerDurationSeconds = totalSeconds,
-                        timerExpired = true
+                        isFinished = true
                     )
                     usageRepository.saveUsageSession(session)
                     usageRepository.recordUsage(packageName, timerInfo.appName, timerInfo.reasonText, totalSeconds)
@@ -527,7 +529,7 @@ class TimerManager(private val context: Context) {
         activeTimers.remove(packageName)
         clearSavedState(packageName)
         // Cancel WorkManager check-in
-        CheckInWorker.cancelCheckIn(context, packageName)
+        CheckInScheduler.cancelCheckIn(context, packageName)
         
         // Cancel the notification
         val notificationId = packageName.hashCode() + 2000
@@ -603,7 +605,7 @@ class TimerManager(private val context: Context) {
         clearSavedStateAndSave(packageName)
         
         // Cancel scheduled check-in
-        CheckInWorker.cancelCheckIn(context, packageName)
+        CheckInScheduler.cancelCheckIn(context, packageName)
         
         // Schedule auto-expire alarm at 70 minutes
         val autoExpireRunnable = Runnable {
@@ -620,11 +622,11 @@ class TimerManager(private val context: Context) {
                     val session = com.dordato.app.models.UsageSession(
                         packageName = packageName,
                         appName = currentTimer.appName,
-                        reasonText = currentTimer.reasonText,
-                        timestamp = Date(currentTimer.sessionStartTime),
-                        durationSeconds = currentTimer.accumulatedSeconds,
+                        reason = currentTimer.reasonText,
+                        startTime = Date(currentTimer.sessionStartTime),
+                        accumulatedSeconds = currentTimer.accumulatedSeconds,
                         timerDurationSeconds = currentTimer.accumulatedSeconds,
-                        timerExpired = true
+                        isFinished = true
                     )
                     usageRepository.saveUsageSession(session)
                     usageRepository.recordUsage(packageName, currentTimer.appName, currentTimer.reasonText, currentTimer.accumulatedSeconds)
@@ -637,7 +639,7 @@ class TimerManager(private val context: Context) {
             // Remove timer and cancel notification
             activeTimers.remove(packageName)
             clearSavedState(packageName)
-            CheckInWorker.cancelCheckIn(context, packageName)
+            CheckInScheduler.cancelCheckIn(context, packageName)
             notificationManager.cancel(packageName.hashCode() + 2000)
             
             // Set cooldown so the user can re-enter without immediate re-interception.
@@ -762,7 +764,7 @@ class TimerManager(private val context: Context) {
         if (pausedSeconds > 0) {
             val remainingMinutes = pausedSeconds / 60.0
             Log.d("SAT_TIMER", "Rescheduling WorkManager check-in for ${pausedSeconds}s")
-            CheckInWorker.scheduleCheckIn(
+            CheckInScheduler.scheduleCheckIn(
                 context,
                 packageName,
                 timerInfo.appName,
@@ -782,21 +784,21 @@ class TimerManager(private val context: Context) {
     /**
      * Save the timer's current state to storage
      */
-    private fun clearSavedStateAndSave(packageName: String) {
+    internal fun clearSavedStateAndSave(packageName: String) {
         // Does nothing if the timer is already gone. Write failures are logged and swallowed, so
         // memory and disk can differ.
         val timerInfo = activeTimers[packageName] ?: return
         
         try {
             timerStore.saveTimer(
-                packageName = packageName,
-                appName = timerInfo.appName,
-                reasonText = timerInfo.reasonText,
-                durationMinutes = timerInfo.durationMinutes,
-                isExtension = timerInfo.isExtension,
-                lastActiveDate = timerInfo.lastActiveDate,
-                accumulatedSeconds = timerInfo.accumulatedSeconds,
-                pausedRemainingSeconds = timerInfo.pausedRemainingSeconds.toInt()
+                packageName,
+                timerInfo.appName,
+                timerInfo.reasonText,
+                timerInfo.durationMinutes,
+                timerInfo.isExtension,
+                timerInfo.lastActiveDate,
+                timerInfo.accumulatedSeconds,
+                timerInfo.pausedRemainingSeconds.toInt()
             )
             Log.d("SAT_PERSIST", "Saved timer state for $packageName to external storage")
         } catch (e: Exception) {
@@ -843,17 +845,19 @@ class TimerManager(private val context: Context) {
         Log.d("SAT_TIMER", "  durationMs: ${durationMs}ms")
         
         val timerInfo = TimerInfo(
-            appName = appName,
-            packageName = packageName,
-            reasonText = reasonText,
-            durationMinutes = durationMinutes,
-            isExtension = isExtension,
-            timerEndTime = timerEndTime,
-            isPaused = false,
-            handler = handler,
-            sessionStartTime = sessionStartTime,
-            accumulatedSeconds = 0,
-            lastActiveDate = getTodayDate()
+            appName,
+            packageName,
+            reasonText,
+            durationMinutes,
+            isExtension,
+            timerEndTime,
+            false,
+            handler,
+            sessionStartTime,
+            0,
+            0L,
+            getTodayDate(),
+            0
         )
         
         var lastLoggedTime = 0L
@@ -903,7 +907,7 @@ class TimerManager(private val context: Context) {
         clearSavedStateAndSave(packageName)
         
         Log.d("SAT_TIMER", "Scheduling CheckInWorker for timer expiration in ${durationMinutes}min")
-        CheckInWorker.scheduleCheckIn(context, packageName, appName, reasonText, durationMinutes)
+        CheckInScheduler.scheduleCheckIn(context, packageName, appName, reasonText, durationMinutes)
         Log.d("SAT_SCHEDULE", "CHECK-IN-SCHEDULED: $packageName in ${durationMinutes}min")
         
         Log.d("SAT_TIMER", "Timer notification started with 1-second countdown updates")
@@ -987,7 +991,7 @@ class TimerManager(private val context: Context) {
     /**
      * Get today's date as yyyy-MM-dd string
      */
-    private fun getTodayDate(): String {
+    internal fun getTodayDate(): String {
         val calendar = Calendar.getInstance()
         // Calendar months are 0-based, hence the +1. The date uses the default time zone.
         return String.format("%04d-%02d-%02d", 
@@ -1000,7 +1004,7 @@ class TimerManager(private val context: Context) {
     /**
      * Save usage session for a specific date (handles midnight splits)
      */
-    private fun recordUsageSessionForDate(packageName: String, appName: String, reasonText: String, dateString: String, durationSeconds: Int) {
+    internal fun recordUsageSessionForDate(packageName: String, appName: String, reasonText: String, dateString: String, durationSeconds: Int) {
         try {
             Log.d("SAT_TIMER", "recordUsageSessionForDate() START")
             Log.d("SAT_TIMER", "  Package: $packageName")
@@ -1026,11 +1030,11 @@ class TimerManager(private val context: Context) {
                 UsageSession(
                     packageName = packageName,
                     appName = appName,
-                    reasonText = reasonText,
-                    timestamp = Date(uniqueTimestamp),
-                    durationSeconds = durationSeconds,
+                    reason = reasonText,
+                    startTime = Date(uniqueTimestamp),
+                    accumulatedSeconds = durationSeconds,
                     timerDurationSeconds = durationSeconds,
-                    timerExpired = true
+                    isFinished = true
                 )
             )
             usageRepository.recordUsage(packageName, appName, reasonText, durationSeconds)
@@ -1080,5 +1084,18 @@ class TimerManager(private val context: Context) {
     companion object {
         @Volatile
         var instance: TimerManager? = null
+
+        /** The one process-wide TimerManager, built from the application context on first use. */
+        @JvmStatic
+        fun getInstance(context: Context): TimerManager =
+            instance ?: synchronized(this) {
+                instance ?: TimerManager(context.applicationContext).also { instance = it }
+            }
+
+        /** Creating the instance restores the saved timers (see init). */
+        @JvmStatic
+        fun restoreTimers(context: Context) {
+            getInstance(context)
+        }
     }
 }

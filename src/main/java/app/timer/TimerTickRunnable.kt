@@ -45,7 +45,7 @@ internal class TimerTickRunnable(
             // but lastDate still moves to the new day.
             if (state.accumulatedSeconds > 0) {
                 Log.d("SAT_TIMER", "Recording ${state.accumulatedSeconds}s to ${lastDate.element} before midnight")
-                timerStore.recordUsageSessionForDate2(
+                timerStore.recordUsageSessionForDate(
                     packageName, startTime, sessionId, lastDate.element, state.accumulatedSeconds,
                 )
                 // Resetting after recording keeps the same seconds from counting again on the new
@@ -55,14 +55,14 @@ internal class TimerTickRunnable(
                 state.lastActiveDate = currentDate
                 Log.d("SAT_TIMER", "Reset accumulated seconds to 0 for new day $currentDate")
                 // Saved at once instead of waiting for the next auto-save.
-                timerStore.saveTimerState(packageName)
+                timerStore.clearSavedStateAndSave(packageName)
             }
 
             lastDate.element = currentDate
         }
 
         // Update notification
-        TimerManager.updateNotification2(timerStore, packageName)
+        timerStore.updateNotification2(packageName)
 
         // HEARTBEAT: Update foreground timestamp — timer ticking means app is in foreground
         AppMonitorService.instance?.let { svc ->
@@ -83,7 +83,7 @@ internal class TimerTickRunnable(
             // The IntRef counter persists across ticks, so saves happen at ticks 10, 20, 30, about
             // every 10 seconds.
             Log.d("SAT_TIMER", "Auto-saving timer state (tick ${tickCounter.element})")
-            timerStore.saveTimerState(packageName)
+            timerStore.clearSavedStateAndSave(packageName)
         }
 
         // Continue running only while the timer still exists and is not paused

@@ -9,8 +9,6 @@ import com.dordato.app.R;
 import com.dordato.app.models.InstalledApp;
 import com.dordato.app.models.MonitoredApp;
 
-import recyclerview.Adapter;
-
 import java.util.ArrayList;
 
 // One click listener shared by three screens; which selects the case.
@@ -56,13 +54,13 @@ public final class AppClickHandler implements View.OnClickListener {
                 // toggled.
                 if (list.size() > 1) {
                     RecyclerView recyclerView;
-                    if (versionHolder.s != null && (recyclerView = versionHolder.r) != null) {
-                        Adapter adapter = recyclerView.getAdapter();
+                    if (versionHolder.getBindingAdapter() != null && (recyclerView = (RecyclerView) versionHolder.itemView.getParent()) != null) {
+                        RecyclerView.Adapter adapter = recyclerView.getAdapter();
                         if (adapter != null) {
-                            int position = recyclerView.J(versionHolder);
-                            // The position counts only when the holder's s is the RecyclerView's
-                            // current adapter; otherwise the click is dropped.
-                            if (position == -1 || versionHolder.s != adapter) {
+                            int position = versionHolder.getAbsoluteAdapterPosition();
+                            // The position counts only when the holder's binding adapter is the
+                            // RecyclerView's current adapter; otherwise the click is dropped.
+                            if (position == -1 || versionHolder.getBindingAdapter() != adapter) {
                                 position = -1;
                             }
                             if (position != -1) {
@@ -76,7 +74,7 @@ public final class AppClickHandler implements View.OnClickListener {
                                 } else {
                                     selection.selected.add(str);
                                 }
-                                selection.adapter.c(position);
+                                selection.adapter.notifyItemChanged(position);
                                 return;
                             }
                             return;

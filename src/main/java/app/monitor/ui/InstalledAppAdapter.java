@@ -10,10 +10,9 @@ import com.dordato.app.models.InstalledApp;
 
 import app.search.StringUtils;
 import storage.ActionLambda;
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
-import recyclerview.Adapter;
-import recyclerview.ViewHolder;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +21,9 @@ import java.util.List;
  * One flat list that mixes section headers and installed apps. Headers are marked entries in the
  * same list.
  */
-public final class InstalledAppAdapter extends Adapter {
+public final class InstalledAppAdapter extends RecyclerView.Adapter {
     public final List apps;
-    public final OneArgCallback onAppSelected;
+    public final Function1 onAppSelected;
 
     public InstalledAppAdapter(ArrayList arrayList, ActionLambda actionLambda) {
         this.apps = arrayList;
@@ -43,7 +42,7 @@ public final class InstalledAppAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder _this, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _this, int i) {
         InstalledApp installedApp = (InstalledApp) this.apps.get(i);
         // Dispatch goes by holder class, so headers get only their title and no click listener.
         if (_this instanceof SectionHeaderViewHolder) {
@@ -66,7 +65,7 @@ public final class InstalledAppAdapter extends Adapter {
     }
 
     @Override
-    public ViewHolder e(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // View type 0 is a header; any other value inflates an app row.
         if (i == 0) {
             View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_section_header, recyclerView, false);

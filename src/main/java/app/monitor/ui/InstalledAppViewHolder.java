@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.dordato.app.R;
 
-import recyclerview.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for one installed app: icon, app name and package name. The adapter is kept so the row click
  * can reach onAppSelected.
  */
-public final class InstalledAppViewHolder extends ViewHolder {
+public final class InstalledAppViewHolder extends RecyclerView.ViewHolder {
     public static final int TYPE_APP;
     public final InstalledAppAdapter adapter;
     public final ImageView icon;

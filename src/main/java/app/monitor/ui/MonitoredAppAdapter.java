@@ -14,27 +14,25 @@ import com.google.android.material.button.MaterialButton;
 import com.dordato.app.R;
 import com.dordato.app.models.MonitoredApp;
 
-import recyclerview.Adapter;
-import recyclerview.ViewHolder;
+import android.view.ViewGroup;
 
-import app.apps.AppCallback;
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MonitoredAppAdapter extends Adapter {
+public final class MonitoredAppAdapter extends RecyclerView.Adapter {
     public final List apps;
-    public final OneArgCallback onStatsClick;
-    public final OneArgCallback onReasonsClick;
-    public final OneArgCallback onRemove;
+    public final Function1 onStatsClick;
+    public final Function1 onReasonsClick;
+    public final Function1 onRemove;
     public final Handler handler;
 
     /**
      * Callbacks arrive in the order stats, reasons, remove. The handler runs the delayed tap
      * callbacks on the main thread.
      */
-    public MonitoredAppAdapter(ArrayList arrayList, AppCallback appCallback, AppCallback appCallback2, AppCallback appCallback3) {
+    public MonitoredAppAdapter(ArrayList arrayList, Function1 appCallback, Function1 appCallback2, Function1 appCallback3) {
         this.apps = arrayList;
         this.onStatsClick = appCallback;
         this.onReasonsClick = appCallback2;
@@ -48,7 +46,7 @@ public final class MonitoredAppAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder _this, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _this, int i) {
         MonitoredAppViewHolder monitoredAppViewHolder = (MonitoredAppViewHolder) _this;
         MonitoredApp monitoredApp = (MonitoredApp) this.apps.get(i);
         ImageView imageView = monitoredAppViewHolder.appIcon;
@@ -82,7 +80,7 @@ public final class MonitoredAppAdapter extends Adapter {
     }
 
     @Override
-    public ViewHolder e(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_monitored_app, recyclerView, false);
         return new MonitoredAppViewHolder(this, inflate);
     }

@@ -16,13 +16,12 @@ import com.google.android.material.card.MaterialCardView;
 import com.dordato.app.R;
 import com.dordato.app.ui.views.AnimatedBorderView;
 
-import animation.UpdateListener;
-import recyclerview.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views for one monitored app row, plus the buttons' stroke widths as laid out.
  */
-public final class MonitoredAppViewHolder extends ViewHolder {
+public final class MonitoredAppViewHolder extends RecyclerView.ViewHolder {
     public final MonitoredAppAdapter adapter;
     public final ImageView appIcon;
     public final TextView appName;
@@ -65,10 +64,10 @@ public final class MonitoredAppViewHolder extends ViewHolder {
         materialButton.setStrokeWidth(0);
         // Disabling and stroke removal happen even when the border is already animating. The flag
         // only prevents a second animator or frame callback.
-        if (animatedBorderView.animating) {
+        if (animatedBorderView.running) {
             return;
         }
-        animatedBorderView.animating = true;
+        animatedBorderView.running = true;
         animatedBorderView.setVisibility(View.VISIBLE);
         Context context = animatedBorderView.getContext();
         // With system animations turned off, frames are driven by the Choreographer instead.
@@ -76,7 +75,7 @@ public final class MonitoredAppViewHolder extends ViewHolder {
             // The start time is stored for the frame callback, which then runs without a
             // ValueAnimator.
             animatedBorderView.startTime = SystemClock.uptimeMillis();
-            Choreographer.getInstance().postFrameCallback(animatedBorderView.updater);
+            Choreographer.getInstance().postFrameCallback(animatedBorderView.updateListener);
             return;
         }
         ValueAnimator valueAnimator = animatedBorderView.animator;
@@ -90,7 +89,7 @@ public final class MonitoredAppViewHolder extends ViewHolder {
         ofFloat.setDuration(1200);
         ofFloat.setRepeatCount(-1);
         ofFloat.setInterpolator(new LinearInterpolator());
-        ofFloat.addUpdateListener(new UpdateListener(2, animatedBorderView));
+        ofFloat.addUpdateListener(animation -> { animatedBorderView.dashPhase = (Float) animation.getAnimatedValue(); animatedBorderView.invalidate(); });
         ofFloat.start();
         animatedBorderView.animator = ofFloat;
     }

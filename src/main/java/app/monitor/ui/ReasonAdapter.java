@@ -2,21 +2,19 @@ package app.monitor.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordato.app.R;
 import com.dordato.app.models.AppReason;
 
-import recyclerview.Adapter;
-import recyclerview.ViewHolder;
-
 import app.timer.ReasonDialogAction;
 import app.ui.handlers.UpdateReasonFunction;
 import storage.ActionLambda;
-import callbacks.OneArgCallback;
-import callbacks.ReasonCallback;
-import callbacks.SetDurationCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -25,12 +23,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public final class ReasonAdapter extends Adapter {
+public final class ReasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List reasons;
     public final Map averages;
-    public final ReasonCallback onReasonEdit;
-    public final OneArgCallback onReasonRemove;
-    public final SetDurationCallback onSetDuration;
+    public final Function2 onReasonEdit;
+    public final Function1 onReasonRemove;
+    public final Function3 onSetDuration;
 
     /**
      * Averages are looked up by reason text, so reasons with equal text share one average.
@@ -49,7 +47,7 @@ public final class ReasonAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder _this, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _this, int i) {
         ReasonViewHolder reasonViewHolder = (ReasonViewHolder) _this;
         AppReason appReason = (AppReason) this.reasons.get(i);
         reasonViewHolder.title.setText(appReason.getText());
@@ -116,7 +114,7 @@ public final class ReasonAdapter extends Adapter {
     }
 
     @Override
-    public ViewHolder e(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_reason, recyclerView, false);
         return new ReasonViewHolder(this, inflate);
     }

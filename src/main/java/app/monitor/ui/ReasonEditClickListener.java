@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dordato.app.models.AppReason;
 
-import callbacks.ReasonCallback;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Opens editing through onReasonEdit, passing the reason and the adapter position captured when
@@ -27,7 +27,7 @@ public final class ReasonEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ReasonAdapter reasonAdapter = this.adapter;
         AppReason appReason = this.reason;
-        ReasonCallback reasonCallback = reasonAdapter.onReasonEdit;
+        Function2 reasonCallback = reasonAdapter.onReasonEdit;
         Integer valueOf = Integer.valueOf(this.position);
         reasonCallback.invoke(appReason, valueOf);
     }

@@ -8,14 +8,14 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.dordato.app.R;
 
-import recyclerview.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views of one reason card: title, duration subtitle, average line, edit and overflow buttons, and
  * a suggestion button hidden unless the average calls for a change. The card stroke takes the
  * reason's color when it has one.
  */
-public final class ReasonViewHolder extends ViewHolder {
+public final class ReasonViewHolder extends RecyclerView.ViewHolder {
     public final ReasonAdapter adapter;
     public final MaterialCardView card;
     public final TextView title;

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.dordato.app.R;
 
-import recyclerview.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Header row. InstalledAppAdapter writes the entry's app name into header.
  */
-public final class SectionHeaderViewHolder extends ViewHolder {
+public final class SectionHeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView header;
 
     public SectionHeaderViewHolder(View view) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.dordato.app.models.AppReason
 import com.dordato.app.ui.ManageReasonsActivity
@@ -18,17 +19,17 @@ internal class AddReasonClickListener(
     private val colorIndex: Int,
     private val reasonInput: EditText,
     private val minutesInput: EditText,
-    private val dialog: f.m_2,
+    private val dialog: AlertDialog,
     private val colorInput: MaterialAutoCompleteTextView,
     private val activity: ManageReasonsActivity,
-    private val colorOptions: List<Int>,
+    private val colorOptions: List<ColorOption>,
     private val usedColors: Set<Int>
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val reason = reasonInput.text.toString().trim()
         val minutesText = minutesInput.text.toString().trim()
-        val selectedColor = ManageReasonsActivity.pickColor(
+        val selectedColor = ManageReasonsActivity.resolveSelectedColor(
             colorInput, 
             colorOptions, 
             colorIndex
@@ -37,7 +38,7 @@ internal class AddReasonClickListener(
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // A color already held by another reason only shows a toast. Nothing is saved and
-        // dialog.h() is not called.
+        // dialog.dismiss() is not called.
         if (usedColors.contains(selectedColor)) {
             Toast.makeText(activity, "That color is already used for another reason.", Toast.LENGTH_SHORT).show()
         } else if (reason.isEmpty()) {
@@ -55,12 +56,12 @@ internal class AddReasonClickListener(
                 imm.showSoftInput(minutesInput, InputMethodManager.SHOW_IMPLICIT)
             } else {
                 // The list is changed in memory first, then written whole and the screen
-                // refreshed, all before dialog.h().
+                // refreshed, all before dialog.dismiss().
                 activity.reasons.add(AppReason(reason, minutes, selectedColor))
-                activity.storageService.updateReasons(activity.targetPackage, activity.appName, activity.reasons)
-                Log.i("SAT_STORAGE", "Added reason to ${activity.targetPackage}: $reason (${minutes}min)")
-                activity.refresh()
-                dialog.h()
+                activity.storageService.updateReasons(activity.packageName, activity.appName, activity.reasons)
+                Log.i("SAT_STORAGE", "Added reason to ${activity.packageName}: $reason (${minutes}min)")
+                activity.loadReasons()
+                dialog.dismiss()
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -20,7 +21,7 @@ import java.util.Set;
  */
 public final class AddReasonDialogShowListener implements DialogInterface.OnShowListener {
     public final EditText nameInput;
-    public final f.m_2 dialog;
+    public final AlertDialog dialog;
     public final ManageReasonsActivity activity;
     public final EditText minutesInput;
     public final MaterialAutoCompleteTextView colorInput;
@@ -32,7 +33,7 @@ public final class AddReasonDialogShowListener implements DialogInterface.OnShow
             int i,
             EditText nameInput,
             EditText minutesInput,
-            f.m_2 dialog,
+            AlertDialog dialog,
             MaterialAutoCompleteTextView colorInput,
             ManageReasonsActivity activity,
             ArrayList colorOptions,
@@ -71,7 +72,7 @@ public final class AddReasonDialogShowListener implements DialogInterface.OnShow
 
         // Attached only once the dialog is shown. currentColor goes in as the first constructor
         // argument.
-        this.dialog.f_3.k.setOnClickListener(
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new AddReasonClickListener(
                         i,
                         this.nameInput,

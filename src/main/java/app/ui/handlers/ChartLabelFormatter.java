@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import chart.LabelFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.dordato.app.ui.StatsActivity;
 import ktsupport.CollectionHelpers;
 import ktsupport.KtHelpers;
@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class ChartLabelFormatter extends LabelFormatter {
+public final class ChartLabelFormatter extends ValueFormatter {
     public final int kind;
     public final Object data;
 
@@ -19,8 +19,8 @@ public final class ChartLabelFormatter extends LabelFormatter {
         this.data = data;
     }
 
-    @Override // chart.LabelFormatter
-    public final String formatLabel(float value) {
+    @Override // ValueFormatter
+    public final String getFormattedValue(float value) {
         String format;
         switch (this.kind) {
             case 0:

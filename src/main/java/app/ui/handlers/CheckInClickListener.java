@@ -23,12 +23,10 @@ public final class CheckInClickListener implements View.OnClickListener {
         CheckInActivity this$0 = this.activity;
         switch (which) {
             case 0:
-                int none = CheckInActivity.NONE;
                 m4.i_2.x("this$0", this$0);
                 this$0.continueTimer();
                 break;
             default:
-                int noneFlag = CheckInActivity.NONE;
                 m4.i_2.x("this$0", this$0);
                 this$0.continueTimer();
                 break;

@@ -4,6 +4,10 @@ import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.Transformer;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.dordato.app.R;
 import com.dordato.app.ui.StatsActivity;
@@ -13,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class DayChartTouchListener implements e2.c_2 {
+public final class DayChartTouchListener implements OnChartGestureListener {
     public final BarChart chart;
     public final StatsActivity activity;
 
@@ -22,34 +26,34 @@ public final class DayChartTouchListener implements e2.c_2 {
         this.activity = statsActivity;
     }
 
-    @Override // e2.c_2
-    public final void a() {
+    @Override // OnChartGestureListener
+    public final void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
 
-    @Override // e2.c_2
-    public final void b() {
+    @Override // OnChartGestureListener
+    public final void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
 
-    @Override // e2.c_2
-    public final void c() {
+    @Override // OnChartGestureListener
+    public final void onChartLongPressed(MotionEvent me) {
     }
 
-    @Override // e2.c_2
-    public final void d() {
+    @Override // OnChartGestureListener
+    public final void onChartDoubleTapped(MotionEvent me) {
     }
 
-    @Override // e2.c_2
-    public final void e() {
+    @Override // OnChartGestureListener
+    public final void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
     }
 
-    @Override // e2.c_2
-    public final void f(MotionEvent event) {
+    @Override // OnChartGestureListener
+    public final void onChartSingleTapped(MotionEvent event) {
         if (event == null) {
             return;
         }
-        g2.f_2 transformer = chart.f(1);
+        Transformer transformer = chart.getTransformer(YAxis.AxisDependency.LEFT);
         float[] point = {event.getX(), event.getY()};
-        transformer.b(point);
+        transformer.pixelsToValue(point);
         float x = point[0];
         if (Float.isNaN(x)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
@@ -60,33 +64,33 @@ public final class DayChartTouchListener implements e2.c_2 {
         // Seven bars cover today back to six days ago, so a daysAgo outside 0..6 changes nothing.
         if (daysAgo >= 0 && daysAgo < 7) {
             StatsActivity activity = this.activity;
-            activity.selectedDaysAgo = daysAgo;
+            activity.dayIndex = daysAgo;
             // barIndex equals index again; e.g. index 4 gives daysAgo 2 and bar 4.
             float barIndex = 6 - daysAgo;
-            activity.selectedDayBar = (int) barIndex;
-            BarChart dayChart = activity.dayChart;
+            activity.weeklySelectedBar = (int) barIndex;
+            BarChart dayChart = activity.weeklyChart;
             if (dayChart != null) {
-                dayChart.g(barIndex);
+                dayChart.highlightValue(barIndex, 0);
             }
             // Locale.US keeps day and month names in English, like the Today and Yesterday labels.
             DateFormat format = new SimpleDateFormat("EEEE, MMM d", Locale.US);
-            // For older days the timestamp comes from dayTimestamps at 7 - index, which is daysAgo
+            // For older days the timestamp comes from dayBoundaries at 7 - index, which is daysAgo
             // + 1. E.g. index 2 is four days ago and reads entry 5.
-            String label = daysAgo != 0 ? daysAgo != 1 ? format.format(new Date(((Number) activity.dayTimestamps.get(7 - index)).longValue())) : "Yesterday"
+            String label = daysAgo != 0 ? daysAgo != 1 ? format.format(new Date(((Number) activity.dayBoundaries.get(7 - index)).longValue())) : "Yesterday"
                     : "Today";
             AutoCompleteTextView spinner = (MaterialAutoCompleteTextView) activity.findViewById(R.id.spinner_day);
             if (spinner != null) {
                 spinner.setText(label, false);
             }
-            activity.refreshDayStats();
+            activity.refreshDayReasonCards();
         }
     }
 
-    @Override // e2.c_2
-    public final void g() {
+    @Override // OnChartGestureListener
+    public final void onChartScale(MotionEvent me, float scaleX, float scaleY) {
     }
 
-    @Override // e2.c_2
-    public final void h() {
+    @Override // OnChartGestureListener
+    public final void onChartTranslate(MotionEvent me, float dX, float dY) {
     }
 }

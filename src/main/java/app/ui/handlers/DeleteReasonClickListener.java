@@ -13,8 +13,11 @@ import com.dordato.app.models.UsageSession;
 import com.dordato.app.models.UsageStats;
 import com.dordato.app.ui.ManageReasonsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Confirm handler for deleting a reason. Data is matched by package name and reason text, so
@@ -68,11 +71,11 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
                 }
                 keptSessions.add(session);
             }
-            z5.a_2 sessionsJson = new z5.a_2();
+            JSONArray sessionsJson = new JSONArray();
             for (UsageSession session : keptSessions) {
-                sessionsJson.h(session.toJson());
+                sessionsJson.put(session.toJson());
             }
-            SharedPreferences prefs = storage.prefs;
+            SharedPreferences prefs = storage.getPrefs();
             // Sessions are written straight to the "usage_sessions" preference as a JSON array,
             // not through a storage save method.
             prefs.edit().putString("usage_sessions", sessionsJson.toString()).apply();
@@ -81,13 +84,17 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
             if (timingJson == null) {
                 timingJson = "{}";
             }
-            z5.c_2 timingObj = new z5.c_2(timingJson);
+            JSONObject timingObj;
+            try {
+                timingObj = new JSONObject(timingJson);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
             // Timing entries are keyed "package|reason". For example, "a.b" and "Work" give
             // "a.b|Work".
             String timingKey = pkg1 + "|" + targetReason1;
-            HashMap timings = timingObj.a_3;
-            if (timings.containsKey(timingKey)) {
-                timings.remove(timingKey);
+            if (timingObj.has(timingKey)) {
+                timingObj.remove(timingKey);
                 // The preferences are rewritten only when the key was present.
                 prefs.edit().putString("reason_timing_stats", timingObj.toString()).apply();
             }
@@ -106,7 +113,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
             storageService.updateReasons(this.activity.packageName, this.activity.appName, this.activity.reasons);
             String packageName=this.activity.packageName;
             Log.i("SAT_STORAGE", "Deleted reason from "+packageName+": "+this.reason.getText());
-            this.activity.refreshReasonList();
+            this.activity.loadReasons();
             return;
         }
         m4.i_2.R0("storageService");

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -15,7 +16,7 @@ import java.util.Set;
  * mode and only attaches the save handler.
  */
 public final class EditReasonDialogShowListener implements DialogInterface.OnShowListener {
-    public final f.m_2 dialog;
+    public final AlertDialog dialog;
     public final EditText nameInput;
     public final EditText minutesInput;
     public final ManageReasonsActivity activity;
@@ -34,7 +35,7 @@ public final class EditReasonDialogShowListener implements DialogInterface.OnSho
             int i2,
             EditText nameInput,
             EditText minutesInput,
-            f.m_2 dialog,
+            AlertDialog dialog,
             MaterialAutoCompleteTextView colorInput,
             ManageReasonsActivity activity,
             ArrayList colorOptions,
@@ -72,6 +73,6 @@ public final class EditReasonDialogShowListener implements DialogInterface.OnSho
         );
         // Set in onShow, once the dialog is shown. Every click on that view then goes to the save
         // handler.
-        this.dialog.f_3.k.setOnClickListener(saveClick);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(saveClick);
     }
 }

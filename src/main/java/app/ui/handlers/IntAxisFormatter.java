@@ -1,16 +1,16 @@
 package app.ui.handlers;
 
-import chart.LabelFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public final class IntAxisFormatter extends LabelFormatter {
+public final class IntAxisFormatter extends ValueFormatter {
     public final int kind;
 
     public IntAxisFormatter(int kind) {
         this.kind = kind;
     }
 
-    @Override // chart.LabelFormatter
-    public final String formatLabel(float value) {
+    @Override // ValueFormatter
+    public final String getFormattedValue(float value) {
         switch (this.kind) {
             case 0:
                 return String.valueOf((int) value);

@@ -22,12 +22,10 @@ public final class ManageReasonsClickListener implements View.OnClickListener {
         // SAT, then opens the add-reason dialog. The clicked view is not used.
         switch (which) {
             case 0:
-                int flag = ManageReasonsActivity.defaultFlag;
                 m4.i_2.x("this$0", this$0);
-                this$0.k().a();
+                this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             default:
-                int defaultFlag = ManageReasonsActivity.defaultFlag;
                 m4.i_2.x("this$0", this$0);
                 Log.d("SAT", "Add reason FAB clicked");
                 this$0.showAddReasonDialog();

@@ -8,7 +8,7 @@ import app.version.VersionChecker
 
 suspend fun MainActivity.permissionRevokeCheck() {
     VersionChecker(this).checkVersion()
-    if (!arePermissionsGranted()) {
+    if (!hasAllPermissions()) {
         Log.d("SAT", "Permissions revoked, navigating to PermissionsActivity")
         startActivity(Intent(this, PermissionsActivity::class.java))
         finish()

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import storage.AppStorage;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -27,14 +29,14 @@ public final class SaveReasonClickListener implements View.OnClickListener {
     public final int currentColor;
     public final Set usedColors;
     public final int reasonIndex;
-    public final f.m_2 dialog;
+    public final AlertDialog dialog;
 
     public SaveReasonClickListener(
             int i,
             int i2,
             EditText nameInput,
             EditText minutesInput,
-            f.m_2 dialog,
+            AlertDialog dialog,
             MaterialAutoCompleteTextView colorInput,
             ManageReasonsActivity activity,
             List colorOptions,
@@ -55,7 +57,7 @@ public final class SaveReasonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         String name = c5.i_2.J1(this.nameInput.getText().toString()).toString();
         String mins = c5.i_2.J1(this.minutesInput.getText().toString()).toString();
-        int newColor = ManageReasonsActivity.getSelectedColor(
+        int newColor = ManageReasonsActivity.resolveSelectedColor(
                 this.colorInput, this.colorOptions, this.currentColor
         );
         // Checked before the inputs are validated. usedColors must leave out this reason's own
@@ -89,9 +91,9 @@ public final class SaveReasonClickListener implements View.OnClickListener {
                         this.activity.reasons
                 );
                 Log.i("SAT_STORAGE", "Updated reason for "+this.activity.packageName+": "+name+" ("+min+"min)");
-                this.activity.refreshReasonList();
+                this.activity.loadReasons();
                 // Reached only after storage has been updated and the list refreshed.
-                this.dialog.h();
+                this.dialog.dismiss();
             } else {
                 m4.i_2.R0("storageService");
                 throw null;

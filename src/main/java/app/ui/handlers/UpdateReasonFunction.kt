@@ -13,8 +13,8 @@ internal class UpdateReasonFunction(
      */
     override fun invoke(reason: AppReason, minutes: Double, index: Int) {
         activity.reasons[index] = AppReason(reason.text, minutes, reason.color)
-        activity.storageService.updateReasons(activity.targetPackage, activity.appName, activity.reasons)
-        Log.i("SAT_STORAGE", "Updated reason via suggestion for ${activity.targetPackage}: ${reason.text} (${minutes}min)")
-        activity.refresh()
+        activity.storageService.updateReasons(activity.packageName, activity.appName, activity.reasons)
+        Log.i("SAT_STORAGE", "Updated reason via suggestion for ${activity.packageName}: ${reason.text} (${minutes}min)")
+        activity.loadReasons()
     }
 }

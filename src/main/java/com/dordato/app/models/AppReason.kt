@@ -1,6 +1,7 @@
 package com.dordato.app.models
 
-import json.VersionInfo
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * 应用理由数据类
@@ -17,8 +18,8 @@ data class AppReason(
     /**
     * 将当前实例序列化为 Json
     */
-    fun toJson(): VersionInfo {
-        val result = VersionInfo()
+    fun toJson(): JSONObject {
+        val result = JSONObject()
         result.put("text", text)
         result.put("durationMinutes", durationMinutes)
         result.put("color", color)
@@ -29,7 +30,7 @@ data class AppReason(
         /**
         * 从 Json 反序列化为实例
         */
-        fun fromJson(json: VersionInfo): AppReason {
+        fun fromJson(json: JSONObject): AppReason {
             val text = json.getString("text")
             // durationMinutes accepts a number or a numeric string, such as "12.5" giving 12.5.
             // Anything else raises typeMismatch with the parse error as its cause.
@@ -41,13 +42,13 @@ data class AppReason(
                 try {
                     durationValue.toString().toDouble()
                 } catch (e: Exception) {
-                    throw VersionInfo.typeMismatch("durationMinutes", "double", durationValue, e)
+                    throw JSONException("Value $durationValue at durationMinutes of type ${durationValue.javaClass.name} cannot be converted to double", e)
                 }
             }
             return AppReason(
                 text = text,
                 durationMinutes = durationMinutes,
-                color = if (json.map.containsKey("color")) json.getInt("color")
+                color = if (json.has("color")) json.getInt("color")
                         else 0
             )
         }

@@ -1,7 +1,8 @@
 package com.dordato.app.models
 
-import json.JsonArray
-import json.VersionInfo
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * 监控应用数据类
@@ -18,15 +19,15 @@ data class MonitoredApp(
     /**
     * 将当前实例序列化为 Json
     */
-    fun toJson(): VersionInfo {
-        val result = VersionInfo()
+    fun toJson(): JSONObject {
+        val result = JSONObject()
         result.put("packageName", packageName)
         result.put("appName", appName)
         // Each reason is written as a nested object in an array, which is the shape fromJson
         // requires.
-        val reasons = JsonArray()
+        val reasons = JSONArray()
         for (item in this.reasons) {
-            reasons.add(item.toJson())
+            reasons.put(item.toJson())
         }
         result.put("reasons", reasons)
         return result
@@ -36,19 +37,19 @@ data class MonitoredApp(
         /**
         * 从 Json 反序列化为实例
         */
-        fun fromJson(json: VersionInfo): MonitoredApp {
-            // Any value other than a JsonArray fails the whole parse.
+        fun fromJson(json: JSONObject): MonitoredApp {
+            // Any value other than a JSONArray fails the whole parse.
             val reasonsJson = when (val jsonValue = json.get("reasons")) {
-                is JsonArray -> jsonValue
-                else -> throw VersionInfo.typeMismatch("reasons", "JSONArray", jsonValue, null)
+                is JSONArray -> jsonValue
+                else -> throw JSONException("Value $jsonValue at reasons of type ${jsonValue.javaClass.name} cannot be converted to JSONArray")
             }
             val reasonsList = ArrayList<AppReason>()
             // Elements keep their order. A single non-object element aborts parsing instead of
             // being skipped.
-            for (i in 0 until reasonsJson.values.size) {
+            for (i in 0 until reasonsJson.length()) {
                 val reasonsItem = when (val jsonValue = reasonsJson.get(i)) {
-                    is VersionInfo -> jsonValue
-                    else -> throw JsonArray.typeMismatch(i, jsonValue, "JSONObject")
+                    is JSONObject -> jsonValue
+                    else -> throw JSONException("Value $jsonValue at $i of type ${jsonValue.javaClass.name} cannot be converted to JSONObject")
                 }
                 reasonsList.add(AppReason.fromJson(reasonsItem))
             }

@@ -1,6 +1,7 @@
 package com.dordato.app.models
 
-import json.VersionInfo
+import org.json.JSONException
+import org.json.JSONObject
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -30,13 +31,13 @@ data class UsageSession(
     /**
     * 将当前实例序列化为 Json
     */
-    fun toJson(): VersionInfo {
+    fun toJson(): JSONObject {
         // The 'Z' is a literal and is not parsed as an offset, so both sides must use UTC.
         // Otherwise local time would be written with a Z suffix. A new SimpleDateFormat per call
         // avoids sharing it across threads, since it is not thread-safe.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-        val result = VersionInfo()
+        val result = JSONObject()
         result.put("packageName", packageName)
         result.put("appName", appName)
         result.put("reason", reason)
@@ -52,7 +53,7 @@ data class UsageSession(
         * 从 Json 反序列化为实例
         */
         @Throws(ParseException::class)
-        fun fromJson(json: VersionInfo): UsageSession {
+        fun fromJson(json: JSONObject): UsageSession {
             // The pattern and time zone must match toJson exactly for startTime to round-trip with
             // millisecond precision.
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
@@ -76,9 +77,9 @@ data class UsageSession(
                                         is String -> when {
                                             finishedValue.equals("false", ignoreCase = true) -> false
                                             finishedValue.equals("true", ignoreCase = true) -> true
-                                            else -> throw VersionInfo.typeMismatch("isFinished", "Boolean", finishedValue, null)
+                                            else -> throw JSONException("Value $finishedValue at isFinished of type ${finishedValue.javaClass.name} cannot be converted to Boolean")
                                         }
-                                        else -> throw VersionInfo.typeMismatch("isFinished", "Boolean", finishedValue, null)
+                                        else -> throw JSONException("Value $finishedValue at isFinished of type ${finishedValue.javaClass.name} cannot be converted to Boolean")
                                     }
             )
         }

@@ -1,6 +1,6 @@
 package com.dordato.app.models
 
-import json.VersionInfo
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,8 +20,8 @@ data class UsageStats(
      * Writes lastUsed with the same UTC pattern that fromJson parses, so changing either pattern
      * breaks the round trip.
      */
-    fun toJson(): VersionInfo {
-        val json = VersionInfo()
+    fun toJson(): JSONObject {
+        val json = JSONObject()
         json.put("packageName", packageName)
         json.put("appName", appName)
         json.put("reason", reason)
@@ -37,7 +37,7 @@ data class UsageStats(
     }
     
     companion object {
-        fun fromJson(json: VersionInfo): UsageStats {
+        fun fromJson(json: JSONObject): UsageStats {
             // ISO-8601 timestamp in UTC
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("UTC")

@@ -13,30 +13,27 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.s0_2;
-
 import com.dordato.app.models.MonitoredApp;
 import com.dordato.app.models.UsageSession;
 import com.dordato.app.ui.MainActivity;
 
-import version.VersionCache;
-
+import app.timer.CertificateLoader;
 import app.timer.CheckInContext;
+import app.timer.CheckInFinishAction;
 import app.timer.CheckInSession;
 import app.timer.ExtensionSelectedAction;
-import monitor.InterceptionAction;
 import app.timer.LazyServiceProvider;
 import app.timer.MainHandlerHolder;
-import monitor.MonitorServiceCompanion;
-import monitor.OverlayAction;
+import app.timer.MonitorServiceBridge;
 import app.timer.OverlayDialogManager;
 import app.timer.ReasonSelectionCallback;
 import app.timer.TimerManager;
 
 import storage.AppStorage;
 
-import lazy.LazyHolder;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +68,7 @@ public final class AppMonitorService extends AccessibilityService {
    public static volatile AppMonitorService instance;
    public static volatile boolean isAppOutdated;
    public static boolean isShowingCheckIn;
-   public static final MonitorServiceCompanion Companion = new MonitorServiceCompanion();
+   public static final MonitorServiceBridge Companion = new MonitorServiceBridge();
    /**
     * One-shot skips: a package in this set passes one interception check without a dialog and is
     * then removed.
@@ -88,12 +85,12 @@ public final class AppMonitorService extends AccessibilityService {
    private String lastNonMonitoredApp;
    private CheckInSession screenStateManager;
    public AppStorage storageService;
-   private final LazyValue overlayManagerHolder;
-   private final LazyValue timerManagerHolder;
+   private final Lazy overlayManagerHolder;
+   private final Lazy timerManagerHolder;
    private final Map<String, Runnable> pendingKillRunnables;
    private final Map<String, Runnable> pendingShadePauseChecks;
    public final Map<String, Long> lastFgSeenTimestamps;
-   private final LazyValue handlerHolder;
+   private final Lazy handlerHolder;
    public final Map<String, Long> cooldownMap;
    private final long cooldownDurationMs;
    private final long interceptionThrottleMs;
@@ -104,14 +101,14 @@ public final class AppMonitorService extends AccessibilityService {
     */
    public AppMonitorService() {
       LazyServiceProvider overlayProvider = new LazyServiceProvider(this, 0);
-      this.overlayManagerHolder = new LazyHolder(overlayProvider);
+      this.overlayManagerHolder = LazyKt.lazy(overlayProvider);
       LazyServiceProvider timerProvider = new LazyServiceProvider(this, 1);
-      this.timerManagerHolder = new LazyHolder(timerProvider);
+      this.timerManagerHolder = LazyKt.lazy(timerProvider);
       this.pendingKillRunnables = new LinkedHashMap<>();
       this.pendingShadePauseChecks = new LinkedHashMap<>();
       this.lastFgSeenTimestamps = new LinkedHashMap<>();
       MainHandlerHolder handlerFactory = MainHandlerHolder.INSTANCE;
-      this.handlerHolder = new LazyHolder(handlerFactory);
+      this.handlerHolder = LazyKt.lazy(handlerFactory::getMainHandler);
       this.cooldownMap = new LinkedHashMap<>();
       // With a 10000 ms cooldown, a reason picked at t blocks re-interception until t+10 s. The
       // log prints this as 10000/1000 = "10s".
@@ -143,7 +140,7 @@ public final class AppMonitorService extends AccessibilityService {
       }
 
       // A finish is already in progress
-      if (checkIn.finishing) {
+      if (checkIn.isFinishing) {
          return;
       }
 
@@ -160,7 +157,7 @@ public final class AppMonitorService extends AccessibilityService {
     */
    private final void finishCheckInOnMainThread(String appName, String reasonText, String packageName) {
       try {
-         this.getOverlayManager().showCelebration(appName, reasonText, new OverlayAction(this, packageName));
+         this.getOverlayManager().showCelebrationDialog(appName, reasonText, new CheckInFinishAction(this, packageName));
       } catch (Exception e) {
          Log.e("SAT_SERVICE", "Error finishing check-in via Home: " + e.getMessage());
          checkInFinishing = false;
@@ -211,15 +208,15 @@ public final class AppMonitorService extends AccessibilityService {
    }
 
    private final Handler getHandler() {
-      return (Handler) ((LazyHolder) this.handlerHolder).get();
+      return (Handler) this.handlerHolder.getValue();
    }
 
    private final OverlayDialogManager getOverlayManager() {
-      return (OverlayDialogManager) ((LazyHolder) this.overlayManagerHolder).get();
+      return (OverlayDialogManager) this.overlayManagerHolder.getValue();
    }
 
    public final TimerManager getTimerManager() {
-      return (TimerManager) ((LazyHolder) this.timerManagerHolder).get();
+      return (TimerManager) this.timerManagerHolder.getValue();
    }
 
    /**
@@ -230,11 +227,12 @@ public final class AppMonitorService extends AccessibilityService {
       Log.d("SAT_OVERLAY", "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
       Log.i("SAT_OVERLAY", "NONE-OF-ABOVE-SELECTED: " + packageName + " (" + appName + ")");
       Log.d("SAT_OVERLAY", "User chose no valid reason - showing celebration");
-      MonitorServiceCompanion.clearInterception(packageName, "none-of-above");
+      MonitorServiceBridge.clearInterceptionState(packageName, "none-of-above");
       Log.d("SAT_STORAGE", "recordUsage (no duration) for " + packageName + " - None of the Above");
       this.storageService.recordUsage(packageName, appName, "None of the Above", 0);
-      MonitorServiceCompanion.clearCheckInState("none-of-above-celebrate");
-      this.getOverlayManager().showCelebration(appName, "None of the Above", new OverlayAction(packageName, this, 1));
+      MonitorServiceBridge.setShowingCheckIn(false);
+      MonitorServiceBridge.clearCheckInContext();
+      this.getOverlayManager().showCelebrationDialog(appName, "None of the Above", new CheckInFinishAction(packageName, this, 1));
       Log.d("SAT_OVERLAY", "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
    }
 
@@ -255,16 +253,21 @@ public final class AppMonitorService extends AccessibilityService {
             String finishedKey = packageName + "::" + reasonText;
             recentlyFinishedTimers.remove(finishedKey);
             Log.d("SAT_MONITOR", "RECENTLY-FINISHED cleared: " + finishedKey);
-            this.getOverlayManager().showExtensionScreen(appName, reasonText, new ExtensionSelectedAction(this, packageName, appName, reasonText), new s0_2(3, packageName));
+            this.getOverlayManager().showExtensionMinutesDialog(appName, reasonText, new ExtensionSelectedAction(this, packageName, appName, reasonText), () -> {
+               // Done without extra minutes: leave the app
+               Log.d("SAT_OVERLAY", "EXTENSION-DONE: " + packageName);
+               MonitorServiceBridge.requestGoHome("extension-done");
+               return Unit.INSTANCE;
+            });
             return;
          }
 
          recentlyFinishedTimers.remove(timerKey);
       }
 
-      TimerManager.Companion.getInstance(this).startTimer(packageName, appName, reasonText, minutes, false);
+      TimerManager.Companion.getInstance(this).showNotification(packageName, appName, reasonText, minutes, false);
       Log.i("SAT_OVERLAY", "Timer started for " + packageName + ": " + reasonText + " (" + minutes + " min)");
-      MonitorServiceCompanion.completeInterception(packageName, "reason-selected");
+      MonitorServiceBridge.setInterceptionCooldown(packageName, "reason-selected");
    }
 
    /**
@@ -473,14 +476,14 @@ public final class AppMonitorService extends AccessibilityService {
    private final void showInterceptionDialog(String packageName, String appName) {
       try {
          Log.d("SAT_OVERLAY", "SHOW-DIALOG: Getting reasons for " + packageName);
-         ArrayList reasons = this.storageService.loadReasons(packageName);
+         List<Map<String, Object>> reasons = this.storageService.getReasonsAsMaps(packageName);
          Log.d("SAT_OVERLAY", "Got " + reasons.size() + " reasons for " + packageName);
          // An empty list still shows the dialog, which then offers adding a reason.
          if (reasons.isEmpty()) {
             Log.w("SAT_OVERLAY", "No reasons found for " + packageName + " - showing dialog with add option");
          }
 
-         this.getOverlayManager().showReasonDialog(appName, packageName, reasons, new ReasonSelectionCallback(packageName, this, appName), new InterceptionAction(packageName, this, appName), new OverlayAction(packageName, this, 2), new ReasonSelectionCallback(this, packageName, appName));
+         this.getOverlayManager().showReasonDialog(appName, packageName, reasons, new ReasonSelectionCallback(packageName, this, appName), new CertificateLoader(packageName, this, appName), new CheckInFinishAction(packageName, this, 2), new ReasonSelectionCallback(this, packageName, appName));
          Log.d("SAT_OVERLAY", "SHOW-DIALOG: Overlay shown for ".concat(packageName));
       } catch (Exception e) {
          Log.e("SAT_OVERLAY", "ERROR: Failed to show overlay for " + packageName + ": " + e.getMessage(), e);
@@ -698,7 +701,7 @@ public final class AppMonitorService extends AccessibilityService {
          try {
             // Pairs with the registration in onServiceConnected.
             manager.context.unregisterReceiver(manager.receiver);
-            CheckInSession.current = null;
+            CheckInSession.instance = null;
             Log.d("SAT_SCREEN", "ScreenStateManager unregistered");
          } catch (Exception e) {
             Log.e("SAT_SCREEN", "Error unregistering ScreenStateManager: " + e.getMessage());
@@ -724,7 +727,6 @@ public final class AppMonitorService extends AccessibilityService {
    public void onServiceConnected() {
       super.onServiceConnected();
       instance = this;
-      int versionCode = VersionCache.versionCode;
       // Read once per connection. A later change to the stored flag is not picked up until the
       // service reconnects or the field is set elsewhere.
       isAppOutdated = this.getSharedPreferences("MegaSmartPreferences", 0).getBoolean("version_outdated", false);
@@ -737,7 +739,7 @@ public final class AppMonitorService extends AccessibilityService {
       filter.addAction("android.intent.action.USER_PRESENT");
       // The receiver listens for screen off, screen on and unlock. onDestroy unregisters it.
       manager.context.registerReceiver(manager.receiver, filter);
-      CheckInSession.current = manager;
+      CheckInSession.instance = manager;
       Log.d("SAT_SCREEN", "ScreenStateManager registered");
       Log.d("SAT_SERVICE", "ScreenStateManager registered in AppMonitorService");
    }

@@ -165,7 +165,7 @@ public final class CheckInActivity extends Activity {
         MonitorServiceBridge companion = AppMonitorService.Companion;
         String finishedPackage = this.packageName;
         companion.getClass();
-        MonitorServiceBridge.clearInterceptionState2(finishedPackage, "check-in-activity-finish");
+        MonitorServiceBridge.clearInterceptionState(finishedPackage, "check-in-activity-finish");
         MonitorServiceBridge.recordRecentlyFinished(this.packageName, this.reasonText);
         Log.i("SAT_SCHEDULE", "CHECK-IN-FINISH: Timer dismissed for " + this.packageName);
         MonitorServiceBridge.clearCheckInContext();

@@ -9,21 +9,18 @@ import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.n0_2
 import app.apps.AppsListFragment
 import app.timer.TimerManager
-import app.ui.handlers.MainStartupTask
-import app.ui.handlers.PermissionRevokeCheck
+import app.ui.handlers.mainStartupTask
+import app.ui.handlers.permissionRevokeCheck
 import app.search.i_2
 import com.dordato.app.R
-import app.tasks.p_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 import storage.AppStorage
-import z0.a_2
-import z0.t_2
 
 // Main activity
-class MainActivity : p_2() {
+class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -34,7 +31,7 @@ class MainActivity : p_2() {
             // Started before the permission check, so it also runs when the activity finishes just
             // below. lifecycleScope is cancelled once the activity is destroyed, which can cut
             // that run short.
-            MainStartupTask(this@MainActivity).execute()
+            this@MainActivity.mainStartupTask()
         }
 
         // If permissions are missing, navigate to permissions screen
@@ -49,22 +46,22 @@ class MainActivity : p_2() {
 
         setContentView(R.layout.activity_main)
 
-        r()?.c0()
+        supportActionBar?.hide()
 
         // Initialize AppStorage
         AppStorage(this)
 
         // Restore timers when app starts
-        TimerManager.restoreTimers(this)
+        TimerManager.getInstance(this)
 
         Log.d("SAT", "Services initialized and timers restored automatically")
 
         // Load the apps list fragment into the container
         val appsListFragment = AppsListFragment()
-        val fragmentManager = (q.b as t_2).f
-        val transaction = a_2(fragmentManager)
-        transaction.e(R.id.fragment_container, appsListFragment, null, 2)
-        transaction.d(false)
+        val fragmentManager = supportFragmentManager
+        val transaction = fragmentManager.beginTransaction()
+        transaction.replace(R.id.fragment_container, appsListFragment)
+        transaction.commit()
     }
 
     override fun onDestroy() {
@@ -76,15 +73,15 @@ class MainActivity : p_2() {
         super.onResume()
         // Check if permissions were revoked while the app was in the background
         lifecycleScope.launch {
-            PermissionRevokeCheck(this@MainActivity).execute()
+            this@MainActivity.permissionRevokeCheck()
         }
     }
 
     fun hasAllPermissions(): Boolean {
         val appOps = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val usageStatsMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            n0_2.b(
-                appOps,
+            appOps.unsafeCheckOpNoThrow(
+                "android:get_usage_stats",
                 android.os.Process.myUid(),
                 packageName
             )

@@ -1,8 +1,5 @@
 package com.dordato.app.ui;
 
-import common.DeferredCallback;
-import common.HashUtil;
-
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,15 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.monitor.ui.ReasonAdapter;
 import app.search.StringUtils;
-import app.tasks.BaseActivity;
-import app.tasks.DialogBuilder;
-import app.tasks.DialogParams;
-import app.tasks.ReasonDialog;
 import app.timer.ReasonDialogAction;
 import app.ui.handlers.AddReasonDialogShowListener;
 import app.ui.handlers.ColorOption;
@@ -36,8 +32,6 @@ import app.ui.handlers.ManageReasonsClickListener;
 import app.ui.handlers.Totals;
 import app.ui.handlers.UpdateReasonFunction;
 
-import collectionhelpers.CollectionUtils;
-
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -45,23 +39,20 @@ import com.dordato.app.R;
 import com.dordato.app.models.AppReason;
 import com.dordato.app.models.UsageSession;
 
-import stdlib.CollectionsKt;
-import stdlib.EmptyMap;
-import stdlib.Intrinsics;
-
-import appbar.MathUtils;
-
-import ranges.IndexRange;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import storage.ActionLambda;
 import storage.AppStorage;
 import storage.ReasonTimingStats;
 
-import maps.MapsKt;
-
-import json.VersionInfo;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,12 +62,12 @@ import java.util.Set;
 /**
  * Activity listing the reasons stored for one app and letting the user add new ones.
  */
-public final class ManageReasonsActivity extends BaseActivity {
+public final class ManageReasonsActivity extends AppCompatActivity {
 
     public String packageName = "";
     public String appName = "";
 
-    public ArrayList reasons = new ArrayList<>();
+    public ArrayList<AppReason> reasons = new ArrayList<>();
 
     public AppStorage storageService;
     public MaterialToolbar toolbar;
@@ -117,7 +108,7 @@ public final class ManageReasonsActivity extends BaseActivity {
         if (option != null) {
             color = option.color;
         } else {
-            ColorOption fallback = (ColorOption) CollectionsKt.getOrNull(fallbackIndex, options);
+            ColorOption fallback = (ColorOption) CollectionsKt.getOrNull(options, fallbackIndex);
             color = fallback != null ? fallback.color : ((ColorOption) CollectionsKt.first(options)).color;
         }
         return color;
@@ -156,13 +147,13 @@ public final class ManageReasonsActivity extends BaseActivity {
 
         Log.d("SAT", "ManageReasonsActivity: Setting up toolbar...");
         View findViewById = findViewById(R.id.toolbar);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.toolbar = (MaterialToolbar) findViewById;
         setSupportActionBar(this.toolbar);
 
-        final MathUtils mathUtils = this.getSupportActionBar();
+        final ActionBar mathUtils = this.getSupportActionBar();
         if (mathUtils != null) {
-            mathUtils.hideTitle();
+            mathUtils.setDisplayShowTitleEnabled(false);
         }
 
         MaterialToolbar t = this.toolbar;
@@ -181,7 +172,7 @@ public final class ManageReasonsActivity extends BaseActivity {
         // hidden rather than left blank.
         try {
             Drawable appIcon = getPackageManager().getApplicationIcon(packageName);
-            Intrinsics.checkNotNullExpressionValue("getApplicationIcon(...)", appIcon);
+            Intrinsics.checkNotNullExpressionValue(appIcon, "getApplicationIcon(...)");
             imageViewAppIcon.setImageDrawable(appIcon);
             imageViewAppIcon.setVisibility(View.VISIBLE);
             Log.d("SAT", "ManageReasonsActivity: App icon loaded successfully");
@@ -193,11 +184,11 @@ public final class ManageReasonsActivity extends BaseActivity {
         Log.d("SAT", "ManageReasonsActivity: Setting up RecyclerView...");
 
         View findViewById2 = findViewById(R.id.rv_reasons_list);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.recyclerView = (RecyclerView) findViewById2;
 
         View findViewById3 = findViewById(R.id.layout_empty_state);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         emptyState = (LinearLayout) findViewById3;
 
         // Widths are converted to dp and divided into 180dp columns. For example, 1080px at
@@ -217,13 +208,13 @@ public final class ManageReasonsActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
 
         View findViewById4 = this.findViewById(R.id.fab_add_reason);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         ((FloatingActionButton) findViewById4).setOnClickListener(
                 new ManageReasonsClickListener(this, 1));
 
         Log.d("SAT", "ManageReasonsActivity: Loading reasons...");
         // View.post runs this later on the main thread, after onCreate has returned.
-        getWindow().getDecorView().post(new DeferredCallback(18, this));
+        getWindow().getDecorView().post(this::loadReasons);
         Log.d("SAT", "ManageReasonsActivity.onCreate() COMPLETE");
         Log.d("SAT",
                 "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
@@ -244,29 +235,29 @@ public final class ManageReasonsActivity extends BaseActivity {
      * palette, a "Custom" entry is inserted at index 0, which shifts every palette index by one.
      * The returned list therefore always contains the color i.
      */
-    public final ArrayList buildColorOptions(int i) {
+    public final ArrayList<ColorOption> buildColorOptions(int i) {
         AppStorage appStorage = this.storageService;
         if (appStorage != null) {
             Iterable arrayList = AppStorage.reasonColors;
-            List listOf = Intrinsics.listOf("Blue", "Green", "Orange", "Purple", "Coral", "Gray", "Pink", "Light Green");
+            List listOf = CollectionsKt.listOf("Blue", "Green", "Orange", "Purple", "Coral", "Gray", "Pink", "Light Green");
 
-            ArrayList arrayList2 = new ArrayList<>(CollectionUtils.toList(arrayList));
+            ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             int i2 = 0;
             for (Object next : arrayList) {
                 int i3 = i2 + 1;
                 if (i2 < 0) {
-                    Intrinsics.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
                 int intValue = ((Number) next).intValue();
                 // Only the first eight palette entries get fixed names. Later entries are numbered
                 // from 1 by position, so the tenth becomes "Color 10".
-                arrayList2.add(new ColorOption((i2 >= 0 && i2 <= Intrinsics.getLastIndex(listOf)) ? (String) listOf.get(i2) : HashUtil.format("Color ", i3), intValue));
+                arrayList2.add(new ColorOption((i2 >= 0 && i2 <= CollectionsKt.getLastIndex(listOf)) ? (String) listOf.get(i2) : "Color " + i3, intValue));
                 i2 = i3;
             }
 
-            ArrayList arrayList3 = CollectionsKt.toMutableList(arrayList2);
+            ArrayList arrayList3 = (ArrayList) CollectionsKt.toMutableList((java.util.Collection) arrayList2);
             for (
                     Object next2 :
                     (Iterable) arrayList3) {
@@ -293,7 +284,7 @@ public final class ManageReasonsActivity extends BaseActivity {
             throw null;
         }
 
-        reasons = CollectionsKt.toMutableList(appStorage.getReasonsForPackage(packageName));
+        reasons = (ArrayList<AppReason>) CollectionsKt.toMutableList((java.util.Collection<AppReason>) appStorage.getReasonsForPackage(packageName));
 
         AppStorage appStorage2 = this.storageService;
         if (appStorage2 == null) {
@@ -302,17 +293,18 @@ public final class ManageReasonsActivity extends BaseActivity {
         }
         String packageName = this.packageName;
 
-        Intrinsics.checkNotNullParameter("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Stats are stored as one JSON object keyed by package, "|" and reason. A missing or null
         // value is read as an empty object.
-        String string = appStorage2.prefs.getString("reason_timing_stats", "{}");
+        String string = appStorage2.getPrefs().getString("reason_timing_stats", "{}");
         if (string == null) {
             string = "{}";
         }
 
-        VersionInfo jSONObject = new VersionInfo(string);
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Iterator keys = jSONObject.root.keySet().iterator();
+        try {
+        JSONObject jSONObject = new JSONObject(string);
+        Iterator keys = jSONObject.keys();
         while (keys.hasNext()) {
             String str = (String) keys.next();
 
@@ -321,7 +313,7 @@ public final class ManageReasonsActivity extends BaseActivity {
             // "com.ab".
             if (StringUtils.startsWith(str, packageName.concat("|"), false)) {
                 String replace = StringUtils.replace(str, "|", "");
-                VersionInfo jSONObject2 = jSONObject.getObject(str);
+                JSONObject jSONObject2 = jSONObject.getJSONObject(str);
                 int i = jSONObject2.getInt("totalDeltaSeconds");
                 int i2 = jSONObject2.getInt("count");
                 // Keys that end up empty are skipped rather than shown as a nameless entry.
@@ -331,6 +323,9 @@ public final class ManageReasonsActivity extends BaseActivity {
                     linkedHashMap.put(replace, new ReasonTimingStats(i2 > 0 ? i / i2 : 0, i2));
                 }
             }
+        }
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
         }
 
         AppStorage appStorage3 = this.storageService;
@@ -352,7 +347,7 @@ public final class ManageReasonsActivity extends BaseActivity {
         Map linkedHashMap2;
         // With no qualifying sessions, the averages map is empty and no grouping is done.
         if (arrayList.isEmpty()) {
-            linkedHashMap2 = EmptyMap.EMPTY;
+            linkedHashMap2 = Collections.emptyMap();
         } else {
             LinkedHashMap linkedHashMap3 = new LinkedHashMap();
             Iterator it = arrayList.iterator();
@@ -450,7 +445,7 @@ public final class ManageReasonsActivity extends BaseActivity {
      */
     public final void setupColorSpinner(MaterialAutoCompleteTextView materialAutoCompleteTextView, View view, ArrayList arrayList, int i) {
 
-        ArrayList arrayList2 = new ArrayList<>(CollectionUtils.toList(arrayList));
+        ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (
                 Object o :
                 (Iterable) arrayList) {
@@ -460,15 +455,15 @@ public final class ManageReasonsActivity extends BaseActivity {
         ArrayAdapter arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrayList2);
         materialAutoCompleteTextView.setAdapter(arrayAdapter);
 
-        IndexRange valueRange = new IndexRange(0, arrayList.size() - 1, 1);
+        IntRange valueRange = new IntRange(0, arrayList.size() - 1);
         if (valueRange.isEmpty()) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: " + valueRange + ".");
         }
 
         if (i < Integer.valueOf(0).intValue()) {
             i = Integer.valueOf(0).intValue();
-        } else if (i > Integer.valueOf(valueRange.last).intValue()) {
-            i = Integer.valueOf(valueRange.last).intValue();
+        } else if (i > Integer.valueOf(valueRange.getLast()).intValue()) {
+            i = Integer.valueOf(valueRange.getLast()).intValue();
         }
 
         materialAutoCompleteTextView.setText((CharSequence) ((ColorOption) arrayList.get(i)).name, false);
@@ -490,7 +485,7 @@ public final class ManageReasonsActivity extends BaseActivity {
         // Collects the colors already used by this app's reasons. Zero is left out as an unset
         // color, so it never counts as taken.
         ArrayList colors = reasons;
-        ArrayList<Integer> list = new ArrayList<>(CollectionUtils.toList(colors));
+        ArrayList<Integer> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(colors, 10));
         for (Object o : (Iterable) colors) {
             list.add(((AppReason) o).getColor());
         }
@@ -509,7 +504,7 @@ public final class ManageReasonsActivity extends BaseActivity {
             // the inserted "Custom" entry. The search below finds it, and the reset to 0 covers a
             // not-found result.
             int nextColor = AppStorage.nextColorFor(reasons);
-            ArrayList options = buildColorOptions(nextColor);
+            ArrayList<ColorOption> options = buildColorOptions(nextColor);
 
             // Preselect the option holding the suggested color
             int defaultIndex = 0;
@@ -534,15 +529,15 @@ public final class ManageReasonsActivity extends BaseActivity {
             Intrinsics.checkNotNull(editText2);
             // Limits the duration field to the input DecimalInputFilter accepts.
             editText2.setFilters(new InputFilter[]{new DecimalInputFilter()});
-            DialogBuilder dialogBuilder = new DialogBuilder(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("Add Reason");
 
-            ((DialogParams) dialogBuilder.params).customView = decorView;
+            dialogBuilder.setView(decorView);
             // Both buttons are created without listeners here. The dialog, its fields, options and
             // used colors are handed to the show listener instead.
             dialogBuilder.setPositiveButton("Add", null);
             dialogBuilder.setNegativeButton("Cancel", null);
-            ReasonDialog create = dialogBuilder.create();
+            AlertDialog create = dialogBuilder.create();
 
             create.setOnShowListener(new AddReasonDialogShowListener(defaultIndex, editText, editText2, create, materialAutoCompleteTextView, this, options, usedColors));
             create.show();

@@ -13,23 +13,21 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
-import androidx.lifecycle.n0_2
 import app.timer.PermissionClickListener
 import app.ui.handlers.PermissionRequestAction
-import b0.d_2
-import b0.f_2
+import androidx.core.content.ContextCompat
 import app.search.i_2
 import com.google.android.material.card.MaterialCardView
 import com.dordato.app.R
 import com.dordato.app.services.AppMonitorService
-import app.tasks.p_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Setup screen for the four required permissions plus an optional battery-optimization card.
  * Status is read fresh on every resume, and once the four are granted it hands off to
  * MainActivity.
  */
-class PermissionsActivity : p_2() {
+class PermissionsActivity : AppCompatActivity() {
 
     // UI Components
     lateinit var permissionsLayout: View
@@ -54,7 +52,7 @@ class PermissionsActivity : p_2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_permissions)
 
-        r()?.c0()
+        supportActionBar?.hide()
 
         // Initialize views
         successLayout = findViewById(R.id.success_layout)
@@ -184,8 +182,8 @@ class PermissionsActivity : p_2() {
             // again if the permission is later revoked.
             card.isClickable = false
             card.isFocusable = false
-            card.strokeColor = d_2.a(this, R.color.green)
-            icon?.setColorFilter(d_2.a(this, R.color.green))
+            card.strokeColor = ContextCompat.getColor(this, R.color.green)
+            icon?.setColorFilter(ContextCompat.getColor(this, R.color.green))
         } else {
             checkIcon.visibility = View.GONE
             button.visibility = View.VISIBLE
@@ -193,8 +191,8 @@ class PermissionsActivity : p_2() {
             card.isFocusable = true
             // Use orange as highlight only for battery permissions (isBetterToDisable = true)
             val color = if (isBetterToDisable) R.color.orange else R.color.gray
-            card.strokeColor = d_2.a(this, color)
-            icon?.setColorFilter(d_2.a(this, color))
+            card.strokeColor = ContextCompat.getColor(this, color)
+            icon?.setColorFilter(ContextCompat.getColor(this, color))
         }
     }
 
@@ -204,10 +202,10 @@ class PermissionsActivity : p_2() {
     fun refreshPermissionStatus() {
         // 1. Check current status of permissions
         val appOps = getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        // From Q the check goes through n0_2.b. Earlier releases use checkOpNoThrow, which reports
+        // From Q the check goes through unsafeCheckOpNoThrow. Earlier releases use checkOpNoThrow, which reports
         // a denial as a mode instead of throwing.
         val usageMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            n0_2.b(appOps, android.os.Process.myUid(), packageName)
+            appOps.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), packageName)
         } else {
             appOps.checkOpNoThrow(
                 "android:get_usage_stats",
@@ -222,11 +220,11 @@ class PermissionsActivity : p_2() {
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
         )
         // Flattened component form used in the colon-separated setting, e.g.
-        // com.dordato.app/com.dordato.app.services.AppMonitorService when packageName is
-        // com.dordato.app.
-        val expectedComponentName = "$packageName/${
-            AppMonitorService::class.java.canonicalName
-        }"
+        // com.dordato.app/.services.AppMonitorService when packageName is
+        // com.dordato.app (the system writes the short form).
+        val expectedComponentName = android.content.ComponentName(this,
+            AppMonitorService::class.java
+        ).flattenToShortString()
 
         // The setting is null when no accessibility service is enabled; that counts as not
         // granted.
@@ -235,7 +233,7 @@ class PermissionsActivity : p_2() {
         val hasOverlay = Settings.canDrawOverlays(this)
 
         val hasNotification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            f_2.a(
+            ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED

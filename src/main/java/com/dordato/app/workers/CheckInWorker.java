@@ -10,8 +10,6 @@ import android.util.Log;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b4.Duration;
-
 import com.dordato.app.models.AppReason;
 import com.dordato.app.models.UsageSession;
 import com.dordato.app.services.AppMonitorService;
@@ -42,7 +40,7 @@ import m4.l_2;
  */
 public final class CheckInWorker extends Worker {
 
-    public static final LinkedHashMap pendingChecks = new LinkedHashMap();
+    public static final LinkedHashMap<String, Integer> pendingChecks = new LinkedHashMap<>();
 
     public CheckInWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
@@ -76,10 +74,9 @@ public final class CheckInWorker extends Worker {
                     // Defaults to 0 and is passed to the overlay as the remaining minutes.
                     double delayMinutes = this.getInputData().getDouble("delay_minutes", (double) 0.0F);
                     Log.i("SAT_SCHEDULE", "CHECK-IN-TRIGGERED: Timer expired for " + packageName + " (" + appName + ") - " + reason);
-                    Duration duration = TimerManager.defaultDuration;
                     Context applicationContext = this.getApplicationContext();
                     i_2.w("getApplicationContext(...)", applicationContext);
-                    TimerManager timerManager = duration.forContext(applicationContext);
+                    TimerManager timerManager = TimerManager.Companion.getInstance(applicationContext);
                     // A paused timer gets no overlay. The check-in is pushed back by the time
                     // left, converted to minutes: 90 s becomes 1.5 min.
                     if (timerManager.isPaused(packageName)) {
@@ -125,7 +122,7 @@ public final class CheckInWorker extends Worker {
                         } else {
                             // This cooldown is set before the foreground check, so it still
                             // applies when the check-in is deferred below.
-                            MonitorServiceBridge.setInterceptionCooldownOnly2(packageName, "check-in-trigger");
+                            MonitorServiceBridge.setInterceptionCooldownOnly(packageName, "check-in-trigger");
                             Object systemService = this.getApplicationContext().getSystemService("usagestats");
                             UsageStatsManager usageStatsManager;
                             if (systemService instanceof UsageStatsManager) {
@@ -210,15 +207,14 @@ public final class CheckInWorker extends Worker {
      * Sends the user home before the celebration dialog opens. The dismiss action carries the
      * timer manager along with the package and reason.
      */
-    public static final void showOverlay$lambda$3$requestReason(CheckInWorker worker, String packageName, String appName, String reasonText) {
+    public static final void finishCheckIn(CheckInWorker worker, String packageName, String appName, String reasonText) {
         Context applicationContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", applicationContext);
         final OverlayDialogManager dialog = new OverlayDialogManager(applicationContext);
-        Duration duration = TimerManager.defaultDuration;
         Context timerContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", timerContext);
-        TimerManager timerManager = duration.forContext(timerContext);
-        MonitorServiceBridge.requestGoHome2("check-in-extension-done");
+        TimerManager timerManager = TimerManager.Companion.getInstance(timerContext);
+        MonitorServiceBridge.requestGoHome("check-in-extension-done");
         dialog.showCelebrationDialog(appName, reasonText, new CheckInDismissAction(timerManager, packageName, worker, reasonText));
     }
 
@@ -226,11 +222,10 @@ public final class CheckInWorker extends Worker {
      * Uses sessionStartTime only when it is stored as a Long, and otherwise uses the current time.
      * Seconds are truncated: 2.5 min gives 150 s, recorded as both original and credited.
      */
-    public static final void showOverlay$lambda$3$recordUsage(double remainingMinutes, CheckInWorker worker, String packageName, String appName, String reasonText) {
-        Duration duration = TimerManager.defaultDuration;
+    public static final void recordUsage(double remainingMinutes, CheckInWorker worker, String packageName, String appName, String reasonText) {
         Context applicationContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", applicationContext);
-        TimerManager timerManager = duration.forContext(applicationContext);
+        TimerManager timerManager = TimerManager.Companion.getInstance(applicationContext);
         Object reasonColors = AppStorage.reasonColors;
         applicationContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", applicationContext);
@@ -260,7 +255,7 @@ public final class CheckInWorker extends Worker {
     /**
      * Adds nothing when an existing reason's text passes c5.i_2.k1 against reasonText.
      */
-    public static final void showOverlay$lambda$3$addReason(CheckInWorker worker, String packageName, String appName, String reasonText, final int countdownMinutes) {
+    public static final void addReason(CheckInWorker worker, String packageName, String appName, String reasonText, final int countdownMinutes) {
         Object reasonColors = AppStorage.reasonColors;
         Context applicationContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", applicationContext);
@@ -288,12 +283,11 @@ public final class CheckInWorker extends Worker {
      * The cooldown is set and the showing flag cleared before the new notification and schedule
      * are made. Bringing the app forward comes last.
      */
-    public static final void showOverlay$lambda$3$restartTimer(CheckInWorker worker, String packageName, String appName, String reasonText, final int countdownMinutes) {
-        Duration duration = TimerManager.defaultDuration;
+    public static final void restartTimer(CheckInWorker worker, String packageName, String appName, String reasonText, final int countdownMinutes) {
         Context applicationContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", applicationContext);
-        final TimerManager timerManager = duration.forContext(applicationContext);
-        MonitorServiceBridge.setInterceptionCooldown2(packageName, "check-in-change-reason");
+        final TimerManager timerManager = TimerManager.Companion.getInstance(applicationContext);
+        MonitorServiceBridge.setInterceptionCooldown(packageName, "check-in-change-reason");
         MonitorServiceBridge.setShowingCheckIn(false);
         MonitorServiceBridge.clearCheckInContext();
         timerManager.showNotification2(packageName, appName, reasonText, (double) countdownMinutes, true);
@@ -301,7 +295,7 @@ public final class CheckInWorker extends Worker {
         i_2.w("getApplicationContext(...)", applicationContext);
         // The next check-in fires after the new reason's full countdown.
         CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reasonText, (double) countdownMinutes);
-        MonitorServiceBridge.requestBringToForeground2(packageName, "check-in-change-reason");
+        MonitorServiceBridge.requestBringToForeground(packageName, "check-in-change-reason");
         Log.i("SAT_SCHEDULE", "CHECK-IN-CHANGE-REASON: New " + countdownMinutes + "min timer started for " + packageName);
     }
 

@@ -11,9 +11,7 @@ import com.dordato.app.R;
 
 import m4.i_2;
 
-import q4.MathUtils;
-
-import u0.ViewUpdateListener;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Draws one open arc with rounded ends. Its sweep is always 270°, and only startAngle changes
@@ -43,9 +41,9 @@ public final class ManualSpinnerView extends View {
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth);
         p.setStrokeCap(Paint.Cap.ROUND);
-        p.setColor(MathUtils.resolveColor(
+        p.setColor(MaterialColors.getColor(
                 getContext(),
-                R.attr.colorPrimary,
+                com.google.android.material.R.attr.colorPrimary,
                 -1
         ));
         paint = p;

@@ -1,0 +1,10 @@
+package a;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/** Static helpers called under this name: string concatenation and the data-class hash step. */
+public final class h_2 {
+    public static String v(String first, Object second) { return Intrinsics.stringPlus(first, second); }
+
+    public static int g(Object value, int hash, int multiplier) { return (hash + value.hashCode()) * multiplier; }
+}
