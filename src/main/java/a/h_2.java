@@ -6,5 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class h_2 {
     public static String v(String first, Object second) { return Intrinsics.stringPlus(first, second); }
 
+    public static void s(Object value) { Intrinsics.checkNotNull(value); }
+
     public static int g(Object value, int hash, int multiplier) { return (hash + value.hashCode()) * multiplier; }
 }

@@ -2,32 +2,34 @@ package e5;
 
 import android.os.Looper;
 
-import d5.a1_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import i5.o_2;
+import kotlinx.coroutines.android.HandlerContext;
+import kotlinx.coroutines.android.HandlerDispatcherKt;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-public final class a_2 implements o_2 {
+public final class a_2 implements MainDispatcherFactory {
     @Override
-    public String b() {
+    public String hintOnError() {
         return "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used";
     }
 
     @Override
-    public int a() {
+    public int getLoadPriority() {
         // Equal to 2^30 − 1.
         return 1073741823;
     }
 
     @Override
-    public a1_2 c(List list) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public MainCoroutineDispatcher createDispatcher(List list) {
         Looper mainLooper = Looper.getMainLooper();
         // getMainLooper() can return null. Fail here rather than build on null.
         if (mainLooper == null) {
             throw new IllegalStateException("The main looper is not available");
         }
-        return new c_2(d_2.a(mainLooper));
+        return new HandlerContext(HandlerDispatcherKt.asHandler(mainLooper, true), null);
     }
 }

@@ -1,21 +1,20 @@
 package e5;
 
-import d5.t_2;
-import d5.u_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import p4.j_2;
-
-public final class b_2 extends p4.a_2 implements u_2 {
+public final class b_2 extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     private volatile java.lang.Object _preHandler;
 
     public b_2() {
-        super(t_2.d);
+        super(CoroutineExceptionHandler.Key);
         // Starts as a self-reference. The field is volatile, so later writes are visible across
         // threads.
         this._preHandler = this;
     }
 
-    public final void Y(j_2 jVar, Throwable th) {
+    public final void handleException(CoroutineContext jVar, Throwable th) {
     }
 }

@@ -1,9 +1,11 @@
 package f5
 
+import kotlin.coroutines.CoroutineContext
+
 class b_2(
     f: (Any?) -> Any?,
     e: Any?,
-    g: p4.j_2,
+    g: CoroutineContext,
 ) : (Any?) -> Any? {
     @JvmField
     val d: Int = 1
@@ -32,7 +34,7 @@ class b_2(
                 // failure.
                 @Suppress("UNCHECKED_CAST")
                 val onUndeliveredElement = f as (Any?) -> Any?
-                val context = g as p4.j_2
+                val context = g as CoroutineContext
                 val exception = h5.p_2.b(onUndeliveredElement, e, null)
                 // A non-null result from h5.p_2.b is handed to q4.d_2.a0 with the context instead
                 // of being thrown here.

@@ -1,17 +1,18 @@
 package g5;
 
-import app.flow.r_2;
+import kotlinx.coroutines.flow.AbstractFlow;
+import kotlinx.coroutines.flow.internal.SafeCollector;
 
 /**
  * Resume state for a suspended collect on f; invokeSuspend re-enters collect with itself.
  */
-public final class a_2 extends r4.c_2 {
-    public r_2 d;
+public final class a_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public SafeCollector d;
     public Object e;
     public int g;
-    public final l_2 f;
+    public final AbstractFlow f;
 
-    public a_2(l_2 flow, p4.e_2 completion) {
+    public a_2(AbstractFlow flow, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.f = flow;
     }

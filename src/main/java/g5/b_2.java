@@ -1,17 +1,17 @@
 package g5;
 
-import app.coroutines.s_2;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Resume state for a suspended call to f.b; invokeSuspend re-enters that call with itself.
  */
-public final class b_2 extends r4.c_2 {
-    public s_2 d;
+public final class b_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public ProducerScope d;
     public Object e;
     public int g;
     public final c_2 f;
 
-    public b_2(c_2 owner, p4.e_2 completion) {
+    public b_2(c_2 owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.f = owner;
     }

@@ -3,12 +3,12 @@ package g5;
 /**
  * Resume state for a suspended emit on e; invokeSuspend re-enters emit with itself.
  */
-public final class d_2 extends r4.c_2 {
+public final class d_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object d;
     public int f;
-    public final e_2 e;
+    public final kotlinx.coroutines.flow.FlowCollector e;
 
-    public d_2(e_2 collector, p4.e_2 completion) {
+    public d_2(kotlinx.coroutines.flow.FlowCollector collector, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.e = collector;
     }

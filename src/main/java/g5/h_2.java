@@ -4,5 +4,5 @@ package g5;
  * emit takes one value and a completion object to resume.
  */
 public interface h_2 {
-    Object emit(Object value, p4.e_2 completion);
+    Object emit(Object value, kotlin.coroutines.Continuation completion);
 }

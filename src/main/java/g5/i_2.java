@@ -1,19 +1,20 @@
 package g5;
 
-import app.coroutines.u_2;
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 /**
  * Resume state for q4.d_2.I; invokeSuspend re-enters that call with itself.
  */
-public final class i_2 extends r4.c_2 {
-    public h_2 d;
-    public u_2 e;
-    public f5.a_2 f;
+public final class i_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlinx.coroutines.flow.FlowCollector d;
+    public ReceiveChannel e;
+    public ChannelIterator f;
     public boolean g;
     public Object h;
     public int i;
 
-    public i_2(p4.e_2 completion) {
+    public i_2(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

@@ -1,21 +1,21 @@
 package g5;
 
-import d5.q0_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Resume state for a suspended collect on j; invokeSuspend re-enters collect with itself.
  */
-public final class n_2 extends r4.c_2 {
+public final class n_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public o_2 d;
-    public h_2 e;
+    public kotlinx.coroutines.flow.FlowCollector e;
     public q_2 f;
-    public q0_2 g;
+    public Job g;
     public Object h;
     public Object i;
     public int k;
     public final o_2 j;
 
-    public n_2(o_2 flow, p4.e_2 completion) {
+    public n_2(o_2 flow, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.j = flow;
     }

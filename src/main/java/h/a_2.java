@@ -2,11 +2,13 @@ package h;
 
 import android.content.Context;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class a_2 implements v0.i_2 {
+public final class a_2 implements EmojiCompat.MetadataRepoLoader {
     public final Context a;
 
     /**
@@ -22,7 +24,7 @@ public final class a_2 implements v0.i_2 {
     }
 
     @Override
-    public final void a(m4.i_2 callback) {
+    public final void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
         v0.a_2 threadFactory = new v0.a_2("EmojiCompatInitializer");
         // Single background thread that is released after 15 idle seconds.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);

@@ -5,6 +5,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
@@ -12,39 +15,36 @@ import java.lang.ref.WeakReference;
 /**
  * Each callback is forwarded to e. Menu updates also refresh the presenter on d.
  */
-public final class g_2 extends c_2 implements i.m_2 {
+public final class g_2 extends ActionMode implements MenuBuilder.Callback {
     public Context c;
     public ActionBarContextView d;
-    public b_2 e;
+    public ActionMode.Callback e;
     public WeakReference f;
     public boolean g;
-    public i.o_2 h;
+    public MenuBuilder h;
 
-    @Override // i.m_2
-    public final void b(i.o_2 menu) {
-        h();
-        j.m_2 menuPresenter = this.d.d;
-        if (menuPresenter != null) {
-            menuPresenter.l();
-        }
+    @Override // MenuBuilder.Callback
+    public final void onMenuModeChange(MenuBuilder menu) {
+        invalidate();
+        this.d.showOverflowMenu();
     }
 
-    @Override // i.m_2
-    public final boolean s(i.o_2 menu, MenuItem menuItem) {
-        return this.e.a(this, menuItem);
+    @Override // MenuBuilder.Callback
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
+        return this.e.onActionItemClicked(this, menuItem);
     }
 
-    @Override // h.c_2
-    public final void a() {
+    @Override // ActionMode
+    public final void finish() {
         if (this.g) {
             return;
         }
         this.g = true;
-        this.e.c(this);
+        this.e.onDestroyActionMode(this);
     }
 
-    @Override // h.c_2
-    public final View c() {
+    @Override // ActionMode
+    public final View getCustomView() {
         WeakReference weakReference = this.f;
         if (weakReference != null) {
             return (View) weakReference.get();
@@ -52,67 +52,67 @@ public final class g_2 extends c_2 implements i.m_2 {
         return null;
     }
 
-    @Override // h.c_2
-    public final i.o_2 d() {
+    @Override // ActionMode
+    public final MenuBuilder getMenu() {
         return this.h;
     }
 
-    @Override // h.c_2
-    public final MenuInflater e() {
-        return new l_2(this.d.getContext());
+    @Override // ActionMode
+    public final MenuInflater getMenuInflater() {
+        return new SupportMenuInflater(this.d.getContext());
     }
 
-    @Override // h.c_2
-    public final CharSequence f() {
+    @Override // ActionMode
+    public final CharSequence getSubtitle() {
         return this.d.getSubtitle();
     }
 
-    @Override // h.c_2
-    public final CharSequence g() {
+    @Override // ActionMode
+    public final CharSequence getTitle() {
         return this.d.getTitle();
     }
 
-    @Override // h.c_2
-    public final void h() {
-        this.e.b(this, this.h);
+    @Override // ActionMode
+    public final void invalidate() {
+        this.e.onPrepareActionMode(this, this.h);
     }
 
-    @Override // h.c_2
-    public final boolean i() {
-        return this.d.s;
+    @Override // ActionMode
+    public final boolean isTitleOptional() {
+        return this.d.isTitleOptional();
     }
 
-    @Override // h.c_2
-    public final void j(View view) {
+    @Override // ActionMode
+    public final void setCustomView(View view) {
         this.d.setCustomView(view);
         // A null view clears the stored reference.
         this.f = view != null ? new WeakReference<>(view) : null;
     }
 
-    @Override // h.c_2
-    public final void k(int resId) {
-        l(this.c.getString(resId));
+    @Override // ActionMode
+    public final void setSubtitle(int resId) {
+        setSubtitle(this.c.getString(resId));
     }
 
-    @Override // h.c_2
-    public final void l(CharSequence charSequence) {
+    @Override // ActionMode
+    public final void setSubtitle(CharSequence charSequence) {
         this.d.setSubtitle(charSequence);
     }
 
-    @Override // h.c_2
-    public final void m(int resId) {
-        n(this.c.getString(resId));
+    @Override // ActionMode
+    public final void setTitle(int resId) {
+        setTitle(this.c.getString(resId));
     }
 
-    @Override // h.c_2
-    public final void n(CharSequence charSequence) {
+    @Override // ActionMode
+    public final void setTitle(CharSequence charSequence) {
         this.d.setTitle(charSequence);
     }
 
-    @Override // h.c_2
-    public final void o(boolean titleOptional) {
+    @Override // ActionMode
+    public final void setTitleOptionalHint(boolean titleOptional) {
         // Sets the inherited flag as well as the view, so both stay in step.
-        this.b = titleOptional;
+        super.setTitleOptionalHint(titleOptional);
         this.d.setTitleOptional(titleOptional);
     }
 }

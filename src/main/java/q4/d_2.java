@@ -5,6 +5,11 @@ import kotlin.ResultKt;
 import kotlin.io.FilesKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
 
 /** Static helpers called under this name; each hands on to the Kotlin stdlib. */
 public final class d_2 {
@@ -17,4 +22,8 @@ public final class d_2 {
     public static String K0(File file) { return FilesKt.readText(file, Charsets.UTF_8); }
 
     public static void i1(File file, String text) { FilesKt.writeText(file, text, Charsets.UTF_8); }
+
+    public static Object I(FlowCollector collector, ReceiveChannel channel, boolean consume, kotlin.coroutines.Continuation completion) { return FlowKt.emitAll(collector, consume ? FlowKt.consumeAsFlow(channel) : FlowKt.receiveAsFlow(channel), completion); }
+
+    public static void a0(CoroutineContext context, Throwable exception) { CoroutineExceptionHandlerKt.handleCoroutineException(context, exception); }
 }

@@ -234,7 +234,7 @@ public final class AppsListFragment extends Fragment {
          sessionsJson.put(((UsageSession)keptIterator.next()).toJson());
       }
 
-      SharedPreferences prefs = appStorage.prefs;
+      SharedPreferences prefs = appStorage.getPrefs();
       // Sessions are written straight to preferences, replacing the whole stored array with the
       // kept ones.
       prefs.edit().putString("usage_sessions", sessionsJson.toString()).apply();

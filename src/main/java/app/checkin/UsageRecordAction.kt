@@ -43,7 +43,7 @@ class UsageRecordAction(
 
         // The new timer uses the minutes just chosen, not the minutes already used.
         val newDuration = newMinutes.toDouble()
-        timerManager.showNotification2(packageName, appName, reasonText, newDuration, true)
+        timerManager.showNotification(packageName, appName, reasonText, newDuration, true)
 
         val applicationContext2 = worker.applicationContext
         CheckInScheduler.scheduleCheckIn(applicationContext2, packageName, appName, reasonText, newDuration)

@@ -4,6 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.InvocationTargetException
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 abstract class FrameHandler : Any() {
 
@@ -14,10 +16,10 @@ abstract class FrameHandler : Any() {
 
         init {
             // Null when the async handler cannot be created
-            val asyncHandler: HandlerHolder? = try {
+            val asyncHandler: HandlerDispatcher? = try {
                 // Any Throwable, including a missing createAsync method, yields null instead of
                 // failing class initialization.
-                HandlerHolder(createAsyncHandler(Looper.getMainLooper()))
+                createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher()
             } catch (e: Throwable) {
                 null
             }

@@ -1,17 +1,17 @@
 package app.flow;
 
-import channels.ChannelProducer;
-import coro.ContinuationHandle;
-import coro.EmptyExecContext;
-import coro.ExecContext;
-import coroutineinternal.ScopeJob;
-import enums.EnumNames;
-import flow.DataCollector;
-import flow.DataFlow;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
 import ktsupport.CollectionHelpers;
 import ktsupport.KtHelpers;
-import ktutil.SuspendState;
-import unit.UnitInstance;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -20,38 +20,38 @@ import java.util.ArrayList;
  * requests through create.
  */
 public abstract class BufferedChannelFlow implements FusableFlow {
-    public final ExecContext context;
+    public final CoroutineContext context;
     public final int capacity;
     public final int onBufferOverflow;
 
-    public BufferedChannelFlow(ExecContext context, int capacity, int onBufferOverflow) {
+    public BufferedChannelFlow(CoroutineContext context, int capacity, int onBufferOverflow) {
         this.context = context;
         this.capacity = capacity;
         this.onBufferOverflow = onBufferOverflow;
     }
 
-    public abstract Object collectTo(ChannelProducer producer, ContinuationHandle continuation);
+    public abstract Object collectTo(ProducerScope producer, Continuation continuation);
 
-    public abstract BufferedChannelFlow create(ExecContext context, int capacity, int onBufferOverflow);
+    public abstract BufferedChannelFlow create(CoroutineContext context, int capacity, int onBufferOverflow);
 
     @Override // flow.DataFlow
-    public Object collect(DataCollector flowCollector, ContinuationHandle continuation) {
-        // Collection runs undispatched inside a new ScopeJob. A suspended result is returned
+    public Object collect(FlowCollector flowCollector, Continuation continuation) {
+        // Collection runs undispatched inside a new ScopeCoroutine. A suspended result is returned
         // unchanged, and any other result becomes Unit.
         CollectBlock collectBlock = new CollectBlock(null, flowCollector, this);
-        ScopeJob scopeJob = new ScopeJob(continuation, continuation.getContext());
+        ScopeCoroutine scopeJob = new ScopeCoroutine(continuation.getContext(), continuation);
         Object result = UndispatchedStart.startUndispatched(scopeJob, scopeJob, collectBlock);
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (result == suspendState) {
             KtHelpers.probeSuspended(continuation);
         }
-        return result == suspendState ? result : UnitInstance.VALUE;
+        return result == suspendState ? result : Unit.INSTANCE;
     }
 
     @Override // app.flow.FusableFlow
-    public final DataFlow fuse(ExecContext requestedContext, int requestedCapacity, int requestedOverflow) {
+    public final Flow fuse(CoroutineContext requestedContext, int requestedCapacity, int requestedOverflow) {
         int newCapacity;
-        ExecContext combined = requestedContext.plus(this.context);
+        CoroutineContext combined = requestedContext.plus(this.context);
         int overflow = this.onBufferOverflow;
         int capacity = this.capacity;
         // with the default overflow strategy the two capacities are combined
@@ -87,8 +87,8 @@ public abstract class BufferedChannelFlow implements FusableFlow {
         // The empty context, capacity -3 and overflow 1 are left out, so a flow with all three
         // prints as Name[].
         ArrayList arrayList = new ArrayList(4);
-        EmptyExecContext emptyContext = EmptyExecContext.INSTANCE;
-        ExecContext context = this.context;
+        CoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
+        CoroutineContext context = this.context;
         if (context != emptyContext) {
             arrayList.add("context=" + context);
         }
@@ -98,7 +98,7 @@ public abstract class BufferedChannelFlow implements FusableFlow {
         }
         int overflow = this.onBufferOverflow;
         if (overflow != 1) {
-            arrayList.add("onBufferOverflow=".concat(EnumNames.overflowName(overflow)));
+            arrayList.add("onBufferOverflow=".concat(BufferOverflow.values()[overflow - 1].toString()));
         }
         return getClass().getSimpleName() + "[" + CollectionHelpers.joinToString(arrayList, ", ", null, null, null, 62) + ']';
     }

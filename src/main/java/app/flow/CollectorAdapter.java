@@ -1,23 +1,23 @@
 package app.flow;
 
-import channels.ChannelSender;
-import coro.ContinuationHandle;
-import flow.DataCollector;
-import ktutil.SuspendState;
-import unit.UnitInstance;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Unit;
 
-public final class CollectorAdapter implements DataCollector {
-    public final ChannelSender downstream;
+public final class CollectorAdapter implements FlowCollector {
+    public final SendChannel downstream;
 
-    public CollectorAdapter(ChannelSender channelSender) {
+    public CollectorAdapter(SendChannel channelSender) {
         this.downstream = channelSender;
     }
 
     @Override // flow.DataCollector
-    public final Object emit(Object obj, ContinuationHandle continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         // Each item goes to the channel's send. A suspension is passed through, and any other
         // result becomes Unit.
         Object sendResult = this.downstream.send(obj, continuation);
-        return sendResult == SuspendState.COROUTINE_SUSPENDED ? sendResult : UnitInstance.VALUE;
+        return sendResult == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? sendResult : Unit.INSTANCE;
     }
 }

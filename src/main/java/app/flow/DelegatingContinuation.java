@@ -1,39 +1,44 @@
 package app.flow;
 
-import coro.ContinuationHandle;
-import coro.ExecContext;
-import frames.CallerFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 /**
  * Passes resumption to the delegate but reports its own context in place of the delegate's.
  */
-public final class DelegatingContinuation implements ContinuationHandle, CallerFrame {
-    public final ContinuationHandle delegate;
-    public final ExecContext context;
+public final class DelegatingContinuation implements Continuation, CoroutineStackFrame {
+    public final Continuation delegate;
+    public final CoroutineContext context;
 
-    public DelegatingContinuation(ContinuationHandle continuation, ExecContext context) {
+    public DelegatingContinuation(Continuation continuation, CoroutineContext context) {
         this.delegate = continuation;
         this.context = context;
     }
 
     @Override // frames.CallerFrame
-    public final CallerFrame getCallerFrame() {
-        // Frame walking continues through the delegate only if it is a CallerFrame. Otherwise the
+    public final CoroutineStackFrame getCallerFrame() {
+        // Frame walking continues through the delegate only if it is a CoroutineStackFrame. Otherwise the
         // chain ends here.
-        ContinuationHandle continuation = this.delegate;
-        if (continuation instanceof CallerFrame) {
-            return (CallerFrame) continuation;
+        Continuation continuation = this.delegate;
+        if (continuation instanceof CoroutineStackFrame) {
+            return (CoroutineStackFrame) continuation;
         }
         return null;
     }
 
     @Override // coro.ContinuationHandle
-    public final ExecContext getContext() {
+    public final CoroutineContext getContext() {
         return this.context;
     }
 
     @Override // coro.ContinuationHandle
     public final void resumeWith(Object obj) {
         this.delegate.resumeWith(obj);
+    }
+
+    @Override // CoroutineStackFrame
+    public final StackTraceElement getStackTraceElement() {
+        return null;
     }
 }

@@ -1,14 +1,14 @@
 package app.flow;
 
-import coro.ContinuationHandle;
-import frames.SuspendFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class EmitContinuation extends SuspendFrame {
+public final class EmitContinuation extends ContinuationImpl {
     public Object result;
     public int label;
-    public final EmittingCollector owner;
+    public final kotlinx.coroutines.flow.FlowCollector owner;
 
-    public EmitContinuation(EmittingCollector owner, ContinuationHandle continuation) {
+    public EmitContinuation(kotlinx.coroutines.flow.FlowCollector owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

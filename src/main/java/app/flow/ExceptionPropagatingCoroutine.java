@@ -1,16 +1,16 @@
 package app.flow;
 
-import coro.ContinuationHandle;
-import coro.ExecContext;
-import coroutineinternal.ScopeJob;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-public final class ExceptionPropagatingCoroutine extends ScopeJob {
-    public ExceptionPropagatingCoroutine(ContinuationHandle continuation, ExecContext context) {
-        super(continuation, context);
+public final class ExceptionPropagatingCoroutine extends ScopeCoroutine {
+    public ExceptionPropagatingCoroutine(Continuation continuation, CoroutineContext context) {
+        super(context, continuation);
     }
 
     @Override // coroutineinternal.ScopeJob
-    public final boolean onChildCancelled(Throwable th) {
-        return cancelWithCause(th);
+    public final boolean childCancelled(Throwable th) {
+        return cancelImpl$kotlinx_coroutines_core(th);
     }
 }

@@ -1,15 +1,15 @@
 package app.flow;
 
-import functions.TriFunction;
-import ktutil.MathUtils;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public abstract class FlowIntrinsics {
-    public static final TriFunction transformer;
+    public static final Function3 transformer;
 
     static {
         EmitFunction emitFunction = EmitFunction.INSTANCE;
         // Checks that EmitFunction takes three arguments before it is stored as transformer.
-        MathUtils.checkFunctionArity(3, emitFunction);
+        TypeIntrinsics.beforeCheckcastToFunctionOfArity(emitFunction, 3);
         transformer = emitFunction;
     }
 }

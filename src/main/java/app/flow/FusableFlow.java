@@ -1,11 +1,11 @@
 package app.flow;
 
-import coro.ExecContext;
-import flow.DataFlow;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.Flow;
 
-public interface FusableFlow extends DataFlow {
+public interface FusableFlow extends Flow {
     /**
      * Returns a flow with the requested context, capacity and overflow merged in.
      */
-    DataFlow fuse(ExecContext context, int capacity, int onBufferOverflow);
+    Flow fuse(CoroutineContext context, int capacity, int onBufferOverflow);
 }

@@ -1,36 +1,36 @@
 package app.flow;
 
-import channels.ChannelProducer;
+import kotlinx.coroutines.channels.ProducerScope;
 import contextutil.CopyableElementCheck;
-import coro.ContinuationHandle;
-import coro.ExecContext;
-import coro.InterceptorKey;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.ContinuationInterceptor;
 import coroutineinternal.ThreadContexts;
 import flow.ContextCollector;
-import flow.DataCollector;
-import flow.DataFlow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
 import ktsupport.KtHelpers;
-import ktutil.SuspendState;
-import unit.UnitInstance;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.Unit;
 
 /**
- * Flow whose items come from another DataFlow. create keeps the same upstream and changes only
+ * Flow whose items come from another Flow. create keeps the same upstream and changes only
  * context, capacity and overflow.
  */
 public final class UpstreamChannelFlow extends BufferedChannelFlow {
-    public final DataFlow upstream;
+    public final Flow upstream;
 
-    public UpstreamChannelFlow(DataFlow flow, ExecContext context, int capacity, int onBufferOverflow) {
+    public UpstreamChannelFlow(Flow flow, CoroutineContext context, int capacity, int onBufferOverflow) {
         super(context, capacity, onBufferOverflow);
         this.upstream = flow;
     }
 
     @Override // app.flow.BufferedChannelFlow
-    public final Object collectTo(ChannelProducer producer, ContinuationHandle continuation) {
+    public final Object collectTo(ProducerScope producer, Continuation continuation) {
         // CollectorAdapter forwards every upstream item to the producer's send.
         Object collect = this.upstream.collect(new CollectorAdapter(producer), continuation);
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
-        UnitInstance unitInstance = UnitInstance.VALUE;
+        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        Unit unitInstance = Unit.INSTANCE;
         if (collect != suspendState) {
             collect = unitInstance;
         }
@@ -38,29 +38,29 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
     }
 
     @Override // app.flow.BufferedChannelFlow
-    public final BufferedChannelFlow create(ExecContext context, int capacity, int onBufferOverflow) {
+    public final BufferedChannelFlow create(CoroutineContext context, int capacity, int onBufferOverflow) {
         return new UpstreamChannelFlow(this.upstream, context, capacity, onBufferOverflow);
     }
 
     @Override // app.flow.BufferedChannelFlow
-    public final Object collect(DataCollector flowCollector, ContinuationHandle continuation) {
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
         Object result;
         int capacity = this.capacity;
-        UnitInstance unitInstance = UnitInstance.VALUE;
+        Unit unitInstance = Unit.INSTANCE;
         // without a requested buffer, collect directly when the context allows it
         if (capacity == -3) {
-            ExecContext context = continuation.getContext();
+            CoroutineContext context = continuation.getContext();
             Boolean bool = Boolean.FALSE;
             CopyableElementCheck copyableCheck = CopyableElementCheck.INSTANCE;
-            ExecContext ownContext = this.context;
+            CoroutineContext ownContext = this.context;
             // A context with no copyable elements is simply added. Otherwise the two contexts are
             // merged through foldContexts.
-            ExecContext newContext = !((Boolean) ownContext.fold(bool, copyableCheck)).booleanValue() ? context.plus(ownContext) : KtHelpers.foldContexts(context, ownContext, false);
+            CoroutineContext newContext = !((Boolean) ownContext.fold(bool, copyableCheck)).booleanValue() ? context.plus(ownContext) : KtHelpers.foldContexts(context, ownContext, false);
             // If the resulting context is the caller's own, the upstream is collected directly,
             // with no channel and no new coroutine.
             if (KtHelpers.areEqual(newContext, context)) {
                 Object collect = this.upstream.collect(flowCollector, continuation);
-                SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+                Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (collect != suspendState) {
                     collect = unitInstance;
                 }
@@ -69,11 +69,11 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
                 }
                 return unitInstance;
             }
-            InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
+            CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
             // If only the interceptor matches, the upstream runs undispatched in newContext, with
             // that context's thread elements applied.
             if (KtHelpers.areEqual(newContext.get(interceptorKey), context.get(interceptorKey))) {
-                ExecContext collectorContext = continuation.getContext();
+                CoroutineContext collectorContext = continuation.getContext();
                 // The collector is wrapped so it keeps its own context. A CollectorAdapter only
                 // forwards to a channel, so it is not wrapped.
                 if (!(flowCollector instanceof CollectorAdapter)) {
@@ -81,7 +81,7 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
                 }
                 CollectToBlock collectToBlock = new CollectToBlock(this, null);
                 Object undispatched = KtHelpers.runUndispatched(newContext, flowCollector, ThreadContexts.elementsOf(newContext), collectToBlock, continuation);
-                SuspendState suspendState2 = SuspendState.COROUTINE_SUSPENDED;
+                Object suspendState2 = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (undispatched != suspendState2) {
                     undispatched = unitInstance;
                 }
@@ -94,7 +94,7 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
         // Every other case, including any capacity other than -3, goes through the base class's
         // channel-based collect.
         result = super.collect(flowCollector, continuation);
-        return result != SuspendState.COROUTINE_SUSPENDED ? unitInstance : result;
+        return result != IntrinsicsKt.getCOROUTINE_SUSPENDED() ? unitInstance : result;
     }
 
     /**

@@ -1,9 +1,8 @@
 package app.lambda
 
-import app.content.ContentHolder
 import kotlin.jvm.internal.Lambda
 
-// Four-argument lambda that holds a ContentHolder.
+// Four-argument lambda that holds one captured value.
 internal class HandlerLambda(
-    val holder: ContentHolder
+    val holder: Any
 ) : Lambda<Unit>(4), Function<Unit>

@@ -1,6 +1,6 @@
 package app.search
 
-import ranges.MathUtils
+import kotlin.ranges.coerceIn
 
 /**
  * 区间迭代器，按 [DelimitedRangeSequence] 规则逐步解析出下一个分隔区间。
@@ -34,7 +34,7 @@ class DelimitedRangeIterator(val input: DelimitedRangeSequence) : Iterator<IntRa
     /**
      * 下一个元素的起始位置（即匹配前的子串起始或当前切片起点）。
      */
-    var position = MathUtils.clamp(input.startIndex, input.input.length)
+    var position = input.startIndex.coerceIn(0, input.input.length)
 
     /**
      * 下一次在输入中搜索分隔符的起始索引；为负数表示不再进行搜索。
@@ -66,14 +66,14 @@ class DelimitedRangeIterator(val input: DelimitedRangeSequence) : Iterator<IntRa
             // on "a,b,c", the first call yields "a" and the second returns the rest, "b,c".
             // nextSearch passes the end only after a zero-length match at the end of the input.
             if ((input.limit > 0 && ++matchCount >= input.limit) || nextSearch > input.input.length) {
-                nextRange = position .. lastIndex(input.input) //若已达到最大分割数或已越界，则将剩余部分作为最后一个区间。
+                nextRange = position .. input.input.lastIndex //若已达到最大分割数或已越界，则将剩余部分作为最后一个区间。
                 nextSearch = -1 //标记查找结束。
             } else {
                 // 否则查找下一个分隔符位置。
                 val match = input.getNextMatch(input.input, nextSearch)
                 if (match == null) {
                     // 若不存在更多分隔符，则将从当前起点到末尾的部分作为最后一个区间。
-                    nextRange = position .. lastIndex(input.input)
+                    nextRange = position .. input.input.lastIndex
                     nextSearch = -1 // 标记查找结束。
                 } else {
                     val (index, length) = match

@@ -1,7 +1,6 @@
 package app.search
 
-import context.Context
-import context.ContextElement
+import kotlin.coroutines.CoroutineContext
 
 /**
  * 分隔符查找器。
@@ -31,7 +30,7 @@ class DelimiterFinder(
             // The receiver is the sequence and the argument is the start index. findDelimiter
             // takes them in the opposite order.
             0, 1 -> findDelimiter((argument as Number).toInt(), receiver as CharSequence)
-            else -> (receiver as Context).plus(argument as ContextElement)
+            else -> (receiver as CoroutineContext).plus(argument as CoroutineContext.Element)
         }
     }
 

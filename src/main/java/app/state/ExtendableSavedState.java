@@ -4,15 +4,28 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j.e3_2;
+import androidx.collection.SimpleArrayMap;
 
-import p.k_2;
+import androidx.customview.view.AbsSavedState;
 
-import s0.b_2;
+public final class ExtendableSavedState extends AbsSavedState {
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new ExtendableSavedState(in, loader);
+        }
 
-public final class ExtendableSavedState extends b_2 {
-    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new e3_2(11);
-    public final k_2 states;
+        @Override
+        public ExtendableSavedState createFromParcel(Parcel in) {
+            return new ExtendableSavedState(in, null);
+        }
+
+        @Override
+        public ExtendableSavedState[] newArray(int size) {
+            return new ExtendableSavedState[size];
+        }
+    };
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads in the order writeToParcel writes after the parent state: a count, that many keys,
@@ -26,7 +39,7 @@ public final class ExtendableSavedState extends b_2 {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[count];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        this.states = new k_2(count);
+        this.states = new SimpleArrayMap<>(count);
         for (int i = 0; i < count; i++) {
             this.states.put(keys[i], bundles[i]);
         }
@@ -37,17 +50,17 @@ public final class ExtendableSavedState extends b_2 {
         return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + this.states + "}";
     }
 
-    @Override // s0.b_2
+    @Override // AbsSavedState
     public final void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(this.d, flags);
-        k_2 stateMap = this.states;
-        int size = stateMap.f;
+        parcel.writeParcelable(getSuperState(), flags);
+        SimpleArrayMap<String, Bundle> stateMap = this.states;
+        int size = stateMap.size();
         parcel.writeInt(size);
         String[] keys = new String[size];
         Bundle[] bundles = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i] = (String) stateMap.h(i);
-            bundles[i] = (Bundle) stateMap.j(i);
+            keys[i] = stateMap.keyAt(i);
+            bundles[i] = stateMap.valueAt(i);
         }
         // Keys must come before bundles to match the constructor's reads. Swapping the two breaks
         // restoring.
@@ -57,6 +70,6 @@ public final class ExtendableSavedState extends b_2 {
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.states = new k_2();
+        this.states = new SimpleArrayMap<>();
     }
 }

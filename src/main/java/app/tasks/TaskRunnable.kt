@@ -8,24 +8,27 @@ import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.HandlerCompat
+
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkerWrapper
-import androidx.work.impl.background.greedy.TimeLimiter
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.utils.WorkForegroundRunnable
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import app.timer.OverlayDialogManager
+import app.timer.MonitorServiceBridge
 import app.timer.TimerManager
 
-import com.dordato.app.services.AppMonitorService
 import com.dordato.app.ui.ManageReasonsActivity
 import com.dordato.app.ui.PurchasePremiumActivity
 
-import app.tasks.o0_2
-import app.tasks.r_2
+import com.google.android.material.snackbar.Snackbar
+import com.google.common.util.concurrent.ListenableFuture
 
+import java.lang.reflect.Modifier
 import java.util.Arrays
 import java.util.Random
 
@@ -58,33 +61,24 @@ class TaskRunnable(
                     executor.a()
                 }
             }
-            1 -> (target as m4.i_2).F0(argument as Typeface)
+            1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             2 -> {
                 val context = argument as Context
-                val handler = d1.h_2.a(Looper.getMainLooper())
+                val handler = HandlerCompat.createAsync(Looper.getMainLooper())
                 // Math.max(1000, 1) is always 1000, so nextInt is 0..999 and the delay is
                 // 5000..5999 ms; for example, 250 gives 5250 ms.
                 val nextInt = Random().nextInt(Math.max(1000, 1))
-                handler.postDelayed(r_2(context, 1), (nextInt + 5000).toLong())
+                handler.postDelayed({ callLibraryLambda("androidx.profileinstaller.ProfileInstallerInitializer", "lambda\$installAfterDelay\$1", context) }, (nextInt + 5000).toLong())
             }
             3 -> {
-                val client = target as androidx.room.z_2
+                val client = target
                 @Suppress("UNCHECKED_CAST")
                 val tables = argument as Array<String>
                 // Each wrapper is handed a copy of the table names, not the caller's array.
                 val tablesCopy = Arrays.copyOf(tables, tables.size)
-                val tracker = client.b
-                // Holding tracker.k's lock while iterating keeps other code that locks it from
-                // changing the map mid-loop.
-                synchronized(tracker.k) {
-                    for (entry in tracker.k) {
-                        val (observer, wrapper) = entry as Map.Entry<*, *>
-                        // Entries whose observer's a() returns true are skipped.
-                        if (!(observer as androidx.room.s_2).a()) {
-                            (wrapper as androidx.room.t_2).b(tablesCopy)
-                        }
-                    }
-                }
+                val tracker = androidx.room.z_2.b(client)
+                // Under the observer map's lock, every observer that is not remote is notified.
+                tracker.notifyObserversByTableNames(*tablesCopy)
             }
             4 -> {
                 val command = argument as Runnable
@@ -95,11 +89,11 @@ class TaskRunnable(
                     executor.a()
                 }
             }
-            5 -> WorkerWrapper.a(target as WorkerWrapper, argument as n3.a_2)
-            6 -> TimeLimiter.a(target as TimeLimiter, argument as StartStopToken)
-            7 -> ConstraintTracker.a(target as List<*>, argument as ConstraintTracker<*>)
-            8 -> WorkForegroundRunnable.a(target as WorkForegroundRunnable, argument as SettableFuture<*>)
-            9 -> ConstraintTrackingWorker.b(target as ConstraintTrackingWorker, argument as n3.a_2)
+            5 -> callLibraryLambda("androidx.work.impl.WorkerWrapper", "lambda\$runWorker\$0", target as WorkerWrapper, argument as ListenableFuture<*>)
+            6 -> callLibraryLambda("androidx.work.impl.background.greedy.TimeLimiter", "track\$lambda\$0", target, argument as StartStopToken)
+            7 -> callLibraryLambda(ConstraintTracker::class.java.name, "_set_state_\$lambda\$4\$lambda\$3", target as List<*>, argument as ConstraintTracker<*>)
+            8 -> callLibraryLambda(WorkForegroundRunnable::class.java.name, "lambda\$run\$0", target as WorkForegroundRunnable, argument as SettableFuture<*>)
+            9 -> callLibraryLambda(ConstraintTrackingWorker::class.java.name, "setupAndRunConstraintTrackingWork\$lambda\$3", target as ConstraintTrackingWorker, argument as ListenableFuture<*>)
             10 -> {
                 val overlay = target as OverlayDialogManager
                 val inputView = argument as EditText
@@ -115,8 +109,8 @@ class TaskRunnable(
                 // before this runs is left alone.
                 if (state != null && state.isPaused) {
                     Log.i("SAT_TIMER", "AUTO-EXPIRE: Timer paused >70min for $packageName \u2014 silently closing")
-                    timerManager.closeTimer(packageName)
-                    AppMonitorService.notifySessionEnded(packageName, "pause-auto-expire")
+                    timerManager.hideNotification(packageName)
+                    MonitorServiceBridge.clearInterceptionState(packageName, "pause-auto-expire")
                 }
             }
             12 -> {
@@ -136,8 +130,18 @@ class TaskRunnable(
                 // Kind 14 and any unlisted kind land here.
                 val activity = target as PurchasePremiumActivity
                 val message = argument as String
-                g3.n_2.f(activity.webView, message).g()
+                Snackbar.make(activity.webView, message, Snackbar.LENGTH_LONG).show()
             }
         }
+    }
+
+    /**
+     * Runs a library's own private lambda body by name (static ones take all [args]; instance
+     * ones take the owner first).
+     */
+    private fun callLibraryLambda(owner: String, name: String, vararg args: Any?) {
+        val method = Class.forName(owner).declaredMethods.first { it.name == name }
+        method.isAccessible = true
+        if (Modifier.isStatic(method.modifiers)) method.invoke(null, *args) else method.invoke(args[0], *args.copyOfRange(1, args.size))
     }
 }

@@ -4,15 +4,28 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import j.e3_2;
-
-import s0.b_2;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Carries the error text and the error-enabled flag across view state save and restore.
  */
-public final class SavedState extends b_2 {
-   public static final Parcelable.Creator<SavedState> CREATOR = new e3_2(12);
+public final class SavedState extends AbsSavedState {
+   public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>() {
+      @Override
+      public SavedState createFromParcel(Parcel in, ClassLoader loader) {
+         return new SavedState(in, loader);
+      }
+
+      @Override
+      public SavedState createFromParcel(Parcel in) {
+         return new SavedState(in, null);
+      }
+
+      @Override
+      public SavedState[] newArray(int size) {
+         return new SavedState[size];
+      }
+   };
    public CharSequence error;
    public boolean errorEnabled;
 
@@ -47,7 +60,7 @@ public final class SavedState extends b_2 {
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      parcel.writeParcelable(this.d, flags);
+      parcel.writeParcelable(getSuperState(), flags);
       TextUtils.writeToParcel(this.error, parcel, flags);
       // The boolean is stored as 1 or 0.
       parcel.writeInt(this.errorEnabled ? 1 : 0);

@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.dordato.app.services.AppMonitorService
 
+import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 
 /**
@@ -29,7 +30,7 @@ internal class CertificateLoader : () -> Any? {
     }
 
     /** kind = 1 — cleans the given chain for the hostname, falling back to the chain itself. */
-    constructor(pinner: l5.e_2, peerCertificates: List<*>, hostname: String) {
+    constructor(pinner: okhttp3.CertificatePinner, peerCertificates: List<*>, hostname: String) {
         this.kind = KIND_CLEAN_CHAIN
         this.certificates = pinner
         this.chain = peerCertificates
@@ -37,7 +38,7 @@ internal class CertificateLoader : () -> Any? {
     }
 
     /** kind = 2 — cleans the handshake's certificates for the address host. */
-    constructor(pinner: l5.e_2, handshake: l5.o_2, address: l5.a_2) {
+    constructor(pinner: okhttp3.CertificatePinner, handshake: okhttp3.Handshake, address: okhttp3.Address) {
         this.kind = KIND_HANDSHAKE_CHAIN
         this.holder = pinner
         this.certificates = handshake
@@ -60,17 +61,18 @@ internal class CertificateLoader : () -> Any? {
      */
     fun getCertificates(): List<*>? = when (kind) {
         KIND_CLEAN_CHAIN -> {
-            val fallbackChain = chain as List<*>
-            val cleaner = (certificates as l5.e_2).b
-            // If the pinner's b is null, or y returns null, the peer chain is used unchanged.
-            val effectiveCerts = cleaner?.y(fallbackChain, holder as String) ?: fallbackChain
+            @Suppress("UNCHECKED_CAST")
+            val fallbackChain = chain as List<Certificate>
+            val cleaner = LibraryInternals.chainCleaner(certificates as okhttp3.CertificatePinner)
+            // If the pinner's chain cleaner is null, the peer chain is used unchanged.
+            val effectiveCerts = cleaner?.clean(fallbackChain, holder as String) ?: fallbackChain
             // Every element must be an X509Certificate, or the cast throws ClassCastException.
             effectiveCerts.map { it as X509Certificate }
         }
         else -> {
-            // Kind 2 requires b to be non-null; otherwise this throws NullPointerException.
-            val cleaner = (holder as l5.e_2).b!!
-            cleaner.y((certificates as l5.o_2).a(), (chain as l5.a_2).i.d)
+            // Kind 2 requires the chain cleaner to be non-null; otherwise this throws NullPointerException.
+            val cleaner = LibraryInternals.chainCleaner(holder as okhttp3.CertificatePinner)!!
+            cleaner.clean((certificates as okhttp3.Handshake).peerCertificates, (chain as okhttp3.Address).url.host)
         }
     }
 

@@ -29,7 +29,7 @@ internal class CheckInFinishAction(
                 service.timerManager.hideNotification(packageName)
                 // The scheduled check-in is cancelled before the session-ended notice goes out.
                 CheckInScheduler.cancelCheckIn(service, packageName)
-                AppMonitorService.notifySessionEnded(packageName, "check-in-home")
+                MonitorServiceBridge.clearInterceptionState(packageName, "check-in-home")
                 MonitorServiceBridge.setShowingCheckIn(false)
                 CheckInWorker.pendingChecks.remove(packageName)
                 MonitorServiceBridge.clearCheckInContext()
@@ -39,7 +39,7 @@ internal class CheckInFinishAction(
             }
             KIND_NONE_OF_ABOVE_CELEBRATE -> {
                 // User selected "none-of-above" - reset interception state
-                AppMonitorService.notifySessionEnded(packageName, "none-of-above-celebrate")
+                MonitorServiceBridge.clearInterceptionState(packageName, "none-of-above-celebrate")
                 service.resetLastInterceptedPackage()
                 Log.d("SAT_OVERLAY", "NONE-OF-ABOVE celebration complete for $packageName")
             }

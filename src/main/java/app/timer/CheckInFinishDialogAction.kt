@@ -38,7 +38,7 @@ class CheckInFinishDialogAction(
                 CheckInScheduler.cancelCheckIn((worker as CheckInWorker).applicationContext, packageName)
                 // The go-home request is sent before the session-ended notice.
                 MonitorServiceBridge.requestGoHome("check-in-finish")
-                AppMonitorService.notifySessionEnded(packageName, "check-in-finish")
+                MonitorServiceBridge.clearInterceptionState(packageName, "check-in-finish")
                 Log.i("SAT_SCHEDULE", "CHECK-IN-FINISH: Timer dismissed for $packageName")
             }
         }

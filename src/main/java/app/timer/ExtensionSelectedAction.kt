@@ -18,7 +18,7 @@ internal class ExtensionSelectedAction(
      */
     override fun invoke(minutes: Int) {
         Log.i("SAT_OVERLAY", "EXTENSION-SELECTED: $minutes min for $packageName")
-        TimerManager.getInstance(service).showNotification2(packageName, kind, sessionId, minutes.toDouble(), true)
+        TimerManager.getInstance(service).showNotification(packageName, kind, sessionId, minutes.toDouble(), true)
         MonitorServiceBridge.requestBringToForeground(packageName, "extension-selected")
     }
 }

@@ -9,8 +9,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.dordato.app.R
 import com.dordato.app.models.AppReason
 import com.dordato.app.ui.ManageReasonsActivity
-import d5.q0_2
-import d5.y0_2
+import kotlinx.coroutines.Job
 import java.text.DecimalFormat
 import app.ui.handlers.DecimalInputFilter
 import app.ui.handlers.EditReasonDialogShowListener
@@ -88,21 +87,21 @@ class ReasonDialogAction(
             else -> {
                 // Counts context elements; the emitting job has to descend from the collector's job.
                 val count = (p1 as Number).toInt()
-                val element = p2 as p4.h_2
+                val element = p2 as kotlin.coroutines.CoroutineContext.Element
                 val key = element.key
-                val collectElement = (captured as h5.r_2).e.s(key)
+                val collectElement = LibraryInternals.collectContext(captured)[key]
                 // For the job key, the emitting job's parents are walked until the collector's job
-                // or a job that is not i5.t_2.
-                if (key === d5.t_2.e) {
-                    val collectJob = collectElement as q0_2?
-                    var job: q0_2? = element as q0_2
-                    var emissionParent: q0_2? = null
+                // or a job that is not a ScopeCoroutine.
+                if (key === Job.Key) {
+                    val collectJob = collectElement as Job?
+                    var job: Job? = element as Job
+                    var emissionParent: Job? = null
                     while (job != null) {
-                        if (job === collectJob || job !is i5.t_2) {
+                        if (job === collectJob || !LibraryInternals.isScopeCoroutine(job)) {
                             emissionParent = job
                             break
                         }
-                        val parentHandle = y0_2.e.get(job as y0_2) as d5.i_2?
+                        val parentHandle: Job? = job
                         job = parentHandle?.parent
                     }
                     // Emitting from a job outside the collector's job is refused rather than

@@ -51,10 +51,11 @@ public final class ReasonPickerListener implements AdapterView.OnItemClickListen
         // A missing or non-numeric duration defaults to 1.0 minute.
         double duration = number != null ? number.doubleValue() : 1.0d;
         Log.d("SAT_OVERLAY", "Reason: " + str + ", Duration: " + duration + " min");
-        // The choice is delivered before either dialog is dismissed.
-        reasonCallback.invoke(str, Double.valueOf(duration));
+        // Both dialogs are dismissed before the choice is delivered, so a dialog the callback opens
+        // on the same manager (the extension minutes) is not closed by dismissCurrentDialog.
         this.dialog.dismiss();
         overlayDialogManager.dismissCurrentDialog();
+        reasonCallback.invoke(str, Double.valueOf(duration));
     }
 
 }

@@ -716,8 +716,8 @@ class TimerManager(private val context: Context) {
         if (timerInfo.runnable == null) {
             Log.w("SAT_TIMER", "Runnable is null, recreating it")
             var lastLoggedTime = 0L
-            // This local date is separate from TimerInfo.lastActiveDate, which this loop does not
-            // update.
+            // This local date tracks the day change; TimerInfo.lastActiveDate follows it so the
+            // saved state and a later resume see the new day.
             var lastActiveDate = getTodayDate()
             
             timerInfo.runnable = object : Runnable {
@@ -736,6 +736,7 @@ class TimerManager(private val context: Context) {
                         
                         // Reset for new date
                         lastActiveDate = currentDate
+                        currentTimer.lastActiveDate = currentDate
                         currentTimer.accumulatedSeconds = 0
                     }
                     
@@ -880,6 +881,7 @@ class TimerManager(private val context: Context) {
                     
                     // Reset for new date
                     lastActiveDate = currentDate
+                    currentTimer.lastActiveDate = currentDate
                     currentTimer.accumulatedSeconds = 0
                 }
                 

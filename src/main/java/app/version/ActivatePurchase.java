@@ -3,17 +3,17 @@ package app.version;
 import android.provider.Settings;
 import android.util.Log;
 
-import j.w_2;
-import l5.b0_2;
-import l5.d0_2;
-import l5.u_2;
-import l5.y_2;
-import l5.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-public final class ActivatePurchase extends r4.i_2 implements w4.p_2 {
+public final class ActivatePurchase extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final LicenseStore repository;
 
@@ -23,7 +23,7 @@ public final class ActivatePurchase extends r4.i_2 implements w4.p_2 {
 
   public final String amount;
 
-  public ActivatePurchase(LicenseStore repository, String transactionId, String payerEmail, String amount, p4.e_2 completion) {
+  public ActivatePurchase(LicenseStore repository, String transactionId, String payerEmail, String amount, kotlin.coroutines.Continuation completion) {
     super(2, completion);
     this.repository = repository;
     this.transactionId = transactionId;
@@ -32,13 +32,13 @@ public final class ActivatePurchase extends r4.i_2 implements w4.p_2 {
   }
 
   @Override
-  public final p4.e_2 create(Object property, p4.e_2 param1) {
+  public final kotlin.coroutines.Continuation create(Object property, kotlin.coroutines.Continuation param1) {
     return new ActivatePurchase(repository, transactionId, payerEmail, amount, param1);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((ActivatePurchase) create(p1, (p4.e_2) p2)).invokeSuspend(l4.i_2.a);
+    return ((ActivatePurchase) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
@@ -49,26 +49,25 @@ public final class ActivatePurchase extends r4.i_2 implements w4.p_2 {
       String deviceId = Settings.Secure.getString(repository.context.getContentResolver(), "android_id");
       String packageName = repository.context.getPackageName();
       Log.d("SAT_LICENSE", "Purchase activate: txId=" + transactionId + " appId=" + packageName);
-      z5.c_2 json = new z5.c_2();
-      json.k("AppId", packageName);
-      json.k("DeviceId", deviceId);
-      json.k("TransactionId", transactionId);
-      json.k("PayerEmail", payerEmail);
-      json.k("Amount", amount);
+      org.json.JSONObject json = new org.json.JSONObject();
+      json.put("AppId", packageName);
+      json.put("DeviceId", deviceId);
+      json.put("TransactionId", transactionId);
+      json.put("PayerEmail", payerEmail);
+      json.put("Amount", amount);
       String payload = json.toString();
-      Pattern pattern = u_2.c;
-      z_2 body = l5.n_2.e(payload, l5.n_2.i("application/json; charset=utf-8"));
-      y_2 builder = new y_2();
-      builder.e("https://api.example/api/PurchaseLicense");
-      builder.c("POST", body);
-      w_2 request = builder.a();
+      RequestBody body = RequestBody.create(payload, MediaType.get("application/json; charset=utf-8"));
+      Request.Builder builder = new Request.Builder();
+      builder.url(ServerBase.url("https://api.example/api/PurchaseLicense"));
+      builder.method("POST", body);
+      Request request = builder.build();
 
       LicenseResult outcome;
       try {
-        b0_2 response = ((l5.w_2) repository.client.a()).a(request).d();
+        Response response = ((OkHttpClient) repository.client.getValue()).newCall(request).execute();
         Throwable failure = null;
         try {
-          int status = response.g;
+          int status = response.code();
           LicenseResult accepted = LicenseResult.OK;
           outcome = LicenseResult.SERVER_ERROR;
           if (status != 200) {
@@ -86,11 +85,11 @@ public final class ActivatePurchase extends r4.i_2 implements w4.p_2 {
             }
             outcome = accepted;
           } else {
-            d0_2 responseBody = response.j;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
-              String text = responseBody.a();
+              String text = responseBody.string();
               if (text != null) {
-                String key = new z5.c_2(text).i("licenseKey", "");
+                String key = new org.json.JSONObject(text).optString("licenseKey", "");
                 m4.i_2.u(key);
                 if (!c5.i_2.r1(key)) {
                   repository.getPrefs().edit().putBoolean("is_paid", true).putString("active_key", key).apply();

@@ -3,16 +3,16 @@ package app.version;
 import android.provider.Settings;
 import android.util.Log;
 
-import j.w_2;
-import l5.b0_2;
-import l5.u_2;
-import l5.y_2;
-import l5.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-public final class CheckLicense extends r4.i_2 implements w4.p_2 {
+public final class CheckLicense extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final LicenseStore repository;
 
@@ -20,7 +20,7 @@ public final class CheckLicense extends r4.i_2 implements w4.p_2 {
 
   public final String licenseKey;
 
-  public CheckLicense(LicenseStore repository, boolean unlink, String licenseKey, p4.e_2 completion) {
+  public CheckLicense(LicenseStore repository, boolean unlink, String licenseKey, kotlin.coroutines.Continuation completion) {
     super(2, completion);
     this.repository = repository;
     this.unlink = unlink;
@@ -28,17 +28,18 @@ public final class CheckLicense extends r4.i_2 implements w4.p_2 {
   }
 
   @Override
-  public final p4.e_2 create(Object property, p4.e_2 param1) {
+  public final kotlin.coroutines.Continuation create(Object property, kotlin.coroutines.Continuation param1) {
     return new CheckLicense(repository, unlink, licenseKey, param1);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((CheckLicense) create(p1, (p4.e_2) p2)).invokeSuspend(l4.i_2.a);
+    return ((CheckLicense) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object result) {
+    try {
     q4.d_2.d1(result);
     LicenseStore repository = this.repository;
     String deviceId = Settings.Secure.getString(repository.context.getContentResolver(), "android_id");
@@ -47,25 +48,24 @@ public final class CheckLicense extends r4.i_2 implements w4.p_2 {
     Log.d("SAT_LICENSE", "License check: action=" + action + ", appId=" + packageName);
     m4.i_2.u(packageName);
     m4.i_2.u(deviceId);
-    z5.c_2 json = new z5.c_2();
-    json.k("AppId", packageName);
-    json.k("LicenseKey", licenseKey);
-    json.k("DeviceId", deviceId);
-    json.k("Action", action);
+    org.json.JSONObject json = new org.json.JSONObject();
+    json.put("AppId", packageName);
+    json.put("LicenseKey", licenseKey);
+    json.put("DeviceId", deviceId);
+    json.put("Action", action);
     String payload = json.toString();
-    Pattern pattern = u_2.c;
-    z_2 body = l5.n_2.e(payload, l5.n_2.i("application/json; charset=utf-8"));
-    y_2 builder = new y_2();
-    builder.e("https://api.example/api/VerifyOrUnlink");
-    builder.c("POST", body);
-    w_2 request = builder.a();
+    RequestBody body = RequestBody.create(payload, MediaType.get("application/json; charset=utf-8"));
+    Request.Builder builder = new Request.Builder();
+    builder.url(ServerBase.url("https://api.example/api/VerifyOrUnlink"));
+    builder.method("POST", body);
+    Request request = builder.build();
 
     LicenseResult outcome;
     try {
-      b0_2 response = ((l5.w_2) repository.client.a()).a(request).d();
+      Response response = ((OkHttpClient) repository.client.getValue()).newCall(request).execute();
       Throwable failure = null;
       try {
-        int status = response.g;
+        int status = response.code();
         if (status == 200) {
           outcome = LicenseResult.OK;
         } else if (status == 403) {
@@ -102,5 +102,14 @@ public final class CheckLicense extends r4.i_2 implements w4.p_2 {
         break;
     }
     return outcome;
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  /** Rethrows any throwable without declaring it. */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
   }
 }

@@ -1,6 +1,6 @@
 package app.version;
 
-public final class LicenseContinuation extends r4.c_2 {
+public final class LicenseContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
   public VersionChecker savedChecker;
 
@@ -12,7 +12,7 @@ public final class LicenseContinuation extends r4.c_2 {
 
   public final VersionChecker owner;
 
-  public LicenseContinuation(VersionChecker owner, p4.e_2 completion) {
+  public LicenseContinuation(VersionChecker owner, kotlin.coroutines.Continuation completion) {
     super(completion);
     this.owner = owner;
   }
@@ -21,6 +21,6 @@ public final class LicenseContinuation extends r4.c_2 {
   public final Object invokeSuspend(Object result) {
     this.result = result;
     label |= 0x80000000;
-    return owner.checkLicense(this);
+    return owner.checkVersion(this);
   }
 }

@@ -8,21 +8,21 @@ public final class LicenseStore {
     public final Context context;
 
     /** Lazily builds the HTTP client. */
-    public final l4.f_2 client;
+    public final kotlin.Lazy client;
 
     /** Lazily loads the license SharedPreferences. */
-    public final l4.f_2 prefs;
+    public final kotlin.Lazy prefs;
 
-    public final l4.f_2 cache;
+    public final kotlin.Lazy cache;
 
     public LicenseStore(Context context) {
         this.context = context;
-        cache = new l4.f_2(new LazyValueFactory(this, 0));
-        prefs = new l4.f_2(new LazyValueFactory(this, 1));
-        client = new l4.f_2(HttpClientFactory.INSTANCE);
+        cache = kotlin.LazyKt.lazy(new LazyValueFactory(this, 0));
+        prefs = kotlin.LazyKt.lazy(new LazyValueFactory(this, 1));
+        client = kotlin.LazyKt.lazy(HttpClientProvider.instance);
     }
 
     public final SharedPreferences getPrefs() {
-        return (SharedPreferences) prefs.a();
+        return (SharedPreferences) prefs.getValue();
     }
 }

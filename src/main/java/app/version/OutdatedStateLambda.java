@@ -1,17 +1,17 @@
 package app.version;
 
-import d5.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows the update dialog for host, using the minimum version captured when this was built.
  */
-public final class OutdatedStateLambda extends r4.i_2 implements w4.p_2 {
+public final class OutdatedStateLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final VersionChecker host;
     public final String minRequired;
     public final String updateUrl;
 
-    public OutdatedStateLambda(VersionChecker skyVersionActivity, String str, String str2, p4.e_2 completion) {
+    public OutdatedStateLambda(VersionChecker skyVersionActivity, String str, String str2, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.host = skyVersionActivity;
         this.minRequired = str;
@@ -19,10 +19,10 @@ public final class OutdatedStateLambda extends r4.i_2 implements w4.p_2 {
     }
 
     public Object invoke(Object obj, Object obj2) {
-        return ((OutdatedStateLambda) create((v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((OutdatedStateLambda) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         // Both captured strings carry over, so every run sees the values from construction.
         return new OutdatedStateLambda(this.host, this.minRequired, this.updateUrl, completion);
     }
@@ -33,7 +33,7 @@ public final class OutdatedStateLambda extends r4.i_2 implements w4.p_2 {
         m4.i_2.w("$minRequired", str);
         String str2 = this.updateUrl;
         m4.i_2.w("$updateUrl", str2);
-        VersionChecker.showUpdateDialog(this.host, str);
-        return l4.i_2.a;
+        this.host.showUpdateDialog(str);
+        return kotlin.Unit.INSTANCE;
     }
 }

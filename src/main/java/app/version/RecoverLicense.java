@@ -3,36 +3,36 @@ package app.version;
 import android.provider.Settings;
 import android.util.Log;
 
-import j.w_2;
-import l5.b0_2;
-import l5.d0_2;
-import l5.u_2;
-import l5.y_2;
-import l5.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-public final class RecoverLicense extends r4.i_2 implements w4.p_2 {
+public final class RecoverLicense extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final LicenseStore repository;
 
   public final String transactionId;
 
-  public RecoverLicense(LicenseStore repository, String transactionId, p4.e_2 completion) {
+  public RecoverLicense(LicenseStore repository, String transactionId, kotlin.coroutines.Continuation completion) {
     super(2, completion);
     this.repository = repository;
     this.transactionId = transactionId;
   }
 
   @Override
-  public final p4.e_2 create(Object property, p4.e_2 param1) {
+  public final kotlin.coroutines.Continuation create(Object property, kotlin.coroutines.Continuation param1) {
     return new RecoverLicense(repository, transactionId, param1);
   }
 
   @Override
   public final Object invoke(Object p1, Object p2) {
-    return ((RecoverLicense) create(p1, (p4.e_2) p2)).invokeSuspend(l4.i_2.a);
+    return ((RecoverLicense) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
@@ -43,24 +43,23 @@ public final class RecoverLicense extends r4.i_2 implements w4.p_2 {
       String deviceId = Settings.Secure.getString(repository.context.getContentResolver(), "android_id");
       String packageName = repository.context.getPackageName();
       Log.d("SAT_LICENSE", "License recovery: txId=" + transactionId + " appId=" + packageName);
-      z5.c_2 json = new z5.c_2();
-      json.k("AppId", packageName);
-      json.k("DeviceId", deviceId);
-      json.k("TransactionId", transactionId);
+      org.json.JSONObject json = new org.json.JSONObject();
+      json.put("AppId", packageName);
+      json.put("DeviceId", deviceId);
+      json.put("TransactionId", transactionId);
       String payload = json.toString();
-      Pattern pattern = u_2.c;
-      z_2 body = l5.n_2.e(payload, l5.n_2.i("application/json; charset=utf-8"));
-      y_2 builder = new y_2();
-      builder.e("https://api.example/api/RecoverLicense");
-      builder.c("POST", body);
-      w_2 request = builder.a();
+      RequestBody body = RequestBody.create(payload, MediaType.get("application/json; charset=utf-8"));
+      Request.Builder builder = new Request.Builder();
+      builder.url(ServerBase.url("https://api.example/api/RecoverLicense"));
+      builder.method("POST", body);
+      Request request = builder.build();
 
       LicenseResult outcome;
       try {
-        b0_2 response = ((l5.w_2) repository.client.a()).a(request).d();
+        Response response = ((OkHttpClient) repository.client.getValue()).newCall(request).execute();
         Throwable failure = null;
         try {
-          int status = response.g;
+          int status = response.code();
           outcome = LicenseResult.SERVER_ERROR;
           if (status != 200) {
             if (status != 404) {
@@ -70,11 +69,11 @@ public final class RecoverLicense extends r4.i_2 implements w4.p_2 {
               outcome = LicenseResult.INVALID_KEY;
             }
           } else {
-            d0_2 responseBody = response.j;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
-              String text = responseBody.a();
+              String text = responseBody.string();
               if (text != null) {
-                String key = new z5.c_2(text).i("licenseKey", "");
+                String key = new org.json.JSONObject(text).optString("licenseKey", "");
                 m4.i_2.u(key);
                 if (c5.i_2.r1(key)) {
                   Log.e("SAT_LICENSE", "Recovery response missing licenseKey");

@@ -1,42 +1,42 @@
 package app.version;
 
-import d5.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows the verification dialog for host. No state is kept besides host, so every run builds a new
  * dialog.
  */
-public final class VerificationDialogLambda extends r4.i_2 implements w4.p_2 {
+public final class VerificationDialogLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final VersionChecker host;
 
-    public VerificationDialogLambda(VersionChecker skyVersionActivity, p4.e_2 completion) {
+    public VerificationDialogLambda(VersionChecker skyVersionActivity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.host = skyVersionActivity;
     }
 
     public Object invoke(Object obj, Object obj2) {
-        return ((VerificationDialogLambda) create((v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((VerificationDialogLambda) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
      * The first argument is ignored. Only host carries over into the new instance.
      */
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new VerificationDialogLambda(this.host, completion);
     }
 
     public final Object invokeSuspend(Object obj) {
         q4.d_2.d1(obj);
         VersionChecker skyVersionActivity = this.host;
-        f.l_2 dialogBuilder = new f.l_2(skyVersionActivity.activity);
-        dialogBuilder.g("Verification required");
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(skyVersionActivity.activity);
+        dialogBuilder.setTitle("Verification required");
         // The value of GRACE_HOURS is put straight into the text as the number before "days".
         String m = "The app hasn't been able to verify your version in " + VersionStore.GRACE_HOURS + " days.\n\nPlease connect to the internet and reopen the app to continue.";
-        dialogBuilder.c(m);
-        dialogBuilder.e("OK", new DialogClickListener(0, skyVersionActivity));
-        ((f.h_2) dialogBuilder.b).m = false;
-        dialogBuilder.h();
-        return l4.i_2.a;
+        dialogBuilder.setMessage(m);
+        dialogBuilder.setPositiveButton("OK", new DialogClickListener(0, skyVersionActivity));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
+        return kotlin.Unit.INSTANCE;
     }
 }

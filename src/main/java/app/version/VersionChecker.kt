@@ -3,16 +3,16 @@ package app.version
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import app.checkin.CheckInStore
 import app.remote.VersionInfo
 import com.dordato.app.services.AppMonitorService
 import com.dordato.app.ui.MainActivity
-import app.tasks.h_2
-import app.tasks.l_2
+import androidx.appcompat.app.AlertDialog
+import app.timer.TimerManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l5.v_2
-import l5.w_2
+import okhttp3.OkHttpClient
+import org.json.JSONObject
 
 /**
  * Decides whether the installed version may keep running and, when it may not, stops check-ins and
@@ -21,21 +21,23 @@ import l5.w_2
 class VersionChecker(activity: MainActivity) : Any() {
 
 
+    @JvmField
     val activity: Activity = activity
     /**
      * This client uses 10 seconds for both builder values, unlike HttpClientProvider, which uses
      * 15.
      */
-    val client: w_2 = run {
-        val builder=v_2()
-        builder.a(10, java.util.concurrent.TimeUnit.SECONDS)
-        builder.b(10, java.util.concurrent.TimeUnit.SECONDS)
-        w_2(builder)
+    @JvmField
+    val client: OkHttpClient = run {
+        val builder=OkHttpClient.Builder()
+        builder.connectTimeout(10, java.util.concurrent.TimeUnit.SECONDS)
+        builder.readTimeout(10, java.util.concurrent.TimeUnit.SECONDS)
+        builder.build()
     }
 
     // ─── Block UI ────────────────────────────────────
 
-    private fun showUpdateDialog(minVersion: String) {
+    fun showUpdateDialog(minVersion: String) {
         // A blank minimum selects the generic text, which is what the offline-lock path shows.
         val message = if (minVersion.isBlank())
             "This version of the app is no longer supported.\n\n" +
@@ -44,11 +46,11 @@ class VersionChecker(activity: MainActivity) : Any() {
             "This version of the app is no longer supported.\n\n" +
                     "Please update to version " + minVersion + " or later to continue."
 
-        val builder=l_2(activity)
-        builder.g("Update required")
-        builder.c(message)
+        val builder=AlertDialog.Builder(activity)
+        builder.setTitle("Update required")
+        builder.setMessage(message)
 
-        builder.e("Download update") { _, _ ->
+        builder.setPositiveButton("Download update") { _, _ ->
             FoundItemAction.open(
                 activity,
                 VersionInfo.DOWNLOAD_URL
@@ -60,9 +62,9 @@ class VersionChecker(activity: MainActivity) : Any() {
         }
 
         // The dialog cannot be dismissed
-        (builder.b as h_2).m = false
+        builder.setCancelable(false)
 
-        builder.h()
+        builder.show()
     }
 
 
@@ -104,7 +106,7 @@ class VersionChecker(activity: MainActivity) : Any() {
                 Log.w("SAT_VERSION", "App is outdated (cached) — blocking immediately")
                 // The flag is set and check-ins are cancelled before the dialog is shown.
                 AppMonitorService.isAppOutdated = true
-                CheckInStore.forActivity(activity).cancelAll()
+                TimerManager.getInstance(activity).cancelAllTimers()
                 withContext(Dispatchers.Main) {
                     showUpdateDialog(cachedMinRequired)
                 }
@@ -123,7 +125,7 @@ class VersionChecker(activity: MainActivity) : Any() {
             // in place.
             Log.w("SAT_VERSION", "Offline lock threshold reached — attempting network check before blocking")
 
-            val info = withContext(Dispatchers.IO) { VersionFetcher(this@VersionChecker).invoke() }
+            val info = withContext(Dispatchers.IO) { (VersionFetcher(this@VersionChecker, null) as suspend CoroutineScope.() -> JSONObject?)(this) }
             if (info != null) {
                 Log.d("SAT_VERSION", "Offline lock cleared by successful network check")
                 // A successful fetch records the time, so the throttle window in step 4 starts
@@ -132,13 +134,13 @@ class VersionChecker(activity: MainActivity) : Any() {
                     .putLong("version_last_checked_ms", System.currentTimeMillis()).apply()
                 // A missing minRequiredVersion defaults to "0.0.0", which is never newer than the
                 // installed version, so the check passes.
-                val minRequired = info.value("minRequiredVersion", "0.0.0")
-                val updateUrl = info.value("updateUrl", "")
+                val minRequired = info.optString("minRequiredVersion", "0.0.0")
+                val updateUrl = info.optString("updateUrl", "")
                 Log.d("SAT_VERSION", "Installed=$installed  minRequired=$minRequired")
                 if (isVersionOlder(installed, minRequired)) {
                     AppMonitorService.isAppOutdated = true
                     VersionStore.markOutdated(activity, minRequired, updateUrl)
-                    CheckInStore.forActivity(activity).cancelAll()
+                    TimerManager.getInstance(activity).cancelAllTimers()
                     Log.w("SAT_VERSION", "App is outdated ($installed < $minRequired) — monitoring disabled")
                     withContext(Dispatchers.Main) { showUpdateDialog(minRequired) }
                     return
@@ -150,7 +152,7 @@ class VersionChecker(activity: MainActivity) : Any() {
             }
             Log.w("SAT_VERSION", "Server unreachable and offline lock active — blocking")
             AppMonitorService.isAppOutdated = true
-            CheckInStore.forActivity(activity).cancelAll()
+            TimerManager.getInstance(activity).cancelAllTimers()
             withContext(Dispatchers.Main) { showUpdateDialog("") }
             return
         }
@@ -171,7 +173,7 @@ class VersionChecker(activity: MainActivity) : Any() {
         }
 
         // ── Step 5: Network call ─────────────────────────────────────
-        val info = withContext(Dispatchers.IO) { VersionFetcher(this@VersionChecker).invoke() }
+        val info = withContext(Dispatchers.IO) { (VersionFetcher(this@VersionChecker, null) as suspend CoroutineScope.() -> JSONObject?)(this) }
         // Unlike the offline-lock path, an unreachable server here leaves the state unchanged and
         // does not block. The timestamp stays old, so the next call retries.
         if (info == null) {
@@ -182,8 +184,8 @@ class VersionChecker(activity: MainActivity) : Any() {
         activity.getSharedPreferences("MegaSmartPreferences", Context.MODE_PRIVATE).edit()
             .putLong("version_last_checked_ms", System.currentTimeMillis()).apply()
 
-        val minRequired = info.value("minRequiredVersion", "0.0.0")
-        val updateUrl   = info.value("updateUrl", "")
+        val minRequired = info.optString("minRequiredVersion", "0.0.0")
+        val updateUrl   = info.optString("updateUrl", "")
 
         Log.d("SAT_VERSION", "Installed=$installed  minRequired=$minRequired")
 
@@ -197,7 +199,7 @@ class VersionChecker(activity: MainActivity) : Any() {
         // ── Outdated ─────────────────────────────────────────────────
         AppMonitorService.isAppOutdated = true
         VersionStore.markOutdated(activity, minRequired, updateUrl)
-        CheckInStore.forActivity(activity).cancelAll()
+        TimerManager.getInstance(activity).cancelAllTimers()
 
         Log.w("SAT_VERSION", "App is outdated ($installed < $minRequired) — monitoring disabled")
 

@@ -2,34 +2,36 @@ package app.version;
 
 import android.util.Log;
 
-import d5.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import j.w_2;
+import okhttp3.Request;
 
 import java.io.IOException;
 
-import l5.b0_2;
-import l5.d0_2;
-import l5.y_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Looks up version info for this package. It returns null on a non-2xx status, a missing body or
  * an IOException.
  */
-public final class VersionFetcher extends r4.i_2 implements w4.p_2 {
+public final class VersionFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final VersionChecker host;
 
-    public VersionFetcher(VersionChecker skyVersionActivity, p4.e_2 completion) {
+    public VersionFetcher(VersionChecker skyVersionActivity, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.host = skyVersionActivity;
     }
 
     public Object invoke(Object obj, Object obj2) {
-        return ((VersionFetcher) create((v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((VersionFetcher) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new VersionFetcher(this.host, completion);
     }
 
@@ -38,24 +40,24 @@ public final class VersionFetcher extends r4.i_2 implements w4.p_2 {
         VersionChecker skyVersionActivity = this.host;
         String packageName = skyVersionActivity.activity.getPackageName();
         // The package name becomes the appId value, so each package looks up its own entry.
-        String s = a.h_2.v("https://versions.example/api/AppVersion?appId=", packageName);
-        y_2 httpRequestBuilder = new y_2();
-        httpRequestBuilder.e(s);
-        httpRequestBuilder.c("GET", null);
-        w_2 request = httpRequestBuilder.a();
+        String s = ServerBase.url("https://versions.example/api/AppVersion?appId=" + packageName);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(s);
+        httpRequestBuilder.method("GET", null);
+        Request request = httpRequestBuilder.build();
         try {
-            b0_2 response = skyVersionActivity.client.a(request).d();
-            z5.c_2 versionInfo;
+            Response response = skyVersionActivity.client.newCall(request).execute();
+            JSONObject versionInfo;
             // The response is closed both after reading and when reading fails
             try {
-                int code = response.g;
+                int code = response.code();
                 // Any status outside 200–299 yields null, the same as a network failure. Callers
                 // cannot tell the two apart.
                 if (200 <= code && code < 300) {
-                    d0_2 body = response.j;
+                    ResponseBody body = response.body();
                     // A missing body gives null rather than an empty result.
-                    String text = body != null ? body.a() : null;
-                    versionInfo = text != null ? new z5.c_2(text) : null;
+                    String text = body != null ? body.string() : null;
+                    versionInfo = text != null ? new JSONObject(text) : null;
                 } else {
                     versionInfo = null;
                 }
@@ -65,7 +67,7 @@ public final class VersionFetcher extends r4.i_2 implements w4.p_2 {
             }
             m4.i_2.z(response, null);
             return versionInfo;
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             Log.w("SAT_VERSION", "Network error during version check", e);
             return null;
         }

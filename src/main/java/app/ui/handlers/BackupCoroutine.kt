@@ -4,6 +4,7 @@ import android.net.Uri
 import com.dordato.app.ui.SettingsActivity
 import app.backup.BackupError
 import app.backup.BackupSuccess
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun SettingsActivity.backupCoroutine(backupUri: Uri) {
         val result = withContext(Dispatchers.IO) {
-            writeBackupToUri(backupUri)
+            (WriteBackupToUri(this@backupCoroutine, backupUri, null) as suspend CoroutineScope.() -> Any)(this)
         }
         when (result) {
             is BackupSuccess -> {

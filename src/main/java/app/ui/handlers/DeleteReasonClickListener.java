@@ -44,7 +44,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
         // The running timer is cancelled first, and only when it belongs to the reason being
         // removed.
         if(m4.i_2.i(activeReason,targetReason)) {
-            mgr.cancelTimer2(this.activity.packageName);
+            mgr.cancelTimer(this.activity.packageName);
         }
         final AppStorage storage=this.activity.storageService;
         if(storage != null) {

@@ -8,7 +8,10 @@ import android.widget.EditText;
 import app.search.StringUtils;
 import com.dordato.app.ui.SettingsActivity;
 import ktsupport.KtHelpers;
-import ktutil.MathUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Dialog button handler whose kind fixes the payload type: 0 needs a Uri, 1 an EditText, and any
@@ -34,14 +37,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The cast has to match kind, so a payload of the wrong type throws
                 // ClassCastException here.
                 Uri uri = (Uri) this.payload;
-                int restoreMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 KtHelpers.checkNotNullParam("$srcUri", uri);
-                KtHelpers.launch(MathUtils.scopeOf(this.activity), null, new RestoreCoroutine(this.activity, uri, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RestoreCoroutineKt.restoreCoroutine(this.activity, uri, continuation));
                 return;
             case 1:
                 EditText editText = (EditText) this.payload;
-                int recoverMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("$input", editText);
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 // A null Editable or null text becomes an empty string, which the blank check
@@ -57,15 +58,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     return;
                 }
                 this.activity.setLicenseLoading(true);
-                KtHelpers.launch(MathUtils.scopeOf(this.activity), null, new RecoverLicenseResultHandler(this.activity, transactionId, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RecoverLicenseResultHandlerKt.recoverLicenseResultHandler(this.activity, transactionId, continuation));
                 return;
             default:
                 String str = (String) this.payload;
-                int exportMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 KtHelpers.checkNotNullParam("$key", str);
                 this.activity.setLicenseLoading(true);
-                KtHelpers.launch(MathUtils.scopeOf(this.activity), null, new ExportLicenseCoroutine(this.activity, str, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ExportLicenseCoroutineKt.exportLicenseCoroutine(this.activity, str, continuation));
                 return;
         }
     }

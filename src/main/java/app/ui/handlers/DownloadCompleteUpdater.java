@@ -4,29 +4,29 @@ import android.widget.TextView;
 
 import com.dordato.app.ui.SettingsActivity;
 
-public final class DownloadCompleteUpdater extends r4.i_2 implements w4.p_2 {
+public final class DownloadCompleteUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
 
-    public DownloadCompleteUpdater(SettingsActivity settingsActivity, p4.e_2 continuation) {
+    public DownloadCompleteUpdater(SettingsActivity settingsActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = settingsActivity;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new DownloadCompleteUpdater(this.activity, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((DownloadCompleteUpdater) create((d5.v_2) obj, (p4.e_2) continuation)).invokeSuspend(l4.i_2.a);
+        return ((DownloadCompleteUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         q4.d_2.d1(obj);
         SettingsActivity settingsActivity = this.activity;
-        z2.d_2 progress = settingsActivity.progressDownload;
+        com.google.android.material.progressindicator.LinearProgressIndicator progress = settingsActivity.progressDownload;
         if (progress == null) {
             m4.i_2.R0("progressDownload");
             throw null;
@@ -39,7 +39,7 @@ public final class DownloadCompleteUpdater extends r4.i_2 implements w4.p_2 {
             // The text announces the installer, but this task does not start it. A missing status
             // view ends the update after the bar has reached 100.
             tvDownloadStatus.setText("Download complete \u2014 launching installer\u2026");
-            return l4.i_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         m4.i_2.R0("tvDownloadStatus");
         throw null;

@@ -5,25 +5,25 @@ import com.dordato.app.ui.SettingsActivity;
 /**
  * Coroutine step that reports a download failure on the settings screen.
  */
-public final class DownloadFailureNotifier extends r4.i_2 implements w4.p_2 {
+public final class DownloadFailureNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
     public final Exception error;
 
-    public DownloadFailureNotifier(SettingsActivity settingsActivity, Exception exc, p4.e_2 continuation) {
+    public DownloadFailureNotifier(SettingsActivity settingsActivity, Exception exc, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity=settingsActivity;
         this.error=exc;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Each new continuation gets a fresh copy that carries the same activity and error.
         return new DownloadFailureNotifier(this.activity, this.error, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((DownloadFailureNotifier) create((d5.v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((DownloadFailureNotifier) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class DownloadFailureNotifier extends r4.i_2 implements w4.p_2 {
         q4.d_2.d1(obj);
         // An exception without a message produces "Download failed: null".
         String msg="Download failed: "+exc.getMessage();
-        SettingsActivity.showDownloadError(this.activity,msg);
-        return l4.i_2.a;
+        this.activity.onDownloadFailed(msg);
+        return kotlin.Unit.INSTANCE;
     }
 }

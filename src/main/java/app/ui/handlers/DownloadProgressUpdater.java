@@ -4,13 +4,13 @@ import android.widget.TextView;
 
 import com.dordato.app.ui.SettingsActivity;
 
-public final class DownloadProgressUpdater extends r4.i_2 implements w4.p_2 {
+public final class DownloadProgressUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
     public final String downloaded;
     public final int percent;
     public final String total;
 
-    public DownloadProgressUpdater(SettingsActivity settingsActivity, int percent, String downloaded, String total, p4.e_2 continuation) {
+    public DownloadProgressUpdater(SettingsActivity settingsActivity, int percent, String downloaded, String total, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = settingsActivity;
         this.percent = percent;
@@ -19,20 +19,20 @@ public final class DownloadProgressUpdater extends r4.i_2 implements w4.p_2 {
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new DownloadProgressUpdater(this.activity, this.percent, this.downloaded, this.total, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((DownloadProgressUpdater) create((d5.v_2) obj, (p4.e_2) continuation)).invokeSuspend(l4.i_2.a);
+        return ((DownloadProgressUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         q4.d_2.d1(obj);
         SettingsActivity settingsActivity = this.activity;
-        z2.d_2 progress = settingsActivity.progressDownload;
+        com.google.android.material.progressindicator.LinearProgressIndicator progress = settingsActivity.progressDownload;
         if (progress == null) {
             m4.i_2.R0("progressDownload");
             throw null;
@@ -40,7 +40,7 @@ public final class DownloadProgressUpdater extends r4.i_2 implements w4.p_2 {
         // Leaving indeterminate mode first makes the bar show the given percent instead of an
         // endless animation.
         progress.setIndeterminate(false);
-        z2.d_2 progressBar = settingsActivity.progressDownload;
+        com.google.android.material.progressindicator.LinearProgressIndicator progressBar = settingsActivity.progressDownload;
         if (progressBar == null) {
             m4.i_2.R0("progressDownload");
             throw null;
@@ -53,7 +53,7 @@ public final class DownloadProgressUpdater extends r4.i_2 implements w4.p_2 {
             // downloaded and total are inserted as given. E.g. percent 31 with "12.5" and "40.0"
             // shows "Downloading… 12.5 / 40.0 MB (31%)".
             tvDownloadStatus.setText("Downloading\u2026 " + this.downloaded + " / " + this.total + " MB (" + percent + "%)");
-            return l4.i_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         m4.i_2.R0("tvDownloadStatus");
         throw null;

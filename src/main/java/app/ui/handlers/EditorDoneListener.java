@@ -14,7 +14,6 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        int flag = SettingsActivity.defaultFlag;
         SettingsActivity this$0 = this.activity;
         m4.i_2.x("this$0", this$0);
         // Only action 6, the keyboard Done action, activates the license. Returning false for any

@@ -3,32 +3,32 @@ package app.ui.handlers;
 import com.dordato.app.ui.SettingsActivity;
 
 /**
- * Coroutine step that reports a fixed empty-response message through the same showDownloadError
+ * Coroutine step that reports a fixed empty-response message through the same onDownloadFailed
  * path as DownloadFailureNotifier.
  */
-public final class EmptyResponseNotifier extends r4.i_2 implements w4.p_2 {
+public final class EmptyResponseNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
 
-    public EmptyResponseNotifier(SettingsActivity settingsActivity, p4.e_2 continuation) {
+    public EmptyResponseNotifier(SettingsActivity settingsActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity=settingsActivity;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new EmptyResponseNotifier(this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((EmptyResponseNotifier) create((d5.v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((EmptyResponseNotifier) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         String msg="Empty response from server";
         q4.d_2.d1(obj);
-        SettingsActivity.showDownloadError(this.activity,msg);
-        return l4.i_2.a;
+        this.activity.onDownloadFailed(msg);
+        return kotlin.Unit.INSTANCE;
     }
 }

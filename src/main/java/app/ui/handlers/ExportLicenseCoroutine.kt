@@ -2,15 +2,16 @@ package app.ui.handlers
 
 import com.dordato.app.ui.SettingsActivity
 import app.version.LicenseResult
-import app.version.checkLicense
+import app.version.CheckLicense
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun SettingsActivity.exportLicenseCoroutine(licenseKey: String) {
         val licenseManager = this.licenseManager
         val result = withContext(Dispatchers.IO) {
-            // The key is checked with activate = true.
-            checkLicense(licenseManager, activate = true, key = licenseKey)
+            // The key is sent with unlink = true.
+            (CheckLicense(licenseManager, true, licenseKey, null) as suspend CoroutineScope.() -> LicenseResult)(this)
         }
         // Loading is cleared on both branches.
         setLicenseLoading(false)

@@ -6,28 +6,29 @@ import com.dordato.app.ui.SettingsActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import app.version.ServerBase;
 import app.version.VersionStore;
 
 /**
  * Coroutine step that asks the update service about this package. It returns the update URL, or
  * null when there is none or the request fails.
  */
-public final class FetchUpdateUrl extends r4.i_2 implements w4.p_2 {
+public final class FetchUpdateUrl extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
 
-    public FetchUpdateUrl(SettingsActivity settingsActivity, p4.e_2 continuation) {
+    public FetchUpdateUrl(SettingsActivity settingsActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity=settingsActivity;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new FetchUpdateUrl(this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchUpdateUrl) create((d5.v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((FetchUpdateUrl) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -35,34 +36,34 @@ public final class FetchUpdateUrl extends r4.i_2 implements w4.p_2 {
         SettingsActivity activity=this.activity;
         q4.d_2.d1(obj);
         try {
-            l5.v_2 builder = new l5.v_2();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
             // Both limits are set to 10 seconds.
-            builder.a(10L, timeUnit);
-            builder.b(10L, timeUnit);
-            l5.w_2 client = new l5.w_2(builder);
-            l5.y_2 requestBuilder = new l5.y_2();
-            requestBuilder.e("https://updates.example/api/AppVersion?appId="+activity.getPackageName());
-            requestBuilder.c("GET", null);
-            l5.b0_2 resp = client.a(requestBuilder.a()).d();
+            builder.connectTimeout(10L, timeUnit);
+            builder.readTimeout(10L, timeUnit);
+            okhttp3.OkHttpClient client = builder.build();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(ServerBase.url("https://updates.example/api/AppVersion?appId="+activity.getPackageName()));
+            requestBuilder.method("GET", null);
+            okhttp3.Response resp = client.newCall(requestBuilder.build()).execute();
             String result;
             try {
                 String str;
-                int i = resp.g;
+                int i = resp.code();
                 // Only a 2xx status with a body is parsed; anything else returns null.
                 if(200 <= i && i < 300) {
-                    l5.d0_2 body = resp.j;
+                    okhttp3.ResponseBody body = resp.body();
                     if(body != null) {
-                        str = body.a();
+                        str = body.string();
                     } else {
                         str = null;
                     }
                     if(str != null) {
-                        z5.c_2 responseJson = new z5.c_2(str);
+                        org.json.JSONObject responseJson = new org.json.JSONObject(str);
                         // Missing keys read as empty strings, so a blank minRequiredVersion can
                         // reach markOutdated.
-                        String updateUrl=responseJson.i("updateUrl", "");
-                        String minRequiredVersionString = responseJson.i("minRequiredVersion", "");
+                        String updateUrl=responseJson.optString("updateUrl", "");
+                        String minRequiredVersionString = responseJson.optString("minRequiredVersion", "");
                         boolean blank = c5.i_2.r1(updateUrl);
                         // A non-blank updateUrl both marks the installed version outdated and is
                         // returned. A blank one yields null.

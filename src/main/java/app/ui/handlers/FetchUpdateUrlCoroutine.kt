@@ -1,6 +1,7 @@
 package app.ui.handlers
 
 import com.dordato.app.ui.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,6 +10,6 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun SettingsActivity.fetchUpdateUrlCoroutine(): String? {
                 return withContext(Dispatchers.IO) {
-                    fetchUpdateUrl(this@fetchUpdateUrlCoroutine)
+                    (FetchUpdateUrl(this@fetchUpdateUrlCoroutine, null) as suspend CoroutineScope.() -> String?)(this)
                 }
 }

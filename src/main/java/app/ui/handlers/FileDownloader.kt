@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import android.util.Log
 import com.dordato.app.ui.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -22,12 +23,12 @@ suspend fun SettingsActivity.downloadFile(url: String, apkFile: File) {
         ).execute()
 
         if (!response.isSuccessful) {
-            withContext(Dispatchers.Main) { showServerError(response) }
+            withContext(Dispatchers.Main) { (ServerErrorNotifier(this@downloadFile, response, null) as suspend CoroutineScope.() -> Unit)(this) }
             return
         }
 
         val body = response.body ?: run {
-            withContext(Dispatchers.Main) { showEmptyError() }
+            withContext(Dispatchers.Main) { (EmptyResponseNotifier(this@downloadFile, null) as suspend CoroutineScope.() -> Unit)(this) }
             return
         }
 
@@ -51,7 +52,7 @@ suspend fun SettingsActivity.downloadFile(url: String, apkFile: File) {
                             val downloaded = String.format("%.1f", downloadedBytes / (1024.0 * 1024.0))
                             val total = String.format("%.1f", totalBytes / (1024.0 * 1024.0))
                             withContext(Dispatchers.Main) {
-                                updateDownloadProgress(pct, downloaded, total)
+                                (DownloadProgressUpdater(this@downloadFile, pct, downloaded, total, null) as suspend CoroutineScope.() -> Unit)(this)
                             }
                         }
                     }
@@ -59,13 +60,13 @@ suspend fun SettingsActivity.downloadFile(url: String, apkFile: File) {
             }
         }
 
-        withContext(Dispatchers.Main) { onDownloadComplete() }
+        withContext(Dispatchers.Main) { (DownloadCompleteUpdater(this@downloadFile, null) as suspend CoroutineScope.() -> Unit)(this) }
 
         Thread.sleep(400)
-        withContext(Dispatchers.Main) { installApk(apkFile) }
+        withContext(Dispatchers.Main) { (InstallApkTask(this@downloadFile, apkFile, null) as suspend CoroutineScope.() -> Unit)(this) }
 
     } catch (e: Exception) {
         Log.e("SAT_VERSION", "Download failed", e)
-        withContext(Dispatchers.Main) { showDownloadError(e) }
+        withContext(Dispatchers.Main) { (DownloadFailureNotifier(this@downloadFile, e, null) as suspend CoroutineScope.() -> Unit)(this) }
     }
 }

@@ -13,24 +13,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
 import storage.AppStorage;
 
-public final class InstalledAppsLoader extends r4.i_2 implements w4.p_2 {
+public final class InstalledAppsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddAppActivity activity;
 
-    public InstalledAppsLoader(AddAppActivity addAppActivity, p4.e_2 continuation) {
+    public InstalledAppsLoader(AddAppActivity addAppActivity, Continuation continuation) {
         super(2, continuation);
         this.activity = addAppActivity;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new InstalledAppsLoader(this.activity, completion);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((InstalledAppsLoader) create((d5.v_2) obj, (p4.e_2) continuation)).invokeSuspend(l4.i_2.a);
+        return ((InstalledAppsLoader) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -40,7 +47,6 @@ public final class InstalledAppsLoader extends r4.i_2 implements w4.p_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         q4.d_2.d1(obj);
-        List apps = AddAppActivity.appList;
         AddAppActivity addAppActivity = this.activity;
         PackageManager pm = addAppActivity.getPackageManager();
         Iterable<ApplicationInfo> installed = pm.getInstalledApplications(128);
@@ -51,7 +57,7 @@ public final class InstalledAppsLoader extends r4.i_2 implements w4.p_2 {
             m4.i_2.R0("storageService");
             throw null;
         }
-        ArrayList monitoredApps = storageService.getMonitoredApps();
+        ArrayList monitoredApps = new ArrayList(storageService.loadMonitoredApps());
         ArrayList monitoredPackages = new ArrayList(b5.f_2.Y0(monitoredApps));
         Iterator it = monitoredApps.iterator();
         while (it.hasNext()) {
@@ -88,6 +94,6 @@ public final class InstalledAppsLoader extends r4.i_2 implements w4.p_2 {
             Drawable icon = pm.getApplicationIcon(info);
             result.add(new InstalledApp(pkg, name, icon));
         }
-        return m4.l_2.m1(result, new y.h_2(5));
+        return m4.l_2.m1(result, (a, b) -> ((InstalledApp) a).getAppName().compareToIgnoreCase(((InstalledApp) b).getAppName()));
     }
 }

@@ -5,6 +5,8 @@ import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.dordato.app.ui.AddAppActivity
+import com.dordato.app.models.InstalledApp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +14,7 @@ suspend fun AddAppActivity.loadInstalledApps() {
     Log.d("SAT", "AddAppActivity: Starting to load installed apps in background...")
 
     installedApps = withContext(Dispatchers.IO) {
-        getInstalledApps(this@loadInstalledApps)
+        (InstalledAppsLoader(this@loadInstalledApps, null) as suspend CoroutineScope.() -> List<InstalledApp>)(this)
     }
 
     Log.d("SAT", "AddAppActivity: Hiding loading spinner, showing list...")
@@ -23,7 +25,7 @@ suspend fun AddAppActivity.loadInstalledApps() {
     recyclerView.visibility = View.VISIBLE
 
     Log.d("SAT", "Loaded ${installedApps.size} installed apps")
-    filterApps("")
+    AddAppActivity.filterApps(this, "")
     searchEditText.requestFocus()
 
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

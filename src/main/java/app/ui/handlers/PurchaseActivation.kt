@@ -1,35 +1,37 @@
 package app.ui.handlers
 
 import com.dordato.app.ui.SettingsActivity
-import com.dordato.app.version.LicenseCheckResult
+import app.version.ActivatePurchase
+import app.version.LicenseResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun SettingsActivity.purchaseActivation(transactionId: String, productId: String, purchaseToken: String) {
     val result = withContext(Dispatchers.IO) {
-        licenseManager.activatePurchase(transactionId, productId, purchaseToken)
+        (ActivatePurchase(licenseManager, transactionId, productId, purchaseToken, null) as suspend CoroutineScope.() -> LicenseResult)(this)
     }
 
     setLicenseLoading(false)
 
     when (result) {
-        LicenseCheckResult.Paid -> {
+        LicenseResult.OK -> {
             refreshLicenseUi()
             showSnackbar("\uD83C\uDF89 Premium activated! Thank you for your purchase.")
         }
-        LicenseCheckResult.AlreadyUsed -> {
-            if (licenseManager.prefs.getBoolean("is_paid", false)) {
+        LicenseResult.ALREADY_IN_USE -> {
+            if (licenseManager.getPrefs().getBoolean("is_paid", false)) {
                 refreshLicenseUi()
                 showSnackbar("Premium already active on this device.")
             } else {
                 showSnackbar("This payment was already processed. If you need help, contact support.")
             }
         }
-        LicenseCheckResult.ServerError -> {
+        LicenseResult.SERVER_ERROR -> {
             showSnackbar("Payment received, but server returned an error. " +
                 "Please contact support with transaction ID: $transactionId")
         }
-        LicenseCheckResult.NoInternet -> {
+        LicenseResult.NETWORK_ERROR -> {
             showSnackbar("Payment received, but could not reach server to activate. " +
                 "Please try again \u2014 your payment will not be charged twice.")
         }

@@ -2,7 +2,8 @@ package app.ui.handlers
 
 import com.dordato.app.ui.SettingsActivity
 import app.version.LicenseResult
-import app.version.recoverLicense
+import app.version.RecoverLicense
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,6 +13,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun SettingsActivity.recoverLicenseCoroutine(licenseKey: String): LicenseResult {
         val licenseManager = this.licenseManager
         return withContext(Dispatchers.IO) {
-            recoverLicense(licenseManager, licenseKey)
+            (RecoverLicense(licenseManager, licenseKey, null) as suspend CoroutineScope.() -> LicenseResult)(this)
         }
 }

@@ -12,14 +12,14 @@ internal suspend fun SettingsActivity.recoverLicenseResultHandler(licenseKey: St
         
         // Loading is cleared before any message, so every result ends the loading state.
         setLicenseLoading(false)
-        // Results other than OK, INVALID and OFFLINE get the generic failure message.
+        // Results other than OK, INVALID_KEY and NETWORK_ERROR get the generic failure message.
         when (result) {
             LicenseResult.OK -> {
                 refreshLicenseUi()
                 showSnackbar("License recovered! Welcome back to Premium.")
             }
-            LicenseResult.INVALID -> showSnackbar("Transaction not found. Check the ID and try again.")
-            LicenseResult.OFFLINE -> showSnackbar("No internet connection. Please try again.")
+            LicenseResult.INVALID_KEY -> showSnackbar("Transaction not found. Check the ID and try again.")
+            LicenseResult.NETWORK_ERROR -> showSnackbar("No internet connection. Please try again.")
             else -> showSnackbar("Recovery failed. Please try again later.")
         }
 }

@@ -2,6 +2,7 @@ package app.ui.handlers
 
 import android.net.Uri
 import com.dordato.app.ui.SettingsActivity
+import app.backup.BackupSpecs
 import app.backup.RestoreFailure
 import app.backup.RestoreRefused
 import app.backup.RestoreSuccess
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun SettingsActivity.restoreCoroutine(restoreUri: Uri) {
         val result = withContext(Dispatchers.IO) {
-            restoreBackupCoroutine(restoreUri)
+            BackupSpecs.restore(this@restoreCoroutine, restoreUri)
         }
         when (result) {
             is RestoreSuccess -> {

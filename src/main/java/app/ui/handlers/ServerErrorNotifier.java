@@ -2,18 +2,18 @@ package app.ui.handlers;
 
 import com.dordato.app.ui.SettingsActivity;
 
-public final class ServerErrorNotifier extends r4.i_2 implements w4.p_2 {
+public final class ServerErrorNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
-    public final l5.b0_2 response;
+    public final okhttp3.Response response;
 
-    public ServerErrorNotifier(SettingsActivity settingsActivity, l5.b0_2 serverResponse, p4.e_2 continuation) {
+    public ServerErrorNotifier(SettingsActivity settingsActivity, okhttp3.Response serverResponse, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = settingsActivity;
         this.response = serverResponse;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         // create copies the activity and response into a fresh instance, so each run reads the
         // values captured at construction.
         return new ServerErrorNotifier(this.activity, this.response, completion);
@@ -21,7 +21,7 @@ public final class ServerErrorNotifier extends r4.i_2 implements w4.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((ServerErrorNotifier) create((d5.v_2) obj, (p4.e_2) continuation)).invokeSuspend(l4.i_2.a);
+        return ((ServerErrorNotifier) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class ServerErrorNotifier extends r4.i_2 implements w4.p_2 {
         SettingsActivity settingsActivity = this.activity;
         // The error text is always this prefix followed by the response's g value.
         StringBuilder sb = new StringBuilder("Server returned ");
-        l5.b0_2 serverResponse = this.response;
-        sb.append(serverResponse.g);
-        SettingsActivity.showDownloadError(settingsActivity, sb.toString());
-        return l4.i_2.a;
+        okhttp3.Response serverResponse = this.response;
+        sb.append(serverResponse.code());
+        settingsActivity.onDownloadFailed(sb.toString());
+        return kotlin.Unit.INSTANCE;
     }
 }

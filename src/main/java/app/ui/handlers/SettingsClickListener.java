@@ -4,17 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.tasks.DialogBuilder;
-import app.tasks.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
 import app.version.LicenseStore;
-import backup.BackupSpecs;
 import com.dordato.app.ui.PurchasePremiumActivity;
 import com.dordato.app.ui.SettingsActivity;
 import ktsupport.KtHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -34,18 +32,15 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                int updateMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 this.activity.checkForUpdate();
                 return;
             case 1:
-                int importMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 // The document picker offers only files of type application/json.
-                this.activity.openDocumentLauncher.launch("application/json");
+                this.activity.openDocumentLauncher.launch(new String[]{"application/json"});
                 return;
             case 2:
-                int purchaseMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 LicenseStore licenseStore = this.activity.licenseManager;
                 // throwUninitialized throws, so the throw null after it is never reached. The same
@@ -58,24 +53,22 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // warned before buying, because the key is not shown again after purchase.
                 String unusedKey = licenseStore.getPrefs().getString("active_key", null);
                 if (unusedKey != null) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                     dialogBuilder.setTitle("You have an unused license key");
                     dialogBuilder.setMessage("Your key:\n\n" + unusedKey + "\n\nThis key is not active on any device — you may be able to activate it for free instead of buying again.\n\nIf you still want to buy a new license, make sure you've copied this key first, as it will no longer be shown after purchase.");
                     // Both "buy anyway" and "Activate existing key" go to
                     // SettingsDialogClickListener, as actions 0 and 1.
                     dialogBuilder.setPositiveButton("I've copied it — buy anyway", new SettingsDialogClickListener(this.activity, 0));
-                    ((DialogParams) dialogBuilder.params).neutralButtonText = "Activate existing key";
-                    ((DialogParams) dialogBuilder.params).neutralButtonListener = new SettingsDialogClickListener(this.activity, 1);
+                    dialogBuilder.setNeutralButton("Activate existing key", new SettingsDialogClickListener(this.activity, 1));
                     dialogBuilder.setNegativeButton("Cancel", null);
                     dialogBuilder.show();
                     return;
                 }
                 // This line is only reached when no key is stored, so the purchase screen opens
                 // without a prompt.
-                this.activity.createDocumentLauncher.launch(new Intent(this.activity, PurchasePremiumActivity.class));
+                this.activity.activityLauncher.launch(new Intent(this.activity, PurchasePremiumActivity.class));
                 return;
             case 3:
-                int manualKeyMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 View view2 = this.activity.layoutManualKey;
                 if (view2 == null) {
@@ -93,7 +86,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 view3.setVisibility(8);
                 return;
             case 4:
-                int upsellMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 View view4 = this.activity.layoutUpsell;
                 if (view4 == null) {
@@ -112,7 +104,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 5:
-                int recoverMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 // The field is created here and handed to DialogActionListener, which reads its
                 // text only when Recover is pressed.
@@ -121,21 +112,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                 editText.setInputType(528385);
                 // Padding values are in pixels, not dp.
                 editText.setPadding(48, 24, 48, 8);
-                DialogBuilder dialogBuilder2 = new DialogBuilder(this.activity);
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this.activity);
                 dialogBuilder2.setTitle("Recover license");
                 dialogBuilder2.setMessage("Enter the PayPal transaction ID from your purchase confirmation email. Your license will be re-activated on this device.");
-                ((DialogParams) dialogBuilder2.params).view = editText;
+                dialogBuilder2.setView(editText);
                 dialogBuilder2.setPositiveButton("Recover", new DialogActionListener(editText, this.activity));
                 dialogBuilder2.setNegativeButton("Cancel", null);
                 dialogBuilder2.show();
                 return;
             case 6:
-                int activateMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 this.activity.activateLicense();
                 return;
             case 7:
-                int exportMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 LicenseStore licenseStore2 = this.activity.licenseManager;
                 if (licenseStore2 == null) {
@@ -145,7 +134,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String activeKey = licenseStore2.getPrefs().getString("active_key", null);
                 // With no active key the click does nothing and no dialog appears.
                 if (activeKey != null) {
-                    DialogBuilder dialogBuilder3 = new DialogBuilder(this.activity);
+                    AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(this.activity);
                     dialogBuilder3.setTitle("Export license to another device");
                     dialogBuilder3.setMessage("This will remove the Premium license from this device. You can then activate it on a new phone. Continue?");
                     // Kind 2 falls through to DialogActionListener's default branch, which marks
@@ -157,19 +146,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                int backupMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
-                List list = BackupSpecs.SPECS;
                 StringBuilder sb = new StringBuilder("smart_app_time_backup_");
                 // The date uses the device's default time zone, giving a name such as
                 // smart_app_time_backup_yyyy-MM-dd.json. Locale.US keeps the digits ASCII.
                 String format = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
                 sb.append(format);
                 sb.append(".json");
-                this.activity.activityLauncher.launch(sb.toString());
+                this.activity.createDocumentLauncher.launch(sb.toString());
                 return;
             default:
-                int closeMarker = SettingsActivity.CLASS_MARKER;
                 KtHelpers.checkNotNullParam("this$0", this.activity);
                 this.activity.finish();
                 return;

@@ -26,15 +26,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (which) {
             // Case 0 opens the premium purchase screen through the activity's launcher.
             case 0:
-                int flag = SettingsActivity.defaultFlag;
                 m4.i_2.x("this$0", this$0);
                 Intent intent = new Intent(this$0, PurchasePremiumActivity.class);
-                this$0.createDocumentLauncher.X0(intent);
+                this$0.activityLauncher.launch(intent);
                 break;
             // Any other value focuses the license key field first, so activation runs with that
             // field focused.
             default:
-                int defaultFlag = SettingsActivity.defaultFlag;
                 m4.i_2.x("this$0", this$0);
                 View view = this$0.etLicenseKey;
                 if (view == null) {

@@ -13,7 +13,7 @@ internal suspend fun SettingsActivity.updateCheckCoroutine() {
                 if (url.isNullOrBlank()) {
                     btnDownloadUpdate.isEnabled = true
                     btnDownloadUpdate.text = "Download update"
-                    g3.n_2.f(btnDownloadUpdate, "Could not reach server. Check your connection.").g()
+                    com.google.android.material.snackbar.Snackbar.make(btnDownloadUpdate, "Could not reach server. Check your connection.", com.google.android.material.snackbar.Snackbar.LENGTH_LONG).show()
                 } else {
                     startDownload(url)
                 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.dordato.app.ui.SettingsActivity;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
@@ -19,24 +17,24 @@ import app.backup.BackupSpecs;
  * Coroutine step that writes the backup JSON to the given URI. It returns BackupSuccess or
  * BackupError instead of throwing.
  */
-public final class WriteBackupToUri extends r4.i_2 implements w4.p_2 {
-    public final SettingsActivity activity;
+public final class WriteBackupToUri extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final Context activity;
     public final Uri uri;
 
-    public WriteBackupToUri(SettingsActivity settingsActivity, Uri uri,p4.e_2 continuation) {
+    public WriteBackupToUri(Context settingsActivity, Uri uri,kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity=settingsActivity;
         this.uri=uri;
     }
 
     @Override
-    public final p4.e_2 create(Object obj, p4.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new WriteBackupToUri(this.activity, this.uri, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((WriteBackupToUri) create((d5.v_2) obj, (p4.e_2) obj2)).invokeSuspend(l4.i_2.a);
+        return ((WriteBackupToUri) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -48,11 +46,11 @@ public final class WriteBackupToUri extends r4.i_2 implements w4.p_2 {
         try {
             // The whole document is built in memory before the destination is opened, so a failure
             // here leaves the target untouched.
-            z5.c_2 backupJson = m4.i_2.n(applicationContext, specs);
+            org.json.JSONObject backupJson = BackupSpecs.build(applicationContext, specs);
             StringWriter writer = new StringWriter();
-            backupJson.r(writer, 2, 0);
+            writer.write(backupJson.toString(2));
             String json = writer.toString();
-            byte[] stringBytes = json.getBytes(c5.a_2.a);
+            byte[] stringBytes = json.getBytes(kotlin.text.Charsets.UTF_8);
             OutputStream stream = applicationContext.getContentResolver().openOutputStream(
                     destUri, "w");
             if (stream == null) {
@@ -72,7 +70,7 @@ public final class WriteBackupToUri extends r4.i_2 implements w4.p_2 {
             m4.i_2.z(stream, null);
             // The size reported is the number of bytes written, not characters.
             int length = stringBytes.length;
-            int keyCount = m4.i_2.D(backupJson);
+            int keyCount = backupJson.length();
             Log.i("APP_DATA_BACKUP", "Backup written to " + destUri + " (" + length + " bytes, " + keyCount + " keys)");
             return new BackupSuccess(destUri, stringBytes.length);
         } catch(IOException e) {

@@ -53,18 +53,19 @@ public final class BootReceiver extends BroadcastReceiver {
                 String appName = timer.appName;
 
                 // Restart the timer with its saved settings
-                manager.startTimer(
+                manager.showNotification(
                     packageName,
                     appName,
                     timer.reasonText,
                     timer.durationMinutes,
-                    timer.isContinuation
+                    timer.isExtension
                 );
 
-                manager.restoreTimerState(packageName);
+                // Back to the saved (paused) state, as the TimerManager restores saved timers
+                manager.pauseTimer(packageName);
 
                 Log.d("SAT_RESTORE", "BOOT-RESTORE: Restored timer for " + packageName + " - " + appName +
-                      " (" + timer.reasonText + "), " + timer.remainingSeconds + "s remaining");
+                      " (" + timer.reasonText + "), " + timer.pausedRemainingSeconds + "s remaining");
             }
 
             Log.i("SAT_BOOT", "BOOT-COMPLETE: Successfully restored " + timers.size() + " timers");

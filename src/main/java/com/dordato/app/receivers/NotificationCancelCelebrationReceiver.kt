@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import app.timer.MonitorServiceBridge
 import app.timer.OverlayDialogManager
 import app.timer.TimerManager
 
@@ -41,7 +42,7 @@ class NotificationCancelCelebrationReceiver : BroadcastReceiver() {
         Log.i("SAT_NOTIF", "Cancel-paused-celebration: appName=$appName reason=$reasonText")
 
         // Step 1: Navigate HOME
-        com.dordato.app.services.AppMonitorService.requestGoHome("cancel-paused-timer")
+        MonitorServiceBridge.requestGoHome("cancel-paused-timer")
 
         // Step 2: Show celebration dialog
         val overlayDialogManager = OverlayDialogManager(context)
@@ -52,12 +53,12 @@ class NotificationCancelCelebrationReceiver : BroadcastReceiver() {
             timerManager.hideNotification(packageName)
 
             // Step 4: Clear the interception state for the app
-            com.dordato.app.services.AppMonitorService.clearInterceptionState(
+            MonitorServiceBridge.clearInterceptionState(
                 packageName, "cancel-paused-timer"
             )
 
             // Step 5: Record the app as recently finished
-            com.dordato.app.services.AppMonitorService.recordRecentlyFinished(packageName, reasonText)
+            MonitorServiceBridge.recordRecentlyFinished(packageName, reasonText)
 
             Log.i("SAT_NOTIF", "Cancel-paused-celebration complete for $packageName")
         }

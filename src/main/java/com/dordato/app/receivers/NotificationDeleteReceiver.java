@@ -35,7 +35,7 @@ public final class NotificationDeleteReceiver extends BroadcastReceiver {
         TimerManager timerManager = TimerManager.Companion.getInstance(context);
 
         // Check if timer was paused before cancelling (paused timers should not force HOME)
-        boolean wasPaused = timerManager.isTimerPaused(packageName);
+        boolean wasPaused = timerManager.isPaused(packageName);
 
         // Cancel the timer
         timerManager.cancelTimer(packageName);
@@ -45,11 +45,11 @@ public final class NotificationDeleteReceiver extends BroadcastReceiver {
         AppMonitorService.Companion.getClass();
         // Interception state is cleared whether or not the timer was paused. Only the jump home
         // depends on the paused state.
-        MonitorServiceBridge.clearInterceptionState2(packageName, "timer-cancel");
+        MonitorServiceBridge.clearInterceptionState(packageName, "timer-cancel");
 
         // Force HOME only if timer was NOT paused
         if (!wasPaused) {
-            MonitorServiceBridge.requestGoHome2("timer-cancel");
+            MonitorServiceBridge.requestGoHome("timer-cancel");
         } else {
             Log.d("SAT_NOTIF", "Skipping HOME for paused timer cancel: " + packageName);
         }

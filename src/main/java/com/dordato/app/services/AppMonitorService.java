@@ -34,6 +34,7 @@ import storage.AppStorage;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -483,7 +484,7 @@ public final class AppMonitorService extends AccessibilityService {
             Log.w("SAT_OVERLAY", "No reasons found for " + packageName + " - showing dialog with add option");
          }
 
-         this.getOverlayManager().showReasonDialog(appName, packageName, reasons, new ReasonSelectionCallback(packageName, this, appName), new CertificateLoader(packageName, this, appName), new CheckInFinishAction(packageName, this, 2), new ReasonSelectionCallback(this, packageName, appName));
+         this.getOverlayManager().showReasonDialog(appName, packageName, reasons, new ReasonSelectionCallback(packageName, this, appName), (Function0) new CertificateLoader(packageName, this, appName), new CheckInFinishAction(packageName, this, 2), new ReasonSelectionCallback(this, packageName, appName));
          Log.d("SAT_OVERLAY", "SHOW-DIALOG: Overlay shown for ".concat(packageName));
       } catch (Exception e) {
          Log.e("SAT_OVERLAY", "ERROR: Failed to show overlay for " + packageName + ": " + e.getMessage(), e);

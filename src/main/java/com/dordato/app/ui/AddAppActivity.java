@@ -9,35 +9,38 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.TextViewKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.m_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.dordato.app.R;
 import com.dordato.app.models.InstalledApp;
 import com.dordato.app.ui.views.ManualSpinnerView;
 
-import app.tasks.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import d5.q0_2;
-import d5.t_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-import app.ui.handlers.InstalledAppsLoader2;
+import app.ui.handlers.InstalledAppsLoader2Kt;
 
 import app.monitor.ui.InstalledAppAdapter;
-
-import i5.e_2;
-
-import j.u2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-
-import l4.c_2;
 
 import m4.i_2;
 import m4.n_2;
@@ -48,7 +51,7 @@ import storage.AppStorage;
 /**
  * Lists installed apps with a search box, showing suggested apps first.
  */
-public final class AddAppActivity extends p_2 {
+public final class AddAppActivity extends AppCompatActivity {
 
     public CircularProgressIndicator progressIndicator;
     public ManualSpinnerView manualSpinner;
@@ -62,7 +65,7 @@ public final class AddAppActivity extends p_2 {
 
     public RecyclerView recyclerView;
 
-    public final e_2 scope = i_2.e(i_2.I0(i5.p_2.a_3, i_2.f()));
+    public final CoroutineScope scope = CoroutineScopeKt.MainScope();
 
     /**
      * Suggested membership uses an exact, case-sensitive match on package name.
@@ -95,7 +98,7 @@ public final class AddAppActivity extends p_2 {
         String lowerQuery = query.toLowerCase(Locale.ROOT);
         String trimmedQuery = c5.i_2.J1(lowerQuery).toString();
         List suggested = suggestedPackages;
-        c_2 partition;
+        Pair partition;
         // With an empty query, every installed app is listed, split the same way as search
         // results.
         if (trimmedQuery.length() == 0) {
@@ -108,7 +111,7 @@ public final class AddAppActivity extends p_2 {
                 }
                 otherMatches.add(item);
             }
-            partition = new c_2(suggestedMatches, otherMatches);
+            partition = new Pair(suggestedMatches, otherMatches);
         } else {
             ArrayList matches = new ArrayList();
             for (Object item : activity.installedApps) {
@@ -133,10 +136,10 @@ public final class AddAppActivity extends p_2 {
                 }
                 otherMatches.add(item);
             }
-            partition = new c_2(suggestedMatches, otherMatches);
+            partition = new Pair(suggestedMatches, otherMatches);
         }
-        List suggestedApps = (List) partition.d;
-        List otherApps = (List) partition.e;
+        List suggestedApps = (List) partition.getFirst();
+        List otherApps = (List) partition.getSecond();
         // Order is suggested apps, then other apps, each keeping the order of installedApps.
         ArrayList items = new ArrayList();
         if (!suggestedApps.isEmpty()) {
@@ -169,19 +172,19 @@ public final class AddAppActivity extends p_2 {
         setContentView(R.layout.activity_add_app);
 
         MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
 
-        q4.d_2 supportActionBar = r();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.T0();
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
 
-        q4.d_2 supportActionBar2 = r();
+        ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.S0(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
 
-        toolbar.setNavigationOnClickListener(new m_2(4, this));
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         this.storageService = new AppStorage(this);
 
@@ -210,14 +213,14 @@ public final class AddAppActivity extends p_2 {
             i_2.R0("recyclerView");
             throw null;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         TextInputEditText textInputEditText = this.searchEditText;
         if (textInputEditText == null) {
             i_2.R0("searchEditText");
             throw null;
         }
-        textInputEditText.addTextChangedListener(new u2(this, 2));
+        TextViewKt.doAfterTextChanged(textInputEditText, text -> { filterApps(this, String.valueOf(text)); return Unit.INSTANCE; });
 
         Log.d("SAT", "AddAppActivity: Showing loading spinner...");
         FrameLayout frameLayout = this.loadingContainer;
@@ -250,7 +253,7 @@ public final class AddAppActivity extends p_2 {
                 // The spinner's start reference is on the uptime clock, the same clock the frame
                 // timing uses.
                 manualSpinnerView.startTime = SystemClock.uptimeMillis();
-                Choreographer.getInstance().postFrameCallback(manualSpinnerView.updater);
+                Choreographer.getInstance().postFrameCallback(manualSpinnerView.updateListener);
             }
         } else {
             ManualSpinnerView manualSpinnerView2 = this.manualSpinner;
@@ -278,8 +281,8 @@ public final class AddAppActivity extends p_2 {
         recyclerView2.setVisibility(8);
 
         // Loading starts last, after every view field has been assigned.
-        InstalledAppsLoader2 loader = new InstalledAppsLoader2(this, null);
-        i_2.u0(this.scope, null, loader, 3);
+        Function2 loader = (loaderScope, continuation) -> InstalledAppsLoader2Kt.loadInstalledApps(this, (Continuation) continuation);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
     }
 
     @Override
@@ -287,17 +290,17 @@ public final class AddAppActivity extends p_2 {
         // Cancels the job of scope so that work launched in it stops with the activity. A scope
         // without a job throws IllegalStateException.
         super.onDestroy();
-        e_2 coroutineScope = this.scope;
-        q0_2 job = (q0_2) coroutineScope.d.s(t_2.e);
+        CoroutineScope coroutineScope = this.scope;
+        Job job = (Job) coroutineScope.getCoroutineContext().get(Job.Key);
         if (job == null) {
             throw new IllegalStateException(("Scope cannot be cancelled because it does not have a job: " + coroutineScope)
                     .toString());
         }
-        job.a(null);
+        job.cancel((java.util.concurrent.CancellationException) null);
     }
 
     @Override
-    public final boolean t() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -90,7 +90,7 @@ public final class CheckInActivity extends Activity {
         Log.i("SAT_SCHEDULE", "CHECK-IN-ACTIVITY: action=" + this.action + ", pkg=" + this.packageName);
         CheckInSession session = CheckInSession.instance;
         // If no CheckInSession exists, screenOn is logged as true.
-        Log.i("SAT_SCHEDULE", "CHECK-IN-LAUNCH: action='" + this.action + "' pkg=" + this.packageName + " app='" + this.appName + "' reason='" + this.reasonText + "' durationMin=" + this.durationMinutes + " screenOn=" + (session != null ? session.screenOn : true));
+        Log.i("SAT_SCHEDULE", "CHECK-IN-LAUNCH: action='" + this.action + "' pkg=" + this.packageName + " app='" + this.appName + "' reason='" + this.reasonText + "' durationMin=" + this.durationMinutes + " screenOn=" + (session != null ? session.enabled : true));
 
         String currentAction = this.action;
         // The "continue" and "finish" branches act at once without showing the prompt. Every other
@@ -153,7 +153,7 @@ public final class CheckInActivity extends Activity {
         String pkg = this.packageName;
         String currentAction = this.action;
         CheckInSession session = CheckInSession.instance;
-        Log.w("SAT_SCHEDULE", "CHECK-IN-FINISH-CALLED: pkg=" + pkg + " action='" + currentAction + "' screenOn=" + (session != null ? session.screenOn : true) + " callerThread=" + Thread.currentThread().getName());
+        Log.w("SAT_SCHEDULE", "CHECK-IN-FINISH-CALLED: pkg=" + pkg + " action='" + currentAction + "' screenOn=" + (session != null ? session.enabled : true) + " callerThread=" + Thread.currentThread().getName());
 
         TimerManager timerManager = this.timerNotificationManager;
         if (timerManager == null) {
@@ -161,7 +161,7 @@ public final class CheckInActivity extends Activity {
             throw null;
         }
         // Unlike continueTimer, no usage is recorded here and no new check-in is scheduled.
-        timerManager.dismissTimer(this.packageName);
+        timerManager.hideNotification(this.packageName);
         MonitorServiceBridge companion = AppMonitorService.Companion;
         String finishedPackage = this.packageName;
         companion.getClass();
@@ -200,7 +200,7 @@ public final class CheckInActivity extends Activity {
             i_2.R0("timerNotificationManager");
             throw null;
         }
-        timerManager2.startTimer(this.packageName, this.appName, this.reasonText, this.durationMinutes, true);
+        timerManager2.showNotification(this.packageName, this.appName, this.reasonText, this.durationMinutes, true);
 
         LinkedHashMap pendingChecks = CheckInWorker.pendingChecks;
         // The next check-in is scheduled for the same duration as the timer just started.

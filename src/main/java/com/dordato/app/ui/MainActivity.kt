@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
         AppStorage(this)
 
         // Restore timers when app starts
-        TimerManager.getInstance(this)
+        TimerManager.restoreTimers(this)
 
         Log.d("SAT", "Services initialized and timers restored automatically")
 

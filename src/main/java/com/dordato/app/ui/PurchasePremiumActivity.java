@@ -6,29 +6,28 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.tasks.BaseActivity;
-import app.tasks.DialogBuilder;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.handlers.DismissOnClickListener;
 import app.ui.handlers.PaymentJsBridge;
 import app.ui.handlers.PopupWebViewClient;
 import app.ui.handlers.PurchaseChromeClient;
 import app.ui.handlers.PurchaseWebViewClient;
 import app.version.DialogClickListener;
+import app.version.ServerBase;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.m_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.dordato.app.R;
 
 import stdlib.Intrinsics;
 
-import appbar.MathUtils;
-
 /**
  * Shows the web checkout page for the premium purchase in a WebView, with a second
  * WebView for pages the checkout opens in a new window.
  */
-public final class PurchasePremiumActivity extends BaseActivity {
+public final class PurchasePremiumActivity extends AppCompatActivity {
 
     public MaterialToolbar toolbar;
     public WebView webView;
@@ -64,14 +63,14 @@ public final class PurchasePremiumActivity extends BaseActivity {
         }
         setSupportActionBar(materialToolbar1);
 
-        MathUtils actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        MathUtils actionBar2 = getSupportActionBar();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.clearTitle();
+            actionBar2.setDisplayShowTitleEnabled(false);
         }
 
         MaterialToolbar materialToolbar2 = toolbar;
@@ -79,7 +78,7 @@ public final class PurchasePremiumActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
-        materialToolbar2.setNavigationOnClickListener(new m_2(6, this));
+        materialToolbar2.setNavigationOnClickListener(v -> onBackPressed());
 
         // ── WebView setup ─────────────────────────────────────────────────
         WebView wv = webView;
@@ -156,7 +155,7 @@ public final class PurchasePremiumActivity extends BaseActivity {
         popup3.setWebViewClient(new PopupWebViewClient());
 
         // Load the hosted checkout page
-        String url = "https://licensing.example/api/CheckoutPage";
+        String url = ServerBase.url("https://licensing.example/api/CheckoutPage");
         Log.d("SAT_PURCHASE", "Loading checkout page: " + url);
         WebView wv4 = webView;
         if (wv4 == null) {
@@ -222,7 +221,7 @@ public final class PurchasePremiumActivity extends BaseActivity {
     }
 
     public final void showExitConfirmation() {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Cancel purchase?");
         builder.setMessage("If you exit now, your payment will not be processed.");
         builder.setPositiveButton("Stay", new DismissOnClickListener());

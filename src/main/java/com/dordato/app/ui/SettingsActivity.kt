@@ -19,30 +19,37 @@ import kotlinx.coroutines.launch
 import app.version.LicenseStore
 import app.version.VersionState
 import app.version.VersionStore
+import app.backup.BackupManager
+import app.ui.handlers.SettingsClickListener
+import app.ui.handlers.downloadFile
+import app.ui.handlers.exportLicenseCoroutine
+import app.ui.handlers.licenseKeyActivation
+import app.ui.handlers.purchaseActivation
+import app.ui.handlers.updateCheckCoroutine
 
 class SettingsActivity : AppCompatActivity() {
 
-    private lateinit var licenseManager: LicenseStore
+    lateinit var licenseManager: LicenseStore
 
     private lateinit var tvPlanValue: TextView
     private lateinit var tvAppVersion: TextView
     private lateinit var tvVersionStatus: TextView
-    private lateinit var btnDownloadUpdate: com.google.android.material.button.MaterialButton
+    lateinit var btnDownloadUpdate: com.google.android.material.button.MaterialButton
     private lateinit var layoutDownloadProgress: android.widget.LinearLayout
-    private lateinit var tvDownloadStatus: TextView
-    private lateinit var progressDownload: com.google.android.material.progressindicator.LinearProgressIndicator
+    lateinit var tvDownloadStatus: TextView
+    lateinit var progressDownload: com.google.android.material.progressindicator.LinearProgressIndicator
 
     private lateinit var layoutActivate: android.widget.LinearLayout
     private lateinit var layoutPremium: android.widget.LinearLayout
-    private lateinit var layoutUpsell: android.widget.LinearLayout
+    lateinit var layoutUpsell: android.widget.LinearLayout
     private lateinit var btnBuyPremium: com.google.android.material.button.MaterialButton
-    private lateinit var btnToggleManualKey: com.google.android.material.button.MaterialButton
+    lateinit var btnToggleManualKey: com.google.android.material.button.MaterialButton
     private lateinit var btnRecoverLicense: com.google.android.material.button.MaterialButton
-    private lateinit var layoutManualKey: android.widget.LinearLayout
-    private lateinit var tilLicenseKey: com.google.android.material.textfield.TextInputLayout
-    private lateinit var etLicenseKey: com.google.android.material.textfield.TextInputEditText
+    lateinit var layoutManualKey: android.widget.LinearLayout
+    lateinit var tilLicenseKey: com.google.android.material.textfield.TextInputLayout
+    lateinit var etLicenseKey: com.google.android.material.textfield.TextInputEditText
     private lateinit var btnActivate: com.google.android.material.button.MaterialButton
-    private lateinit var btnShowUpsell: com.google.android.material.button.MaterialButton
+    lateinit var btnShowUpsell: com.google.android.material.button.MaterialButton
     private lateinit var btnUnlink: com.google.android.material.button.MaterialButton
     private lateinit var progressLicense: com.google.android.material.progressindicator.LinearProgressIndicator
 
@@ -52,21 +59,32 @@ class SettingsActivity : AppCompatActivity() {
     // Holds the APK file waiting for the "Install unknown apps" permission to be granted
     private var pendingInstallFile: java.io.File? = null
 
-    // Activity result launcher whose result is ignored.
-    private val activityLauncher = registerForActivityResult(
+    // Activity result launcher for the purchase screen; a payment it reports is activated here.
+    @JvmField
+    val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { }
+    ) { result ->
+        val data = result.data
+        if (result.resultCode == RESULT_OK && data != null) {
+            setLicenseLoading(true)
+            lifecycleScope.launch {
+                purchaseActivation(data.getStringExtra("transaction_id").orEmpty(), data.getStringExtra("payer_email").orEmpty(), data.getStringExtra("amount").orEmpty())
+            }
+        }
+    }
 
     // Launcher for picking the restore backup file.
-    private val openDocumentLauncher = registerForActivityResult(
+    @JvmField
+    val openDocumentLauncher = registerForActivityResult(
         ActivityResultContracts.OpenDocument()
     ) { uri ->
         if (uri != null) confirmRestoreBackup(uri)
     }
 
     // Launcher for choosing where to save the backup file.
-    private val createDocumentLauncher = registerForActivityResult(
-        ActivityResultContracts.CreateDocument("application/zip")
+    @JvmField
+    val createDocumentLauncher = registerForActivityResult(
+        ActivityResultContracts.CreateDocument("application/json")
     ) { uri ->
         if (uri != null) performBackup(uri)
     }
@@ -112,7 +130,7 @@ class SettingsActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { finish() }
 
         btnDownloadUpdate.setOnClickListener { checkForUpdate() }
-        btnBuyPremium.setOnClickListener { }
+        btnBuyPremium.setOnClickListener(SettingsClickListener(this, 2))
         // Showing the manual key field hides both the toggle and the recovery option.
         btnToggleManualKey.setOnClickListener {
             layoutManualKey.visibility = View.VISIBLE
@@ -126,7 +144,7 @@ class SettingsActivity : AppCompatActivity() {
             btnShowUpsell.visibility = View.GONE
             btnRecoverLicense.visibility = View.GONE
         }
-        btnRecoverLicense.setOnClickListener { }
+        btnRecoverLicense.setOnClickListener(SettingsClickListener(this, 5))
         btnActivate.setOnClickListener { activateLicense() }
         // Selecting everything on focus lets a pre-filled key be replaced just by typing.
         etLicenseKey.setOnFocusChangeListener { v, hasFocus ->
@@ -159,7 +177,7 @@ class SettingsActivity : AppCompatActivity() {
         // The download button only appears when the version is OUTDATED.
         btnDownloadUpdate.visibility = if (versionState == VersionState.OUTDATED) View.VISIBLE else View.GONE
 
-        // Only UP_TO_DATE and OVERDUE append the time suffix.
+        // Only UP_TO_DATE and OFFLINE_LOCKED append the time suffix.
         when (versionState) {
             VersionState.UP_TO_DATE -> {
                 tvVersionStatus.text = "Up to date$timeSuffix"
@@ -169,11 +187,11 @@ class SettingsActivity : AppCompatActivity() {
                 tvVersionStatus.text = "Update required"
                 tvVersionStatus.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.holo_red_dark))
             }
-            VersionState.UNVERIFIED -> {
+            VersionState.NEVER_CHECKED -> {
                 tvVersionStatus.text = "Not yet verified"
                 tvVersionStatus.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.darker_gray))
             }
-            VersionState.OVERDUE -> {
+            VersionState.OFFLINE_LOCKED -> {
                 tvVersionStatus.text = "Verification overdue$timeSuffix"
                 tvVersionStatus.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.holo_red_dark))
             }
@@ -209,7 +227,7 @@ class SettingsActivity : AppCompatActivity() {
      * Puts the download button back into a clickable state and hides the progress so the user can
      * try again.
      */
-    private fun onDownloadFailed(message: String) {
+    fun onDownloadFailed(message: String) {
         layoutDownloadProgress.visibility = View.GONE
         btnDownloadUpdate.isEnabled = true
         btnDownloadUpdate.text = "Download update"
@@ -223,7 +241,7 @@ class SettingsActivity : AppCompatActivity() {
         Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show()
     }
 
-    private fun checkForUpdate() {
+    fun checkForUpdate() {
         val prefs = getSharedPreferences("MegaSmartPreferences", MODE_PRIVATE)
         val savedUrl = prefs.getString("version_update_url", "") ?: ""
 
@@ -238,11 +256,11 @@ class SettingsActivity : AppCompatActivity() {
         btnDownloadUpdate.text = "Checking…"
 
         lifecycleScope.launch {
-
+            updateCheckCoroutine()
         }
     }
 
-    private fun startDownload(url: String) {
+    fun startDownload(url: String) {
         val destFile = java.io.File(cacheDir, "smart_app_time_update.apk")
         // The APK always goes to the same cache path, so an earlier or partial file is deleted
         // before a new download starts.
@@ -256,11 +274,11 @@ class SettingsActivity : AppCompatActivity() {
         tvDownloadStatus.text = "Downloading update…"
 
         lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-
+            downloadFile(url, destFile)
         }
     }
 
-    private fun installApk(file: java.io.File) {
+    fun installApk(file: java.io.File) {
         // Android 8+ requires explicit per-app permission to install APKs
         if (!packageManager.canRequestPackageInstalls()) {
             // Kept so onResume can retry the install once the user comes back from the permission
@@ -295,7 +313,7 @@ class SettingsActivity : AppCompatActivity() {
     /**
      * Triggered by the Activate button or the keyboard Done action.
      */
-    private fun activateLicense() {
+    fun activateLicense() {
         // Null text becomes an empty string, and surrounding spaces are dropped before the
         // emptiness check.
         val key = etLicenseKey.text?.toString()?.trim().orEmpty()
@@ -313,10 +331,10 @@ class SettingsActivity : AppCompatActivity() {
         // Activate, Unlink and the key field stay disabled until setLicenseLoading(false) is
         // called.
         setLicenseLoading(true)
-      lifecycleScope.launch { }
+      lifecycleScope.launch { licenseKeyActivation(key) }
     }
 
-    private fun setLicenseLoading(loading: Boolean) {
+    fun setLicenseLoading(loading: Boolean) {
         progressLicense.visibility = if (loading) View.VISIBLE else View.GONE
         btnActivate.isEnabled = !loading
         btnUnlink.isEnabled = !loading
@@ -331,18 +349,18 @@ class SettingsActivity : AppCompatActivity() {
                 "You can always re-activate it later with the same key."
             )
             .setPositiveButton("Unlink") { _, _ ->
-              lifecycleScope.launch { }
+              lifecycleScope.launch { exportLicenseCoroutine(licenseManager.getPrefs().getString("active_key", null).orEmpty()) }
             }
             .setNegativeButton("Cancel", null)
             .show()
     }
 
     /** Re-evaluates all license UI sections. */
-    private fun refreshLicenseUi() {
+    fun refreshLicenseUi() {
         // This holds the stored key string, not a flag. is_paid is checked first, so a paid state
         // wins even when a key is stored.
-        val hasKey    = licenseManager.prefs.getString("active_key", null)
-        val isLicensed = licenseManager.prefs.getBoolean("is_paid", false)
+        val hasKey    = licenseManager.getPrefs().getString("active_key", null)
+        val isLicensed = licenseManager.getPrefs().getBoolean("is_paid", false)
 
         if (isLicensed) {
             tvPlanValue.text = "Premium"
@@ -388,7 +406,7 @@ class SettingsActivity : AppCompatActivity() {
         // Locale.ROOT keeps ASCII digits in the yyyy-MM-dd part whatever the device locale is. The
         // name is only a suggestion in the save picker.
         val today = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(java.util.Date())
-        createDocumentLauncher.launch("smart_app_time_backup_$today.zip")
+        createDocumentLauncher.launch("smart_app_time_backup_$today.json")
     }
 
     private fun performBackup(destinationUri: Uri) {
@@ -423,12 +441,12 @@ class SettingsActivity : AppCompatActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle("Look for restore options?")
             .setMessage(
-                "This will pick a Smart App Time backup file (.zip) so you can restore it.\n\n" +
+                "This will pick a Smart App Time backup file (.json) so you can restore it.\n\n" +
                     "You'll be asked to confirm before anything is actually restored — the " +
                     "restore itself takes a moment to open a file picker after you tap Continue.",
             )
             .setPositiveButton("Continue") { _, _ ->
-                openDocumentLauncher.launch(arrayOf("application/zip"))
+                openDocumentLauncher.launch(arrayOf("application/json"))
             }
             .setNegativeButton("Cancel", null)
             .show()

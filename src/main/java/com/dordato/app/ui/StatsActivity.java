@@ -14,14 +14,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.m_2;
 import com.google.android.material.tabs.TabLayout;
 import com.dordato.app.R;
 import com.dordato.app.models.UsageSession;
-
-import app.tasks.p_2;
 
 import app.timer.ActiveTimerSummary;
 import app.timer.TimerManager;
@@ -54,15 +60,13 @@ import m4.l_2;
 import m4.n_2;
 import m4.r_2;
 
-import q4.d_2;
-
 import sorting.SortComparator;
 
 import y2.k_2;
 
-import z4.a_2;
-import z4.b_2;
-import z4.c_2;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 /**
  * Contains the Reason Cards and the 7-Day and 4-Daypart charts.
@@ -70,7 +74,7 @@ import z4.c_2;
  * The 7-day chart shows the seven days with touch interactions.
  * Day reason cards show the reason breakdown for the selected day.
  */
-public final class StatsActivity extends p_2 {
+public final class StatsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -150,12 +154,12 @@ public final class StatsActivity extends p_2 {
 
             // Prepare toolbar.
             final MaterialToolbar toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
-            u(toolbar);
-            final d_2 supportActionBar = r();
+            setSupportActionBar(toolbar);
+            final ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.T0();
+                supportActionBar.setDisplayShowTitleEnabled(false);
             }
-            final m_2 onBackPressed = new m_2(7, this);
+            final View.OnClickListener onBackPressed = v -> getOnBackPressedDispatcher().onBackPressed();
             toolbar.setNavigationOnClickListener(onBackPressed);
 
             // Prepare toolbar text.
@@ -233,9 +237,8 @@ public final class StatsActivity extends p_2 {
     // Get the reason color.
     public final int reasonColor(String reason, boolean isNone) {
         if (isNone) {
-            final Object lock = b0.f_2.a;
             // A fixed red that is not in the palette marks "None of the Above".
-            return b0.d_2.a(this, android.R.color.holo_red_dark);
+            return ContextCompat.getColor(this, android.R.color.holo_red_dark);
         }
 
         // Fixed palette, picked by the reason's hash.
@@ -244,8 +247,7 @@ public final class StatsActivity extends p_2 {
         // String.hashCode depends only on the text, so a reason without a saved color always gets
         // the same palette entry.
         final int colorRes = ((Number) palette.get(Math.abs(reason.hashCode()) % palette.size())).intValue();
-        final Object lock = b0.f_2.a;
-        return b0.d_2.a(this, colorRes);
+        return ContextCompat.getColor(this, colorRes);
     }
 
     // Refresh the Charts
@@ -361,7 +363,7 @@ public final class StatsActivity extends p_2 {
         }
 
         // Saved colors for each reason.
-        final LinkedHashMap reasonColorMap = appStorage.getReasonColorMap(packageName);
+        final Map reasonColorMap = appStorage.getReasonColorMap(packageName);
         final ArrayList arrayList2 = new ArrayList(map.size());
 
         // 3. Build a ReasonCardItem for each reason.
@@ -393,7 +395,7 @@ public final class StatsActivity extends p_2 {
         }
 
         final List sortedReasonCards = l_2.m1(arrayList2, new SortComparator(7));
-        reasonRecycler.setLayoutManager(new LinearLayoutManager(1));
+        reasonRecycler.setLayoutManager(new LinearLayoutManager(this));
         // Item animations are off because the whole list is replaced on each refresh.
         reasonRecycler.setItemAnimator(null);
         ReasonCardAdapter reasonCardAdapter = this.reasonAdapter;
@@ -408,7 +410,7 @@ public final class StatsActivity extends p_2 {
             items.clear();
             items.addAll(sortedReasonCards);
             // Notify the adapter's observers that the data changed.
-            reasonCardAdapter.a.b();
+            reasonCardAdapter.notifyDataSetChanged();
         }
 
         // ========== 7-DAY CHART ==========
@@ -421,13 +423,13 @@ public final class StatsActivity extends p_2 {
         final ArrayList<UsageSession> recentSessions = this.loadRecentSessions(); // last 7 days sessions
 
         // 1. Initialize 7 days with zero usage
-        final a_2 dayIndices = new c_2(0, 6, 1);
+        final IntProgression dayIndices = new IntRange(0, 6);
         final int capacity = k_2.q(b5.f_2.Y0(dayIndices));
         Map dayTotals = (Map) new LinkedHashMap(Math.max(capacity, 16));
 
-        final b_2 iterator2 = dayIndices.iterator();
-        while (iterator2.f) {
-            final Object nextInt = iterator2.a();
+        final IntIterator iterator2 = dayIndices.iterator();
+        while (iterator2.hasNext()) {
+            final Object nextInt = iterator2.next();
             ((Number) nextInt).intValue();
             dayTotals.put(nextInt, 0.0F);
         }
@@ -437,12 +439,12 @@ public final class StatsActivity extends p_2 {
         // 2. Sum usage per day
         for (final UsageSession session : recentSessions) {
             final long sessionMillis = session.getStartTime().getTime();
-            final b_2 iterator = new c_2(0, 6, 1).iterator();
+            final IntIterator iterator = new IntRange(0, 6).iterator();
 
             Integer dayIndex = null;
 
-            while (iterator.f) {
-                final int d = ((Number) iterator.a()).intValue();
+            while (iterator.hasNext()) {
+                final int d = ((Number) iterator.next()).intValue();
 
                 // Uses the same half-open interval as the stacking loop below. A session that
                 // falls in no day keeps dayIndex null and is left out of the totals.
@@ -466,19 +468,19 @@ public final class StatsActivity extends p_2 {
         }
 
         // 3. Build BarEntries (0 = 6 days ago → 6 = today)
-        final a_2 daysAgo = new a_2(6, 0, -1);
+        final IntProgression daysAgo = IntProgression.Companion.fromClosedRange(6, 0, -1);
         final ArrayList entries = new ArrayList<>(b5.f_2.Y0(daysAgo));
 
-        final b_2 daysIterator = daysAgo.iterator();
-        while (daysIterator.f) {
-            int d = daysIterator.b();
+        final IntIterator daysIterator = daysAgo.iterator();
+        while (daysIterator.hasNext()) {
+            int d = daysIterator.nextInt();
 
             // Entries are walked from d = 6 down to 0, so x runs from 0 (six days ago) on the left
             // to 6 (today) on the right.
             final int x = 6 - d;
             final Float y = (Float) dayTotals2.get(Integer.valueOf(d));
             // A day with no total draws at height 0.
-            entries.add(new z1.c_2(x, (y != null) ? y.floatValue() : 0.0f));
+            entries.add(new BarEntry(x, (y != null) ? y.floatValue() : 0.0f));
         }
 
 // 4. Compute dynamic maxValue from actual data
@@ -529,22 +531,22 @@ public final class StatsActivity extends p_2 {
         }
 
         // Saved colors for each reason.
-        final LinkedHashMap reasonColors2 = storageService2.getReasonColorMap(packageName);
+        final Map reasonColors2 = storageService2.getReasonColorMap(packageName);
 
-        z1.b_2 barDataSet2;
+        BarDataSet barDataSet2;
         if (reasons2.isEmpty()) {
             // No sessions → zero-height bars
             ArrayList zeroEntries2 = new ArrayList<>(b5.f_2.Y0(entries));
 
             for (Object obj : entries) {
-                z1.c_2 e = (z1.c_2) obj;
+                BarEntry e = (BarEntry) obj;
                 // Keep same x position, but set y = 0
-                zeroEntries2.add(new z1.c_2(e.f, 0f));
+                zeroEntries2.add(new BarEntry(e.getX(), 0f));
             }
 
-            barDataSet2 = new z1.b_2(zeroEntries2, "Weekly Usage");
-            barDataSet2.a = i_2.v0(this.resolveThemeColor(R.attr.colorPrimary));
-            barDataSet2.j = false;
+            barDataSet2 = new BarDataSet(zeroEntries2, "Weekly Usage");
+            barDataSet2.setColors(i_2.v0(this.resolveThemeColor(R.attr.colorPrimary)));
+            barDataSet2.setDrawValues(false);
 
         } else {
             // Build stacked entries per day
@@ -556,7 +558,7 @@ public final class StatsActivity extends p_2 {
                     i_2.Q0();
                     throw null;
                 }
-                z1.c_2 originalEntry = (z1.c_2) obj;
+                BarEntry originalEntry = (BarEntry) obj;
 
                 // Compute reason totals for this day
                 int daysAgo2 = 6 - idx;  // convert x index to daysAgo
@@ -581,12 +583,12 @@ public final class StatsActivity extends p_2 {
                 }
 
                 // Add stacked entry
-                stackedEntries.add(new z1.c_2(originalEntry.f, reasonVals));
+                stackedEntries.add(new BarEntry(originalEntry.getX(), reasonVals));
                 idx++;
             }
 
             // Create the DataSet
-            barDataSet2 = new z1.b_2(stackedEntries, "Weekly Usage");
+            barDataSet2 = new BarDataSet(stackedEntries, "Weekly Usage");
 
             // Assign colors per reason using saved color map
             List<Integer> barColors2 = new ArrayList<>(b5.f_2.Y0(reasons2));
@@ -594,62 +596,57 @@ public final class StatsActivity extends p_2 {
                 Integer color = (Integer) reasonColors2.get(r);
                 barColors2.add(color != null ? color.intValue() : reasonColor(r, i_2.i(r, "None of the Above")));
             }
-            barDataSet2.a = barColors2;
+            barDataSet2.setColors(barColors2);
 
             // Set stack labels
-            barDataSet2.y = (String[]) reasons2.toArray(new String[0]);
+            barDataSet2.setStackLabels((String[]) reasons2.toArray(new String[0]));
 
-            barDataSet2.j = false;
+            barDataSet2.setDrawValues(false);
         }
 
-        z1.a_2 data2 = new z1.a_2(barDataSet2);
-        data2.j = 0.5f;
+        BarData data2 = new BarData(barDataSet2);
+        data2.setBarWidth(0.5f);
 
         weeklyChart.setData(data2);
 
-        weeklyChart.getDescription().a = false;
-        weeklyChart.getLegend().a = false;
+        weeklyChart.getDescription().setEnabled(false);
+        weeklyChart.getLegend().setEnabled(false);
         weeklyChart.setFitBars(true);
-        weeklyChart.getAxisRight().a = false;
+        weeklyChart.getAxisRight().setEnabled(false);
 
         // Left Y-axis: from zero up to the rounded maximum
-        y1.a_2 leftAxis = weeklyChart.getAxisLeft();
-        leftAxis.x = true;
-        leftAxis.A = 0f;
-        // B is kept equal to the distance between the two bounds each time either one is set.
-        leftAxis.B = Math.abs(leftAxis.z - 0f);
+        AxisBase leftAxis = weeklyChart.getAxisLeft();
+        leftAxis.setAxisMinimum(0f);
 
-        y1.a_2 leftAxisMax = weeklyChart.getAxisLeft();
-        leftAxisMax.y = true;
-        leftAxisMax.z = yMaxRounded;
-        leftAxisMax.B = Math.abs(yMaxRounded - leftAxisMax.A);
+        AxisBase leftAxisMax = weeklyChart.getAxisLeft();
+        leftAxisMax.setAxisMaximum(yMaxRounded);
 
-        y1.a_2 leftAxisStep = weeklyChart.getAxisLeft();
-        leftAxisStep.o = step;
-        leftAxisStep.p = true;
+        AxisBase leftAxisStep = weeklyChart.getAxisLeft();
+        leftAxisStep.setGranularity(step);
+        leftAxisStep.setGranularityEnabled(true);
 
         // Keep the label count within 2..25
-        y1.a_2 leftAxisLabels = weeklyChart.getAxisLeft();
+        AxisBase leftAxisLabels = weeklyChart.getAxisLeft();
         // 40 / 10 + 1 gives 5 labels. A 600-minute maximum with step 15 would give 41 and is cut
         // to 25.
         int calculatedLabelCount = (int) (yMaxRounded / step) + 1;
-        leftAxisLabels.n = Math.max(2, Math.min(25, calculatedLabelCount));
+        leftAxisLabels.setLabelCount(Math.max(2, Math.min(25, calculatedLabelCount)));
 
-        weeklyChart.getAxisLeft().e = textColor;
-        weeklyChart.getAxisLeft().g = outlineColor;
-        weeklyChart.getAxisLeft().f = new IntAxisFormatter(1);
+        weeklyChart.getAxisLeft().setTextColor(textColor);
+        weeklyChart.getAxisLeft().setGridColor(outlineColor);
+        weeklyChart.getAxisLeft().setValueFormatter(new IntAxisFormatter(1));
 
 // X-axis configuration
-        weeklyChart.getXAxis().D = 2;
-        weeklyChart.getXAxis().q = false;
-        weeklyChart.getXAxis().s = true;
-        y1.a_2 xAxis = weeklyChart.getXAxis();
-        xAxis.o = 1f;
+        weeklyChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        weeklyChart.getXAxis().setDrawGridLines(false);
+        weeklyChart.getXAxis().setDrawLabels(true);
+        AxisBase xAxis = weeklyChart.getXAxis();
+        xAxis.setGranularity(1f);
 // Ensure consistent spacing
-        xAxis.p = true;
-        weeklyChart.getXAxis().e = textColor;
+        xAxis.setGranularityEnabled(true);
+        weeklyChart.getXAxis().setTextColor(textColor);
 // Format days from left (oldest) to right (today)
-        weeklyChart.getXAxis().f = new ChartLabelFormatter(1, this);
+        weeklyChart.getXAxis().setValueFormatter(new ChartLabelFormatter(1, this));
 // Column selection and scroll Listener.
         weeklyChart.setOnChartValueSelectedListener(new StatsEntryHolder(this, reasons2, 1));
         weeklyChart.setOnChartGestureListener(new DayChartTouchListener(weeklyChart, this));
@@ -658,7 +655,7 @@ public final class StatsActivity extends p_2 {
 // Reapply the highlighted bar.
         Number k = weeklySelectedBar;
         if (k != null) {
-            weeklyChart.g(k.intValue());
+            weeklyChart.highlightValue(k.intValue(), 0);
         }
 
         /// ========== DAYPART BAR CHART ==========
@@ -688,7 +685,7 @@ public final class StatsActivity extends p_2 {
         }
 
         // Saved colors for each reason.
-        final LinkedHashMap reasonColors = storageService3.getReasonColorMap(packageName);
+        final Map reasonColors = storageService3.getReasonColorMap(packageName);
 
         // 4. Aggregate totals per daypart
         final Iterable iterable4 = dayParts2;
@@ -706,10 +703,10 @@ public final class StatsActivity extends p_2 {
             }
             partName = (String) next;
 
-            z1.c_2 entry4;
+            BarEntry entry4;
             if (reasons.isEmpty()) {
                 // No sessions → zero-height bars
-                entry4 = new z1.c_2((float) idx2, 0f);
+                entry4 = new BarEntry((float) idx2, 0f);
             } else {
                 // Compute per-reason totals
 
@@ -741,7 +738,7 @@ public final class StatsActivity extends p_2 {
 
                 }
 
-                entry4 = new z1.c_2((float) idx2, reasonVals);
+                entry4 = new BarEntry((float) idx2, reasonVals);
             }
             arrayList.add(entry4);
             ++idx2;
@@ -759,27 +756,27 @@ public final class StatsActivity extends p_2 {
 
             // A stacked entry is measured by the sum of its stack values, and a plain entry by its
             // single value.
-            final z1.c_2 bar = (z1.c_2) iterator7.next();
+            final BarEntry bar = (BarEntry) iterator7.next();
 
 // Total for first bar
             float acc = 0f;
-            float[] b = bar.g;
+            float[] b = bar.getYVals();
             if (b != null) {
                 for (int i = 0; i < b.length; ++i) acc += b[i];
             } else {
-                acc = bar.d;
+                acc = bar.getY();
             }
 
 // Compare other bars
             while (iterator7.hasNext()) {
-                final z1.c_2 bar2 = (z1.c_2) iterator7.next();
+                final BarEntry bar2 = (BarEntry) iterator7.next();
 
                 float total = 0f;
-                float[] c = bar2.g;
+                float[] c = bar2.getYVals();
                 if (c != null) {
                     for (int i = 0; i < c.length; ++i) total += c[i];
                 } else {
-                    total = bar2.d;
+                    total = bar2.getY();
                 }
 
                 acc = Math.max(acc, total);
@@ -805,73 +802,69 @@ public final class StatsActivity extends p_2 {
         float yMaxRoundedDP = (float) Math.ceil(yMaxDP / stepDP) * stepDP;
 
 // 6. Bar colors per reason
-        final z1.b_2 barDataSet = new z1.b_2(arrayList, "Daypart Usage");
+        final BarDataSet barDataSet = new BarDataSet(arrayList, "Daypart Usage");
 
 // Resolve color for daypart bar.
         if (reasons.isEmpty()) {
             // With no reasons, the single series uses the theme's primary color and gets no stack
             // labels.
-            barDataSet.a = i_2.v0(this.resolveThemeColor(R.attr.colorPrimary));
+            barDataSet.setColors(i_2.v0(this.resolveThemeColor(R.attr.colorPrimary)));
         } else {
             List<Integer> barColors = new ArrayList(b5.f_2.Y0(reasons));
             for (final String reason : (List<String>) reasons) {
                 final Integer color = (Integer) reasonColors.get(reason);
                 barColors.add((color != null) ? color.intValue() : this.reasonColor(reason, i_2.i(reason, "None of the Above")));
             }
-            barDataSet.a = barColors;
+            barDataSet.setColors(barColors);
 
-            barDataSet.y = (String[]) reasons.toArray(new String[0]);
+            barDataSet.setStackLabels((String[]) reasons.toArray(new String[0]));
         }
-        barDataSet.j = false;
+        barDataSet.setDrawValues(false);
 
 // 7. Assemble BarData
-        final z1.a_2 finalData = new z1.a_2(barDataSet);
-        finalData.j = 0.5f;
+        final BarData finalData = new BarData(barDataSet);
+        finalData.setBarWidth(0.5f);
         daypartChart.setData(finalData);
 
         // CHART VISUALS
-        daypartChart.getDescription().a = false;
-        daypartChart.getLegend().a = false;
+        daypartChart.getDescription().setEnabled(false);
+        daypartChart.getLegend().setEnabled(false);
         daypartChart.setFitBars(true);
 // Disable right axis
-        daypartChart.getAxisRight().a = false;
+        daypartChart.getAxisRight().setEnabled(false);
 
 // Left axis setup
-        y1.a_2 leftAxisDP = daypartChart.getAxisLeft();
-        leftAxisDP.x = true;                    // start at zero
-        leftAxisDP.A = 0f;
-        leftAxisDP.B = Math.abs(leftAxisDP.z - 0f);
+        AxisBase leftAxisDP = daypartChart.getAxisLeft();
+        leftAxisDP.setAxisMinimum(0f);                    // start at zero
 
-        y1.a_2 leftAxisDPMax = daypartChart.getAxisLeft();
-        leftAxisDPMax.y = true;
-        leftAxisDPMax.z = yMaxRoundedDP;
-        leftAxisDPMax.B = Math.abs(yMaxRoundedDP - leftAxisDPMax.A);
+        AxisBase leftAxisDPMax = daypartChart.getAxisLeft();
+        leftAxisDPMax.setAxisMaximum(yMaxRoundedDP);
 
-        y1.a_2 leftAxisDPStep = daypartChart.getAxisLeft();
-        leftAxisDPStep.o = stepDP;
-        leftAxisDPStep.p = true;
+        AxisBase leftAxisDPStep = daypartChart.getAxisLeft();
+        leftAxisDPStep.setGranularity(stepDP);
+        leftAxisDPStep.setGranularityEnabled(true);
 
         // Keep the label count within 2..25
-        y1.a_2 leftAxisDPLabels = daypartChart.getAxisLeft();
+        AxisBase leftAxisDPLabels = daypartChart.getAxisLeft();
         int labelCountDP = (int) (yMaxRoundedDP / stepDP) + 1;
-        leftAxisDPLabels.n = Math.max(2, Math.min(25, labelCountDP));
+        leftAxisDPLabels.setLabelCount(Math.max(2, Math.min(25, labelCountDP)));
 
-        daypartChart.getAxisLeft().e = textColor2;
-        daypartChart.getAxisLeft().g = outlineColor2;
-        daypartChart.getAxisLeft().f = new IntAxisFormatter(0);
+        daypartChart.getAxisLeft().setTextColor(textColor2);
+        daypartChart.getAxisLeft().setGridColor(outlineColor2);
+        daypartChart.getAxisLeft().setValueFormatter(new IntAxisFormatter(0));
 
 // X-axis setup
-        daypartChart.getXAxis().D = 2;
-        daypartChart.getXAxis().q = false;
-        daypartChart.getXAxis().s = true;
-        y1.a_2 xAxisDP = daypartChart.getXAxis();
-        xAxisDP.o = 1f;
+        daypartChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        daypartChart.getXAxis().setDrawGridLines(false);
+        daypartChart.getXAxis().setDrawLabels(true);
+        AxisBase xAxisDP = daypartChart.getXAxis();
+        xAxisDP.setGranularity(1f);
 // Force interval = spacing equality
-        xAxisDP.p = true;
-        daypartChart.getXAxis().e = textColor2;
+        xAxisDP.setGranularityEnabled(true);
+        daypartChart.getXAxis().setTextColor(textColor2);
 
 // Format daypart labels
-        daypartChart.getXAxis().f = new ChartLabelFormatter(0, dayParts2);
+        daypartChart.getXAxis().setValueFormatter(new ChartLabelFormatter(0, dayParts2));
 // CHART TOUCH BEHAVIOR
 // Selection listener
         daypartChart.setOnChartValueSelectedListener(new StatsEntryHolder(this, reasons, 0));
@@ -884,10 +877,10 @@ public final class StatsActivity extends p_2 {
         // A non-negative value restores that bar, and −1 clears any highlight. Other values leave
         // the chart as drawn.
         if (i2 != null && i2.intValue() >= 0) {
-            daypartChart.g(i2.intValue());
+            daypartChart.highlightValue(i2.intValue(), 0);
         }
         else if (i2 != null && i2.intValue() == -1) {
-            daypartChart.c(null, false);
+            daypartChart.highlightValue(null, false);
         }
 
         // Day reason cards are rebuilt on every chart refresh so they follow dayIndex.
@@ -895,12 +888,12 @@ public final class StatsActivity extends p_2 {
     }
 
     public static ArrayList<Long> buildDayBoundaries() {
-        final a_2 dayIndices = new c_2(0, 7, 1);
+        final IntProgression dayIndices = new IntRange(0, 7);
         ArrayList<Long> boundaries =
                 new ArrayList<>(b5.f_2.Y0(dayIndices));
-        final b_2 iterator = dayIndices.iterator();
-        while (iterator.f) {
-            int d = iterator.b();
+        final IntIterator iterator = dayIndices.iterator();
+        while (iterator.hasNext()) {
+            int d = iterator.nextInt();
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
@@ -944,7 +937,7 @@ public final class StatsActivity extends p_2 {
             throw null;
         }
 
-        LinkedHashMap reasonColorMap = appStorage.getReasonColorMap(packageName);
+        Map reasonColorMap = appStorage.getReasonColorMap(packageName);
 
         // Load sessions for the selected day
         final Iterable usageSessions = appStorage.loadUsageSessions();
@@ -1037,7 +1030,7 @@ public final class StatsActivity extends p_2 {
 
         final List sortedCards = l_2.m1(reasonCardItems, new SortComparator(6));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ReasonCardAdapter dayReasonAdapter = this.dayReasonAdapter;
         recyclerView.setItemAnimator(null);
@@ -1051,7 +1044,7 @@ public final class StatsActivity extends p_2 {
             items.clear();
             items.addAll(sortedCards);
             // Notify the adapter's observers that the data changed.
-            dayReasonAdapter.a.b();
+            dayReasonAdapter.notifyDataSetChanged();
         }
     }
 

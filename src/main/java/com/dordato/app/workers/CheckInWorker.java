@@ -290,7 +290,7 @@ public final class CheckInWorker extends Worker {
         MonitorServiceBridge.setInterceptionCooldown(packageName, "check-in-change-reason");
         MonitorServiceBridge.setShowingCheckIn(false);
         MonitorServiceBridge.clearCheckInContext();
-        timerManager.showNotification2(packageName, appName, reasonText, (double) countdownMinutes, true);
+        timerManager.showNotification(packageName, appName, reasonText, (double) countdownMinutes, true);
         applicationContext = worker.getApplicationContext();
         i_2.w("getApplicationContext(...)", applicationContext);
         // The next check-in fires after the new reason's full countdown.

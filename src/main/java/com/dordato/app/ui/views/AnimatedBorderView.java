@@ -13,7 +13,7 @@ import com.dordato.app.R;
 
 import m4.i_2;
 
-import com.google.android.material.color.MaterialColors;
+import q4.MathUtils;
 
 /**
  * Dashed rounded-rectangle border. It starts GONE, and hide() returns it to that state and drops
@@ -53,7 +53,7 @@ public final class AnimatedBorderView extends View {
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(MaterialColors.getColor(getContext(), com.google.android.material.R.attr.colorPrimary, -1));
+        paint.setColor(MathUtils.resolveColor(getContext(), com.google.android.material.R.attr.colorPrimary, -1));
         this.paint = paint;
 
         setAlpha(1.0F);

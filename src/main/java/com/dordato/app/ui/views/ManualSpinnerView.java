@@ -11,7 +11,7 @@ import com.dordato.app.R;
 
 import m4.i_2;
 
-import com.google.android.material.color.MaterialColors;
+import q4.MathUtils;
 
 /**
  * Draws one open arc with rounded ends. Its sweep is always 270°, and only startAngle changes
@@ -41,7 +41,7 @@ public final class ManualSpinnerView extends View {
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth);
         p.setStrokeCap(Paint.Cap.ROUND);
-        p.setColor(MaterialColors.getColor(
+        p.setColor(MathUtils.resolveColor(
                 getContext(),
                 com.google.android.material.R.attr.colorPrimary,
                 -1

@@ -1,0 +1,36 @@
+package com.dordato.app
+
+import android.Manifest
+import android.app.AppOpsManager
+import android.app.Application
+import android.content.ComponentName
+import android.os.Process
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dordato.app.services.AppMonitorService
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+/** What the Android system does for the app once the user has acted in its settings screens. */
+object Host {
+    /** The four permissions, recorded where the system records them once the user has enabled each. */
+    fun grantPermissions(app: Application) {
+        app.getSystemService(AppOpsManager::class.java).setMode(
+            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        Settings.Secure.putString(app.contentResolver, "enabled_accessibility_services",
+            ComponentName(app, AppMonitorService::class.java).flattenToShortString())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowSettings.setCanDrawOverlays(true)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+    }
+
+    /** The texts of the visible TextViews (buttons included) under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

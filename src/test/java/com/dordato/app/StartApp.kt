@@ -1,0 +1,44 @@
+package com.dordato.app
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.dordato.app.ui.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StandInServer
+import java.io.File
+
+/**
+ * Starts the app in its host, Robolectric: the stand-in server, the four permissions as the system
+ * records them, then MainActivity. Prints the texts on the screen and writes target/screenshots/start.png.
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        StandInServer().useForApp().use { server ->
+            server.setVersion("1.0", "")
+            Host.grantPermissions(ApplicationProvider.getApplicationContext())
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            val root = activity.window.decorView
+            println("Screen of ${activity.javaClass.simpleName}:")
+            Host.texts(root).forEach { println("  $it") }
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screenshots/start.png").apply { parentFile.mkdirs() }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("Screenshot: ${file.absolutePath}")
+        }
+    }
+}
