@@ -3,7 +3,7 @@ package com.dordato.app
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dordato.app.ui.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +28,7 @@ class StartApp {
     fun start() {
         StandInServer().useForApp().use { server ->
             server.setVersion("1.0", "")
-            Host.grantPermissions(ApplicationProvider.getApplicationContext())
+            Host.grantPermissions(RuntimeEnvironment.getApplication())
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
             val root = activity.window.decorView
