@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.internal.CheckableImageButton;
-import com.google.android.material.textfield.TextInputLayout;
+import app.textinput.TextInputLayout;
 import com.dordato.app.R;
 
 import j.g1_2;
