@@ -60,6 +60,7 @@ class AppsTest {
         install("com.whatsapp", "WhatsApp")
         install("com.example.notes", "Notes")
         install("com.example.maps", "Maps")
+        install("com.example.atlas", "atlas")
         install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM)
     }
 
@@ -101,10 +102,11 @@ class AppsTest {
         main.pause()
         val add = Robolectric.buildActivity(AddAppActivity::class.java, intent).setup().get()
         settle()
-        // Suggested first; the system app, the monitored one and this app are left out.
-        assertEquals(listOf("SUGGESTED", "WhatsApp", "OTHER APPS", "Notes"), rows(add))
+        // Suggested first, then the others by name whatever the case; the system app, the monitored
+        // one and this app are left out.
+        assertEquals(listOf("SUGGESTED", "WhatsApp", "OTHER APPS", "atlas", "Notes"), rows(add))
         assertTrue(Host.texts(add.recyclerView).containsAll(listOf("SUGGESTED", "WhatsApp", "com.whatsapp", "Notes")))
-        add.recyclerView.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        add.recyclerView.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         assertTrue(add.isFinishing)
         assertEquals(listOf("com.example.maps", "com.example.notes"), storage.loadMonitoredApps().map { it.packageName })
 

@@ -35,13 +35,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowSystem
 import storage.AppStorage
 import java.time.Duration
 
 /** Jobs 14 and 15: the check-in when a timer's time is up (CheckInWorker, its overlay) and CheckInActivity. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.", "storage.", "com.dordato.app.services", "com.dordato.app.workers", "com.dordato.app.ui"])
 class CheckInTest {
     private val app = RuntimeEnvironment.getApplication()
     private val pkg = "com.example.chat"
@@ -51,6 +55,7 @@ class CheckInTest {
     @Before
     fun setUp() {
         reset()
+        ShadowLog.stream = System.out
         ShadowSettings.setCanDrawOverlays(true)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         AppStorage(app).saveMonitoredApps(listOf(MonitoredApp(pkg, "Chat",
@@ -74,7 +79,7 @@ class CheckInTest {
 
     /** The app came to the front a moment ago, as UsageStatsManager reports it. */
     private fun inFront() = shadowOf(app.getSystemService(UsageStatsManager::class.java))
-        .addEvent(pkg, System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND)
+        .addEvent(pkg, ShadowSystem.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND)
 
     private fun pendingWork() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("checkin_$pkg").get()
         .filter { it.state == WorkInfo.State.ENQUEUED }
@@ -105,7 +110,7 @@ class CheckInTest {
 
         click(R.id.btn_continue)
         assertEquals(listOf("Please pause for 5 seconds"), texts())
-        looper.idleFor(Duration.ofSeconds(5))
+        repeat(5) { println("DBG ${android.os.SystemClock.uptimeMillis()} ${System.currentTimeMillis()} ${texts()}"); looper.idleFor(Duration.ofSeconds(1)) }
         assertEquals(listOf("Need more time for Chat?", "You came here to: Reply to Ann"), texts().take(2))
 
         click(R.id.btn_extend_3)

@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.timer.TimerManager
 import com.dordato.app.models.MonitoredApp
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -87,6 +89,7 @@ class LaunchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun grantedShowsGridOfStoredApps() {
         Host.grantPermissions(app)
         install("com.example.notes", "Notes")
@@ -96,6 +99,7 @@ class LaunchTest {
         val list = activity.findViewById<RecyclerView>(R.id.rv_apps_list)
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
         assertTrue(Host.texts(list).containsAll(listOf("Notes", "Maps", "Stats", "Reasons")))
         val holder = list.findViewHolderForAdapterPosition(0)!!
         assertTrue(holder.itemView.findViewById<android.widget.ImageView>(R.id.iv_app_icon).drawable === icon)
@@ -158,6 +162,18 @@ class LaunchTest {
         settle()
         assertEquals(2, main.get().findViewById<RecyclerView>(R.id.rv_apps_list).adapter!!.itemCount)
         assertTrue(ShadowDialog.getLatestDialog() === dialog && !dialog.isShowing)
+    }
+
+    @Test
+    fun uninstalledAppDialogCancelledAsksAgainOnResume() {
+        val dialog = uninstalledDialog()
+        dialog.cancel()
+        settle()
+        main.pause().resume()
+        settle()
+        val again = ShadowDialog.getLatestDialog()
+        assertTrue(again !== dialog && again.isShowing)
+        assertEquals(2, AppStorage(app).loadMonitoredApps().size)
     }
 
     private fun card(activity: PermissionsActivity, id: Int) = activity.findViewById<MaterialCardView>(id)

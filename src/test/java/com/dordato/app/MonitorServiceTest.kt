@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.Button
@@ -34,11 +35,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import storage.AppStorage
 import java.io.File
 import java.time.Duration
+import java.util.Date
 import com.dordato.app.Monitoring.PKG
 import com.dordato.app.Monitoring.celebrating
 import com.dordato.app.Monitoring.checkInWork
@@ -50,9 +53,13 @@ import com.dordato.app.Monitoring.timerTitle
 object Monitoring {
     const val PKG = "com.example.social"
 
-    /** A fresh process: no timer manager, no connected service, no interception state; test WorkManager; the permissions granted. */
+    /**
+     * A fresh process: no timer manager, no connected service, no interception state; test WorkManager; the permissions
+     * granted. The app's clock (System.currentTimeMillis in the packages the tests instrument) is Robolectric's, set to now.
+     */
     fun freshProcess(): Application {
         val app = RuntimeEnvironment.getApplication()
+        SystemClock.setCurrentTimeMillis(Date().time)
         TimerManager.instance = null
         AppMonitorService.instance = null
         AppMonitorService.isAppOutdated = false
@@ -85,6 +92,7 @@ object Monitoring {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.", "storage.", "com.dordato.app.services", "com.dordato.app.receivers", "com.dordato.app.workers"])
 class MonitorServiceTest {
     private lateinit var app: Application
     private lateinit var service: AppMonitorService
@@ -278,7 +286,7 @@ class MonitorServiceTest {
 
         front("com.android.systemui")
         shadowOf(app.getSystemService(UsageStatsManager::class.java))
-            .addEvent("com.example.other", System.currentTimeMillis() + 500, UsageEvents.Event.MOVE_TO_FOREGROUND)
+            .addEvent("com.example.other", SystemClock.uptimeMillis() + 500, UsageEvents.Event.MOVE_TO_FOREGROUND)
         idleFor(1_000)
         assertTrue(timers.isPaused(PKG))
     }

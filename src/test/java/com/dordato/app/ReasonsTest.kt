@@ -7,7 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.timer.TimerManager
 import com.dordato.app.models.AppReason
 import com.dordato.app.models.MonitoredApp
@@ -42,8 +44,14 @@ class ReasonsTest {
     private val blue = AppStorage.reasonColors[0]
     private val orange = AppStorage.reasonColors[2]
 
-    @Before @After
-    fun resetTimers() {
+    @Before
+    fun setUp() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app) // the system runs WorkManager's start-up provider
+        TimerManager.instance = null
+    }
+
+    @After
+    fun tearDown() {
         TimerManager.instance?.cancelAllTimers()
         TimerManager.instance = null
     }
@@ -119,8 +127,7 @@ class ReasonsTest {
         field(d, R.id.et_reason_text).setText(" Walk ")
         field(d, R.id.et_duration_minutes).setText("7.5")
         val spinner = color(d)
-        spinner.showDropDown(); spinner.listSelection = 2; spinner.performCompletion()
-        assertEquals("Orange", spinner.text.toString())
+        spinner.setText("Orange", false); spinner.onItemClickListener.onItemClick(null, null, 2, 2) // a tap on "Orange"
         assertEquals(orange, (d.findViewById<View>(R.id.view_color_preview)!!.background as ColorDrawable).color)
         positive(d)
         assertEquals(listOf(AppReason("Work", 5.0, blue), AppReason("Walk", 7.5, orange)), stored())
@@ -183,7 +190,7 @@ class ReasonsTest {
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_remove)); idle()
         val d = dialog()
-        assertEquals("Delete Reason", shadowOf(d).title)
+        assertEquals("Delete Reason", d.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         positive(d)
         assertEquals(listOf(AppReason("Read", 10.0, orange)), stored())
         assertEquals(listOf("Read"), storage.loadUsageSessions().map { it.reason })

@@ -56,6 +56,7 @@ class SettingsTest {
     @Before
     fun setUp() {
         Host.grantPermissions(app)
+        org.robolectric.shadows.ShadowLog.stream = System.out
         server = StandInServer().useForApp()
     }
 
@@ -85,11 +86,16 @@ class SettingsTest {
     }
 
     private fun waitForSnackbar(activity: Activity, text: String) =
-        assertTrue("snackbar $text", waitUntil { text in snackbars(activity.window.decorView) } == true)
+        assertTrue("snackbar $text in ${snackbars(activity.window.decorView)}", waitUntil { text in snackbars(activity.window.decorView) } == true)
 
     private fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun press(button: Int) {
+        dialog().getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun texts(dialog: AlertDialog) = Host.texts(dialog.window!!.decorView)
 
@@ -223,7 +229,7 @@ class SettingsTest {
             assertTrue(texts(dialog).contains("Recover license"))
             fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
             edit(dialog.window!!.decorView)!!.setText(id)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            press(AlertDialog.BUTTON_POSITIVE)
         }
 
         recover("   ")
@@ -245,7 +251,7 @@ class SettingsTest {
         activity.view<View>(R.id.btn_unlink).performClick()
         val dialog = dialog()
         assertTrue(texts(dialog).contains("Unlink license key?"))
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
 
         waitForSnackbar(activity, "Could not reach server. Please check your connection.")
         assertTrue(requested("/api/VerifyOrUnlink").single().contains("\"Action\":\"unlink\""))
@@ -273,10 +279,10 @@ class SettingsTest {
         assertNull(ShadowDialog.getLatestDialog())
         purchase.onBackPressed()
         assertTrue(texts(dialog()).containsAll(listOf("Cancel purchase?", "Stay", "Exit")))
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
         assertFalse(purchase.isFinishing)
         purchase.onBackPressed()
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        press(AlertDialog.BUTTON_NEGATIVE)
         assertTrue(purchase.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(purchase).resultCode)
     }
@@ -292,12 +298,12 @@ class SettingsTest {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         // "Activate existing key" sends the stored key, which the stand-in refuses.
-        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        press(AlertDialog.BUTTON_NEUTRAL)
         waitForSnackbar(activity, "Invalid license key. Please double-check and try again.")
         assertTrue(requested("/api/VerifyOrUnlink").single().contains("KEY-UNUSED"))
 
         activity.view<View>(R.id.btn_buy_premium).performClick()
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
         assertEquals(PurchasePremiumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
@@ -331,12 +337,12 @@ class SettingsTest {
     private fun restoreFrom(activity: SettingsActivity, file: File) {
         activity.view<View>(R.id.btn_restore).performClick()
         assertTrue(texts(dialog()).contains("Look for restore options?"))
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
         val pick = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertTrue(texts(dialog()).contains("Restore this backup?"))
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        press(AlertDialog.BUTTON_POSITIVE)
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import storage.AppStorage
 import storage.TimerStorage
 import java.io.File
@@ -35,6 +36,7 @@ import com.dordato.app.Monitoring.idleFor
 import com.dordato.app.Monitoring.timerTitle
 
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.", "storage.", "com.dordato.app.services", "com.dordato.app.receivers", "com.dordato.app.workers"])
 class TimerTest {
     private lateinit var app: Application
     private val timers get() = TimerManager.getInstance(app)

@@ -8,13 +8,6 @@ public class YAxis extends AxisBase {
     /** Which value axis a data set is drawn against. */
     public enum AxisDependency { LEFT, RIGHT }
 
-    private final AxisDependency side;
-
     public YAxis(AxisDependency side) {
-        this.side = side;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return side;
     }
 }

@@ -9,14 +9,11 @@ import java.util.List;
 public class BarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private String[] stackLabels = new String[0];
-    private boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = (entries != null) ? entries : new ArrayList<BarEntry>();
-        this.label = label;
         this.colors.add(0xFF8CEAFF);
     }
 
@@ -44,16 +41,8 @@ public class BarDataSet {
         return stackLabels;
     }
 
+    /** Values are not written on the bars by this stand-in. */
     public void setDrawValues(boolean enabled) {
-        this.drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public int getEntryCount() {

@@ -23,10 +23,6 @@ public class BarEntry extends Entry {
         return yVals;
     }
 
-    public boolean isStacked() {
-        return yVals != null;
-    }
-
     private static float sum(float[] vals) {
         float total = 0f;
         if (vals != null) {
