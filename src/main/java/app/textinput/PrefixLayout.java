@@ -23,7 +23,6 @@ import java.util.WeakHashMap;
 import app.overlay.g0_2;
 import app.overlay.i0_2;
 import app.overlay.m_2;
-import app.overlay.w0_2;
 
 import q4.d_2;
 
@@ -123,7 +122,6 @@ public final class PrefixLayout extends LinearLayout {
          this.prefixTextView.setLayoutParams(
             new LayoutParams(-2, -2)
          );
-         WeakHashMap viewCompatMap = w0_2.a;
          i0_2.f(this.prefixTextView, 1);
          this.prefixTextView
             .setTextAppearance(attr.w(60, 0));
@@ -161,7 +159,6 @@ public final class PrefixLayout extends LinearLayout {
       }
 
       g1_2 textView = this.prefixTextView;
-      WeakHashMap viewCompatMap = w0_2.a;
       int ownPadding = g0_2.f(this);
       return g0_2.f(textView) + ownPadding + iconWidth;
    }
@@ -230,7 +227,6 @@ public final class PrefixLayout extends LinearLayout {
          if (this.startIconView.getVisibility() == 0) {
             paddingStart = 0;
          } else {
-            WeakHashMap viewCompatMap = w0_2.a;
             paddingStart = g0_2.f(editText);
          }
 
@@ -240,7 +236,6 @@ public final class PrefixLayout extends LinearLayout {
             .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
          int paddingBottom = editText.getCompoundPaddingBottom();
          g1_2 textView = this.prefixTextView;
-         WeakHashMap viewCompatMap = w0_2.a;
          g0_2.k(textView, paddingStart, paddingTop, paddingEnd, paddingBottom);
       }
    }

@@ -105,7 +105,9 @@ class AppsTest {
         // Suggested first, then the others by name whatever the case; the system app, the monitored
         // one and this app are left out.
         assertEquals(listOf("SUGGESTED", "WhatsApp", "OTHER APPS", "atlas", "Notes"), rows(add))
-        assertTrue(Host.texts(add.recyclerView).containsAll(listOf("SUGGESTED", "WhatsApp", "com.whatsapp", "Notes")))
+        assertTrue(Host.texts(add.recyclerView).containsAll(listOf("SUGGESTED", "WhatsApp", "com.whatsapp")))
+        add.recyclerView.scrollToPosition(4)
+        settle()
         add.recyclerView.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
         assertTrue(add.isFinishing)
         assertEquals(listOf("com.example.maps", "com.example.notes"), storage.loadMonitoredApps().map { it.packageName })

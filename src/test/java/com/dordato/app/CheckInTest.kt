@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystem
 import storage.AppStorage
@@ -55,7 +54,6 @@ class CheckInTest {
     @Before
     fun setUp() {
         reset()
-        ShadowLog.stream = System.out
         ShadowSettings.setCanDrawOverlays(true)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         AppStorage(app).saveMonitoredApps(listOf(MonitoredApp(pkg, "Chat",
@@ -97,6 +95,12 @@ class CheckInTest {
         looper.idle()
     }
     private fun type(id: Int, text: String) = dialog().findViewById<EditText>(id).setText(text)
+    /** The 5-second pause still counts down at 4 s and is over by 6 s (the test clock's frames add a few ms). */
+    private fun pauseFiveSeconds() {
+        looper.idleFor(Duration.ofSeconds(4))
+        assertTrue(texts().single().startsWith("Please pause for"))
+        looper.idleFor(Duration.ofSeconds(2))
+    }
     private fun usage() = AppStorage(app).loadUsageStats().associate { it.reason to it.totalSeconds }
 
     @Test
@@ -110,7 +114,7 @@ class CheckInTest {
 
         click(R.id.btn_continue)
         assertEquals(listOf("Please pause for 5 seconds"), texts())
-        repeat(5) { println("DBG ${android.os.SystemClock.uptimeMillis()} ${System.currentTimeMillis()} ${texts()}"); looper.idleFor(Duration.ofSeconds(1)) }
+        pauseFiveSeconds()
         assertEquals(listOf("Need more time for Chat?", "You came here to: Reply to Ann"), texts().take(2))
 
         click(R.id.btn_extend_3)
@@ -235,7 +239,7 @@ class CheckInTest {
         inFront()
         runCheckIn()
         click(R.id.btn_continue)
-        looper.idleFor(Duration.ofSeconds(5))
+        pauseFiveSeconds()
         click(R.id.btn_extend_1)
         assertEquals(600, usage()["Reply to Ann"])
     }

@@ -42,6 +42,7 @@ import storage.AppStorage
 import stubs.server.StandInServer
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import java.util.Date
 
 /** Jobs 16-20: the Settings screen against the stand-in server (which refuses every licence and purchase). */
@@ -72,7 +73,7 @@ class SettingsTest {
     private fun <T> waitFor(done: () -> T?): T? {
         var waited = 0
         var value = done()
-        while (value == null && waited < 10_000) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); waited += 20; value = done() }
+        while (value == null && waited < 10_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20); waited += 20; value = done() }
         shadowOf(Looper.getMainLooper()).idle()
         return value
     }
@@ -173,7 +174,7 @@ class SettingsTest {
         val activity = settings()
 
         activity.view<View>(R.id.btn_download_update).performClick()
-        val permission = waitFor { shadowOf(activity).nextStartedActivity }!!
+        val permission = waitFor { shadowOf(activity).nextStartedActivity } ?: throw AssertionError("${server.requests} ${activity.view<TextView>(R.id.tv_download_status).text} ${activity.view<TextView>(R.id.btn_download_update).text}")
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.action)
         assertEquals("package:com.dordato.app", permission.dataString)
         assertTrue(requested("/api/AppVersion").isEmpty())
@@ -359,7 +360,10 @@ class SettingsTest {
         val save = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.action)
         assertTrue(save.getStringExtra(Intent.EXTRA_TITLE)!!.startsWith("smart_app_time_backup_"))
-        shadowOf(activity).receiveResult(save, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        // The document picker hands back a document the host writes to this file.
+        val uri = Uri.parse("content://com.example.documents/document/backup.json")
+        shadowOf(app.contentResolver).registerOutputStream(uri, file.outputStream())
+        shadowOf(activity).receiveResult(save, Activity.RESULT_OK, Intent().setData(uri))
         waitForSnackbar(activity, "Backup saved.")
         assertEquals("com.dordato.app", JSONObject(file.readText()).getString("app"))
 

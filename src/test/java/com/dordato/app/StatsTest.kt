@@ -77,7 +77,7 @@ class StatsTest {
 
     private fun start() = controller().get()
 
-    private fun <T : View> StatsActivity.view(id: Int) = findViewById<T>(id)
+    private fun <T : View> StatsActivity.view(id: Int): T = findViewById<T>(id)!!
 
     private fun items(a: StatsActivity, id: Int) =
         (a.view<RecyclerView>(id).adapter as ReasonCardAdapter).items.map { it as ReasonCardItem }
@@ -88,7 +88,7 @@ class StatsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }.map {
-            it.findViewById<TextView>(R.id.tv_reason).text.toString() to it.findViewById<TextView>(R.id.tv_reason_time).text.toString()
+            it.findViewById<TextView>(R.id.tv_reason)!!.text.toString() to it.findViewById<TextView>(R.id.tv_reason_time)!!.text.toString()
         }
     }
 

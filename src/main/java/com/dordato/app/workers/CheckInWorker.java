@@ -99,7 +99,7 @@ public final class CheckInWorker extends Worker {
                             applicationContext = this.getApplicationContext();
                             i_2.w("getApplicationContext(...)", applicationContext);
                             CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason,
-                                    (double) pausedRemainingSeconds / (double) 60);
+                                    (double) pausedRemainingSeconds / (double) 60, delayMinutes);
                         } else {
                             Log.w("SAT_SCHEDULE", "CHECK-IN-PAUSED: " + packageName + " paused with no remaining time - " +
                                     "skipping");
@@ -115,7 +115,7 @@ public final class CheckInWorker extends Worker {
                             Log.w("SAT_SCHEDULE", "CHECK-IN-SKIPPED: dialog already showing for " + packageName);
                             applicationContext = this.getApplicationContext();
                             i_2.w("getApplicationContext(...)", applicationContext);
-                            CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason, 0.25);
+                            CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason, 0.25, delayMinutes);
                             Result result = Result.success();
                             i_2.w("success(...)", result);
                             return result;
@@ -181,7 +181,7 @@ public final class CheckInWorker extends Worker {
                                 double retryDelay = currentForegroundApp == null ? 0.0833 : 0.25;
                                 applicationContext = this.getApplicationContext();
                                 i_2.w("getApplicationContext(...)", applicationContext);
-                                CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason, retryDelay);
+                                CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason, retryDelay, delayMinutes);
                                 Result result = Result.success();
                                 i_2.w("success(...)", result);
                                 return result;
