@@ -16,6 +16,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.timer.MonitorServiceBridge
+import app.timer.OverlayDialogManager
 import app.timer.TimerManager
 import com.dordato.app.models.AppReason
 import com.dordato.app.models.MonitoredApp
@@ -153,8 +154,8 @@ class CheckInTest {
         inFront()
         runCheckIn()
         click(R.id.btn_finish)
-        val celebration = texts()
-        assertEquals(2, celebration.size) // the icon and the message replace the question
+        val message = texts().last() // the icon and a message replace the question
+        assertTrue(message in OverlayDialogManager(app).celebrationMessages.map { it.message })
         assertTrue(timers.hasTimer(pkg))
 
         looper.idleFor(Duration.ofMillis(2200))
@@ -167,6 +168,30 @@ class CheckInTest {
         assertEquals(1, timing.getJSONObject("$pkg|Reply to Ann").getInt("count"))
         assertTrue(pendingWork().isEmpty())
         assertFalse(AppMonitorService.isShowingCheckIn)
+    }
+
+    @Test
+    fun homeKeyOrLauncherInFront_endTheCheckInLikeFinish() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        startTimer()
+        inFront()
+        runCheckIn()
+        val home = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey")
+        app.sendBroadcast(home) // right after opening: the overlay's own navigation, ignored
+        looper.idleFor(Duration.ofSeconds(2))
+        assertEquals("Did you accomplish what you came for?", texts()[2])
+        app.sendBroadcast(home)
+        looper.idleFor(Duration.ofMillis(2200))
+        assertFalse(timers.hasTimer(pkg))
+
+        startTimer()
+        inFront()
+        runCheckIn()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java))
+            .addEvent("com.android.launcher3", ShadowSystem.currentTimeMillis() + 1000, UsageEvents.Event.ACTIVITY_RESUMED)
+        looper.idleFor(Duration.ofSeconds(5)) // polls at 1.5 s and 2 s see the launcher, then the celebration
+        assertFalse(timers.hasTimer(pkg))
+        assertEquals(2, AppStorage(app).loadUsageSessions().size)
     }
 
     @Test

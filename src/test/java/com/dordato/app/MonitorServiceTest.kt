@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import storage.AppStorage
@@ -55,11 +56,13 @@ object Monitoring {
 
     /**
      * A fresh process: no timer manager, no connected service, no interception state; test WorkManager; the permissions
-     * granted. The app's clock (System.currentTimeMillis in the packages the tests instrument) is Robolectric's, set to now.
+     * granted. The app's clock (System.currentTimeMillis in the packages the tests instrument) is Robolectric's, set to now,
+     * and drawing frames does not move it.
      */
     fun freshProcess(): Application {
         val app = RuntimeEnvironment.getApplication()
         SystemClock.setCurrentTimeMillis(Date().time)
+        ShadowChoreographer.setFrameDelay(Duration.ZERO)
         TimerManager.instance = null
         AppMonitorService.instance = null
         AppMonitorService.isAppOutdated = false

@@ -56,6 +56,9 @@ class SettingsTest {
 
     @Before
     fun setUp() {
+        // Snackbars queue in one process-wide manager: start each test with none showing.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         Host.grantPermissions(app)
         org.robolectric.shadows.ShadowLog.stream = System.out
         server = StandInServer().useForApp()
@@ -174,7 +177,7 @@ class SettingsTest {
         val activity = settings()
 
         activity.view<View>(R.id.btn_download_update).performClick()
-        val permission = waitFor { shadowOf(activity).nextStartedActivity } ?: throw AssertionError("${server.requests} ${activity.view<TextView>(R.id.tv_download_status).text} ${activity.view<TextView>(R.id.btn_download_update).text}")
+        val permission = waitFor { shadowOf(activity).nextStartedActivity } ?: throw AssertionError(Thread.getAllStackTraces().filterKeys { it.name.startsWith("Default") || it.name.startsWith("OkHttp") }.map { (t, st) -> t.name + "\n  " + st.take(25).joinToString("\n  ") }.joinToString("\n") + "${SettingsActivity::class.java.getDeclaredField("pendingInstallFile").apply { isAccessible = true }.get(activity)} ${shadowOf(app).nextStartedActivity} ${snackbars(activity.window.decorView)} ${server.requests} ${activity.view<TextView>(R.id.tv_download_status).text} ${activity.view<TextView>(R.id.btn_download_update).text}")
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.action)
         assertEquals("package:com.dordato.app", permission.dataString)
         assertTrue(requested("/api/AppVersion").isEmpty())
