@@ -3,7 +3,10 @@ package com.dordato.app
 import android.Manifest
 import android.app.AppOpsManager
 import android.app.Application
+import android.app.Activity
 import android.content.ComponentName
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Process
 import android.provider.Settings
 import android.view.View
@@ -12,6 +15,7 @@ import android.widget.TextView
 import com.dordato.app.services.AppMonitorService
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import java.io.File
 
 /** What the Android system does for the app once the user has acted in its settings screens. */
 object Host {
@@ -32,5 +36,15 @@ object Host {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Draws [activity]'s window into target/screenshots/[name]; returns the file. */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name").apply { parentFile.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 }

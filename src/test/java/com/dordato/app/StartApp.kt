@@ -1,7 +1,5 @@
 package com.dordato.app
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.dordato.app.ui.MainActivity
@@ -13,7 +11,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
-import java.io.File
 
 /**
  * Starts the app in its host, Robolectric: the stand-in server, the four permissions as the system
@@ -31,14 +28,9 @@ class StartApp {
             Host.grantPermissions(RuntimeEnvironment.getApplication())
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-            val root = activity.window.decorView
             println("Screen of ${activity.javaClass.simpleName}:")
-            Host.texts(root).forEach { println("  $it") }
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val file = File("target/screenshots/start.png").apply { parentFile.mkdirs() }
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("Screenshot: ${file.absolutePath}")
+            Host.texts(activity.window.decorView).forEach { println("  $it") }
+            println("Screenshot: ${Host.screenshot(activity, "start.png").absolutePath}")
         }
     }
 }

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import storage.AppStorage
@@ -117,9 +119,13 @@ class StatsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun weeklyChartStacksMinutesPerReasonPerDayTodayRightmost() {
         twoDays()
-        val chart = start().view<BarChart>(R.id.weekly_chart)
+        val activity = start()
+        val chart = activity.view<BarChart>(R.id.weekly_chart)
+        Host.screenshot(activity, "stats.png")
         val set = chart.data.getDataSetByIndex(0)
         assertEquals(7, set.entryCount)
         assertArrayEquals(arrayOf("Work", "Games"), set.stackLabels)
