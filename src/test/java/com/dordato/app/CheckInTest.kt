@@ -45,7 +45,8 @@ import java.time.Duration
 
 /** Jobs 14 and 15: the check-in when a timer's time is up (CheckInWorker, its overlay) and CheckInActivity. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["app.", "storage.", "com.dordato.app.services", "com.dordato.app.workers", "com.dordato.app.ui"])
+// App code reads the test clock (same list as TimerTest and MonitorServiceTest, so they share one sandbox).
+@Config(instrumentedPackages = ["app.", "storage.", "com.dordato.app.services", "com.dordato.app.receivers", "com.dordato.app.workers"])
 class CheckInTest {
     private val app = RuntimeEnvironment.getApplication()
     private val pkg = "com.example.chat"
@@ -62,7 +63,12 @@ class CheckInTest {
     }
 
     @After
-    fun reset() {
+    fun tearDown() {
+        reset()
+        WorkManagerTestInitHelper.closeWorkDatabase()
+    }
+
+    private fun reset() {
         TimerManager.instance = null
         CheckInWorker.pendingChecks.clear()
         AppMonitorService.isShowingCheckIn = false
@@ -172,7 +178,6 @@ class CheckInTest {
 
     @Test
     fun homeKeyOrLauncherInFront_endTheCheckInLikeFinish() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         startTimer()
         inFront()
         runCheckIn()
@@ -181,7 +186,7 @@ class CheckInTest {
         looper.idleFor(Duration.ofSeconds(2))
         assertEquals("Did you accomplish what you came for?", texts()[2])
         app.sendBroadcast(home)
-        looper.idleFor(Duration.ofMillis(2200))
+        looper.idleFor(Duration.ofSeconds(3)) // delivery, then the 2.2 s celebration
         assertFalse(timers.hasTimer(pkg))
 
         startTimer()

@@ -57,12 +57,12 @@ object Monitoring {
     /**
      * A fresh process: no timer manager, no connected service, no interception state; test WorkManager; the permissions
      * granted. The app's clock (System.currentTimeMillis in the packages the tests instrument) is Robolectric's, set to now,
-     * and drawing frames does not move it.
+     * and drawing frames follows it instead of moving it.
      */
     fun freshProcess(): Application {
         val app = RuntimeEnvironment.getApplication()
         SystemClock.setCurrentTimeMillis(Date().time)
-        ShadowChoreographer.setFrameDelay(Duration.ZERO)
+        ShadowChoreographer.setPaused(true)
         TimerManager.instance = null
         AppMonitorService.instance = null
         AppMonitorService.isAppOutdated = false
@@ -206,6 +206,7 @@ class MonitorServiceTest {
         MonitorServiceBridge.recordRecentlyFinished(PKG, "Check feed")
         idleFor(61_000)
         service.handleReasonSelected(PKG, "Social", "Check feed", 2.0)
+        idleFor(0)
         assertEquals("Social - 2m 0s", timerTitle(app))
         assertTrue(AppMonitorService.recentlyFinishedTimers.isEmpty())
     }

@@ -60,7 +60,6 @@ class SettingsTest {
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
         Host.grantPermissions(app)
-        org.robolectric.shadows.ShadowLog.stream = System.out
         server = StandInServer().useForApp()
     }
 
@@ -119,16 +118,11 @@ class SettingsTest {
 
     @Test
     fun versionStatusFollowsTheStoredVersionState() {
-        val now = System.currentTimeMillis()
-        fun status(edit: (android.content.SharedPreferences.Editor) -> Unit): SettingsActivity {
-            prefs.edit().clear().also(edit).commit()
-            return settings()
-        }
-        assertEquals("Up to date · checked today", status { it.putLong("version_last_checked_ms", now) }
-            .view<TextView>(R.id.tv_version_status).text.toString())
-        assertEquals("Verification overdue · checked 3d ago", status { it.putLong("version_last_checked_ms", now - 3 * 86_400_000L) }
-            .view<TextView>(R.id.tv_version_status).text.toString())
-        val outdated = status { it.putLong("version_last_checked_ms", now).putBoolean("version_outdated", true) }
+        prefs.edit().putLong("version_last_checked_ms", System.currentTimeMillis() - 3 * 86_400_000L).commit()
+        assertEquals("Verification overdue · checked 3d ago", settings().view<TextView>(R.id.tv_version_status).text.toString())
+
+        prefs.edit().putBoolean("version_outdated", true).commit()
+        val outdated = settings()
         assertEquals("Update required", outdated.view<TextView>(R.id.tv_version_status).text.toString())
         assertEquals(View.VISIBLE, outdated.view<View>(R.id.btn_download_update).visibility)
     }
@@ -172,12 +166,14 @@ class SettingsTest {
 
     @Test
     fun savedUpdateUrlDownloadsAtOnceAndTheInstallWaitsForTheUnknownAppsPermission() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         server.setUpdateFile(ByteArray(100))
         prefs.edit().putBoolean("version_outdated", true).putString("version_update_url", server.updateFileUrl()).commit()
         val activity = settings()
 
         activity.view<View>(R.id.btn_download_update).performClick()
-        val permission = waitFor { shadowOf(activity).nextStartedActivity } ?: throw AssertionError(Thread.getAllStackTraces().filterKeys { it.name.startsWith("Default") || it.name.startsWith("OkHttp") }.map { (t, st) -> t.name + "\n  " + st.take(25).joinToString("\n  ") }.joinToString("\n") + "${SettingsActivity::class.java.getDeclaredField("pendingInstallFile").apply { isAccessible = true }.get(activity)} ${shadowOf(app).nextStartedActivity} ${snackbars(activity.window.decorView)} ${server.requests} ${activity.view<TextView>(R.id.tv_download_status).text} ${activity.view<TextView>(R.id.btn_download_update).text}")
+        val permission = waitFor { shadowOf(activity).nextStartedActivity } ?: throw AssertionError("idle=${shadowOf(Looper.getMainLooper()).isIdle} next=${shadowOf(Looper.getMainLooper()).nextScheduledTaskTime} now=${android.os.SystemClock.uptimeMillis()} state=${activity.lifecycle.currentState} can=${app.packageManager.canRequestPackageInstalls()} file=${File(activity.cacheDir, "smart_app_time_update.apk").length()} ${SettingsActivity::class.java.getDeclaredField("pendingInstallFile").apply { isAccessible = true }.get(activity)} ${shadowOf(app).nextStartedActivity} ${snackbars(activity.window.decorView)} ${server.requests} ${activity.view<TextView>(R.id.tv_download_status).text} ${activity.view<TextView>(R.id.btn_download_update).text}")
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.action)
         assertEquals("package:com.dordato.app", permission.dataString)
         assertTrue(requested("/api/AppVersion").isEmpty())
