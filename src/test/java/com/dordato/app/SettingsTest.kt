@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import app.backup.BackupManager
 import app.ui.handlers.PaymentJsBridge
 import app.version.ServerBase
@@ -56,9 +57,12 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        // Snackbars queue in one process-wide manager: start each test with none showing.
+        // Library singletons that outlive a test: the snackbar queue, the FileProvider roots
+        // (cache directory of an earlier test), the "install unknown apps" grant.
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
             .apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         Host.grantPermissions(app)
         server = StandInServer().useForApp()
     }
@@ -166,14 +170,12 @@ class SettingsTest {
 
     @Test
     fun savedUpdateUrlDownloadsAtOnceAndTheInstallWaitsForTheUnknownAppsPermission() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         server.setUpdateFile(ByteArray(100))
         prefs.edit().putBoolean("version_outdated", true).putString("version_update_url", server.updateFileUrl()).commit()
         val activity = settings()
 
         activity.view<View>(R.id.btn_download_update).performClick()
-        val permission = waitFor { shadowOf(activity).nextStartedActivity } ?: throw AssertionError("idle=${shadowOf(Looper.getMainLooper()).isIdle} next=${shadowOf(Looper.getMainLooper()).nextScheduledTaskTime} now=${android.os.SystemClock.uptimeMillis()} state=${activity.lifecycle.currentState} can=${app.packageManager.canRequestPackageInstalls()} file=${File(activity.cacheDir, "smart_app_time_update.apk").length()} ${SettingsActivity::class.java.getDeclaredField("pendingInstallFile").apply { isAccessible = true }.get(activity)} ${shadowOf(app).nextStartedActivity} ${snackbars(activity.window.decorView)} ${server.requests} ${activity.view<TextView>(R.id.tv_download_status).text} ${activity.view<TextView>(R.id.btn_download_update).text}")
+        val permission = waitFor { shadowOf(activity).nextStartedActivity }!!
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.action)
         assertEquals("package:com.dordato.app", permission.dataString)
         assertTrue(requested("/api/AppVersion").isEmpty())
