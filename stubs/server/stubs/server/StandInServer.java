@@ -1,3 +1,5 @@
+// Stand-in written for this project for the servers the app names (version, update, licence, checkout), which
+// cannot be reached here: it serves them on 127.0.0.1 for the launcher and the tests. Not any real server.
 package stubs.server;
 
 import app.version.ServerBase;
