@@ -17,11 +17,6 @@ public final class SortComparator implements Comparator<ReasonCardItem> {
 
     @Override
     public final int compare(ReasonCardItem a, ReasonCardItem b) {
-        switch (this.kind) {
-            case 6:
-                return Integer.compare(b.totalSeconds, a.totalSeconds);
-            default:
-                return Integer.compare(b.totalSeconds, a.totalSeconds);
-        }
+        return Integer.compare(b.totalSeconds, a.totalSeconds);
     }
 }

@@ -3,7 +3,6 @@ package storage
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.ui.handlers.DeleteReasonClickListener
-import com.dordato.app.models.AppReason
 import com.dordato.app.models.InstalledApp
 import com.dordato.app.models.MonitoredApp
 import com.dordato.app.ui.AddAppActivity
@@ -52,7 +51,7 @@ class ActionLambda(
                 // p1 is the tapped row position and must be a valid index into activity.reasons.
                 val i = (p1 as Number).toInt()
                 val activity = captured as ManageReasonsActivity
-                val reason = activity.reasons[i] as AppReason
+                val reason = activity.reasons[i]
                 val dialog = AlertDialog.Builder(activity).apply {
                     setTitle("Delete Reason")
                     setMessage("Are you sure you want to delete \"" + reason.text + "\"?")

@@ -2,12 +2,10 @@ package app.backup
 
 import android.net.Uri
 
-/** Outcome of writing a backup file. */
-sealed class BackupResult
+/** Outcomes of writing a backup file. */
+class BackupSuccess(val uri: Uri, val bytes: Int)
 
-class BackupSuccess(val uri: Uri, val bytes: Int) : BackupResult()
-
-class BackupError(val message: String, val cause: Throwable?) : BackupResult()
+class BackupError(val message: String, val cause: Throwable?)
 
 /** Outcome of reading a backup file back in. */
 sealed class RestoreResult

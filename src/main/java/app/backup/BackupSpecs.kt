@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import org.json.JSONObject
 
-/** One stored value a backup carries: a key of a SharedPreferences file and its type. */
-class BackupSpec(val prefsName: String, val key: String, val type: String)
+/** One stored value a backup carries: a string key of a SharedPreferences file. */
+class BackupSpec(val prefsName: String, val key: String)
 
 /**
  * The backup file: {"app": <package name>, "data": {<key>: <value>}} holding the keys of [SPECS]
@@ -15,10 +15,10 @@ class BackupSpec(val prefsName: String, val key: String, val type: String)
 object BackupSpecs {
     @JvmField
     val SPECS: List<BackupSpec> = listOf(
-        BackupSpec("MegaSmartPreferences", "monitored_apps", "string"),
-        BackupSpec("MegaSmartPreferences", "usage_stats", "string"),
-        BackupSpec("MegaSmartPreferences", "usage_sessions", "string"),
-        BackupSpec("MegaSmartPreferences", "reason_timing_stats", "string"),
+        BackupSpec("MegaSmartPreferences", "monitored_apps"),
+        BackupSpec("MegaSmartPreferences", "usage_stats"),
+        BackupSpec("MegaSmartPreferences", "usage_sessions"),
+        BackupSpec("MegaSmartPreferences", "reason_timing_stats"),
     )
 
     @JvmStatic
@@ -44,13 +44,7 @@ object BackupSpecs {
             var count = 0
             for (spec in SPECS) {
                 if (!data.has(spec.key)) continue
-                val editor = context.getSharedPreferences(spec.prefsName, Context.MODE_PRIVATE).edit()
-                when (spec.type) {
-                    "boolean" -> editor.putBoolean(spec.key, data.getBoolean(spec.key))
-                    "long" -> editor.putLong(spec.key, data.getLong(spec.key))
-                    else -> editor.putString(spec.key, data.getString(spec.key))
-                }
-                editor.commit()
+                context.getSharedPreferences(spec.prefsName, Context.MODE_PRIVATE).edit().putString(spec.key, data.getString(spec.key)).commit()
                 count++
             }
             return RestoreSuccess(count)

@@ -8,8 +8,7 @@ import com.dordato.app.ui.StatsActivity;
 import java.util.List;
 
 /**
- * Keeps the highlighted bar of one chart (position 1: weekly, 0: daypart) in the activity, so a
- * refresh restores it; the day or period itself is chosen by the chart's gesture listener.
+ * Only stores the activity, list and position; no methods are defined here.
  */
 public final class StatsEntryHolder implements OnChartValueSelectedListener {
     public final StatsActivity activity;
@@ -24,23 +23,9 @@ public final class StatsEntryHolder implements OnChartValueSelectedListener {
 
     @Override // OnChartValueSelectedListener
     public final void onValueSelected(Entry e, Highlight h) {
-        if (e == null) {
-            return;
-        }
-        if (this.position == 1) {
-            this.activity.weeklySelectedBar = (int) e.getX();
-        } else {
-            this.activity.daypartSelectedBar = (int) e.getX();
-        }
     }
 
     @Override // OnChartValueSelectedListener
     public final void onNothingSelected() {
-        if (this.position == 1) {
-            this.activity.weeklySelectedBar = null;
-        } else {
-            // -1 makes the next refresh clear the daypart highlight.
-            this.activity.daypartSelectedBar = -1;
-        }
     }
 }

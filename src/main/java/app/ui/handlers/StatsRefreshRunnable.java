@@ -20,9 +20,6 @@ public final class StatsRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         final StatsActivity activity = this.activity;
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
         if (this.kind == 1) {
             setUpSections(activity);
         }
@@ -32,30 +29,22 @@ public final class StatsRefreshRunnable implements Runnable {
     private static void setUpSections(final StatsActivity activity) {
         // Tab 0 shows the section by day, tab 1 the section by time of day.
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_chart_toggle);
-        if (tabs != null) {
-            if (tabs.getTabCount() == 0) {
-                tabs.addTab(tabs.newTab().setText("By Day"));
-                tabs.addTab(tabs.newTab().setText("By Time"));
+        tabs.addTab(tabs.newTab().setText("By Day"));
+        tabs.addTab(tabs.newTab().setText("By Time"));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                activity.sectionMode = tab.getPosition();
+                activity.updateSectionVisibility();
             }
-            TabLayout.Tab selected = tabs.getTabAt(activity.sectionMode);
-            if (selected != null) {
-                selected.select();
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
-            tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(TabLayout.Tab tab) {
-                    activity.sectionMode = tab.getPosition();
-                    activity.updateSectionVisibility();
-                }
 
-                @Override
-                public void onTabUnselected(TabLayout.Tab tab) {
-                }
-
-                @Override
-                public void onTabReselected(TabLayout.Tab tab) {
-                }
-            });
-        }
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
     }
 }

@@ -1,6 +1,5 @@
 package com.dordato.app
 
-import android.app.AlertDialog
 import android.app.Application
 import android.app.Dialog
 import android.app.NotificationManager
@@ -25,7 +24,6 @@ import com.dordato.app.services.AppMonitorService
 import com.dordato.app.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before

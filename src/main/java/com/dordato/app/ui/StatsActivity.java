@@ -363,7 +363,7 @@ public final class StatsActivity extends AppCompatActivity {
         }
 
         // Saved colors for each reason.
-        final Map reasonColorMap = appStorage.getReasonColorMap(packageName);
+        final LinkedHashMap reasonColorMap = appStorage.getReasonColorMap(packageName);
         final ArrayList arrayList2 = new ArrayList(map.size());
 
         // 3. Build a ReasonCardItem for each reason.
@@ -531,7 +531,7 @@ public final class StatsActivity extends AppCompatActivity {
         }
 
         // Saved colors for each reason.
-        final Map reasonColors2 = storageService2.getReasonColorMap(packageName);
+        final LinkedHashMap reasonColors2 = storageService2.getReasonColorMap(packageName);
 
         BarDataSet barDataSet2;
         if (reasons2.isEmpty()) {
@@ -685,7 +685,7 @@ public final class StatsActivity extends AppCompatActivity {
         }
 
         // Saved colors for each reason.
-        final Map reasonColors = storageService3.getReasonColorMap(packageName);
+        final LinkedHashMap reasonColors = storageService3.getReasonColorMap(packageName);
 
         // 4. Aggregate totals per daypart
         final Iterable iterable4 = dayParts2;
@@ -937,7 +937,7 @@ public final class StatsActivity extends AppCompatActivity {
             throw null;
         }
 
-        Map reasonColorMap = appStorage.getReasonColorMap(packageName);
+        LinkedHashMap reasonColorMap = appStorage.getReasonColorMap(packageName);
 
         // Load sessions for the selected day
         final Iterable usageSessions = appStorage.loadUsageSessions();

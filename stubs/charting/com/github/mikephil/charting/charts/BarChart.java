@@ -39,7 +39,6 @@ public class BarChart extends View {
     private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
     private final XAxis xAxis = new XAxis();
     private final Transformer leftTransformer = new Transformer();
-    private final Transformer rightTransformer = new Transformer();
     private boolean fitBars;
     private Highlight highlighted;
     private OnChartValueSelectedListener selectionListener;
@@ -150,10 +149,10 @@ public class BarChart extends View {
         return (highlighted != null) ? new Highlight[]{highlighted} : new Highlight[0];
     }
 
-    /** Maps between pixels and values of the given axis, for the chart's current size. */
+    /** Maps between pixels and values of the left axis, for the chart's current size. */
     public Transformer getTransformer(YAxis.AxisDependency which) {
         computeViewport();
-        return (which == YAxis.AxisDependency.RIGHT) ? rightTransformer : leftTransformer;
+        return leftTransformer;
     }
 
     private float labelWidth(AxisBase axis, float min, float max) {
@@ -179,14 +178,12 @@ public class BarChart extends View {
         yMin = axisLeft.hasCustomMinimum() ? axisLeft.getAxisMinimum() : 0f;
         float dataMax = (data != null) ? data.getYMax() : 0f;
         yMax = axisLeft.hasCustomMaximum() ? axisLeft.getAxisMaximum() : (dataMax > yMin ? dataMax : yMin + 1f);
-        float rightMin = axisRight.hasCustomMinimum() ? axisRight.getAxisMinimum() : yMin;
-        float rightMax = axisRight.hasCustomMaximum() ? axisRight.getAxisMaximum() : yMax;
 
         float textHeight = textPaint.getTextSize() + dp(4f);
         boolean xLabels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
         boolean xAtTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
         contentLeft = getPaddingLeft() + labelWidth(axisLeft, yMin, yMax);
-        contentRight = getWidth() - getPaddingRight() - labelWidth(axisRight, rightMin, rightMax);
+        contentRight = getWidth() - getPaddingRight() - labelWidth(axisRight, yMin, yMax);
         contentTop = getPaddingTop() + dp(8f) + ((xLabels && xAtTop) ? textHeight : 0f);
         contentBottom = getHeight() - getPaddingBottom() - dp(4f) - ((xLabels && !xAtTop) ? textHeight : 0f);
         if (contentRight <= contentLeft) {
@@ -196,7 +193,6 @@ public class BarChart extends View {
             contentBottom = contentTop + 1f;
         }
         leftTransformer.setViewport(contentLeft, contentTop, contentRight, contentBottom, xMin, xMax, yMin, yMax);
-        rightTransformer.setViewport(contentLeft, contentTop, contentRight, contentBottom, xMin, xMax, rightMin, rightMax);
     }
 
     /** Distance between value labels: the span over (count - 1), at least the granularity. */
@@ -348,10 +344,5 @@ public class BarChart extends View {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }
