@@ -1,7 +1,6 @@
 package com.dordato.app
 
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -71,15 +70,10 @@ class AppsTest {
         AppMonitorService.isAppOutdated = false
     }
 
-    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    private fun settle() = Host.settle()
 
-    private fun install(pkg: String, label: String, appFlags: Int = 0) = shadowOf(app.packageManager).run {
-        installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = appFlags }
-        })
-        setApplicationIcon(pkg, ColorDrawable(Color.BLUE))
-    }
+    private fun install(pkg: String, label: String, appFlags: Int = 0) =
+        Host.install(app, pkg, label, ColorDrawable(Color.BLUE), appFlags)
 
     private fun startMain(vararg apps: MonitoredApp): ActivityController<MainActivity> {
         storage.saveMonitoredApps(apps.toList())

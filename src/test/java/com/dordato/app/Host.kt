@@ -5,8 +5,12 @@ import android.app.AppOpsManager
 import android.app.Application
 import android.app.Activity
 import android.content.ComponentName
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
@@ -29,6 +33,19 @@ object Host {
         ShadowSettings.setCanDrawOverlays(true)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
     }
+
+    /** Lets posted work and short background tasks finish: idles the main looper 30 times, 20 ms apart. */
+    fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    /** Installs [pkg] labelled [label] with [icon] and [appFlags], as the package manager would list it. */
+    fun install(app: Application, pkg: String, label: String, icon: Drawable, appFlags: Int = 0) =
+        shadowOf(app.packageManager).run {
+            installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = appFlags }
+            })
+            setApplicationIcon(pkg, icon)
+        }
 
     /** The texts of the visible TextViews (buttons included) under [view], in layout order. */
     fun texts(view: View): List<String> = when {

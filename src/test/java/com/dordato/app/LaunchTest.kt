@@ -3,11 +3,8 @@ package com.dordato.app
 import android.Manifest
 import android.app.AppOpsManager
 import android.content.DialogInterface
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.os.Process
 import android.provider.Settings
 import android.view.View
@@ -62,15 +59,9 @@ class LaunchTest {
         AppMonitorService.isAppOutdated = false
     }
 
-    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    private fun settle() = Host.settle()
 
-    private fun install(pkg: String, label: String) = shadowOf(app.packageManager).run {
-        installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        setApplicationIcon(pkg, icon)
-    }
+    private fun install(pkg: String, label: String) = Host.install(app, pkg, label, icon)
 
     private fun startMain(vararg apps: MonitoredApp): ActivityController<MainActivity> {
         AppStorage(app).saveMonitoredApps(apps.toList())
