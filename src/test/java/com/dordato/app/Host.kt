@@ -28,7 +28,7 @@ object Host {
         app.getSystemService(AppOpsManager::class.java).setMode(
             AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         Settings.Secure.putString(app.contentResolver, "enabled_accessibility_services",
-            ComponentName(app, AppMonitorService::class.java).flattenToShortString())
+            ComponentName(app, AppMonitorService::class.java).flattenToString())
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ShadowSettings.setCanDrawOverlays(true)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")

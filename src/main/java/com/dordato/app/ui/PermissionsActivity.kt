@@ -220,11 +220,11 @@ class PermissionsActivity : AppCompatActivity() {
             Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
         )
         // Flattened component form used in the colon-separated setting, e.g.
-        // com.dordato.app/.services.AppMonitorService when packageName is
-        // com.dordato.app (the system writes the short form).
-        val expectedComponentName = android.content.ComponentName(this,
-            AppMonitorService::class.java
-        ).flattenToShortString()
+        // com.dordato.app/com.dordato.app.services.AppMonitorService when packageName is
+        // com.dordato.app.
+        val expectedComponentName = "$packageName/${
+            AppMonitorService::class.java.canonicalName
+        }"
 
         // The setting is null when no accessibility service is enabled; that counts as not
         // granted.
