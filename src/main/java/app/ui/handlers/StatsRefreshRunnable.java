@@ -1,11 +1,17 @@
 package app.ui.handlers;
 
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.dordato.app.R;
 import com.dordato.app.ui.StatsActivity;
 
 /**
- * Posted by StatsActivity. Kind 1 (once, from onCreate) sets up the section tabs, then refreshes;
+ * Posted by StatsActivity. Kind 1 (once, from onCreate) sets up the section tabs and the
+ * time-of-day picker, then refreshes;
  * kind 0 (each resume) refreshes the charts and cards.
  */
 public final class StatsRefreshRunnable implements Runnable {
@@ -44,6 +50,17 @@ public final class StatsRefreshRunnable implements Runnable {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        // The picker lists periodFilters; option 0 ("All") is no bar, so it clears the highlight (-1).
+        AutoCompleteTextView daypart = (AutoCompleteTextView) activity.findViewById(R.id.spinner_daypart);
+        daypart.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, activity.periodFilters));
+        daypart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                activity.periodFilter = activity.periodFilters.get(position);
+                activity.daypartSelectedBar = position - 1;
+                activity.refreshCharts(activity.selectedDate);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -197,6 +198,13 @@ class StatsTest {
         assertEquals("Night", a.periodFilter)
         assertTrue(items(a, R.id.rv_reason_cards).isEmpty())
         assertEquals(View.GONE, a.view<View>(R.id.tv_empty).visibility)
+        // The picker lists the periods; All takes the filter and the highlight back.
+        val picker = a.view<AutoCompleteTextView>(R.id.spinner_daypart)
+        assertEquals(listOf("All", "Morning", "Afternoon", "Evening", "Night"), (0 until picker.adapter.count).map { picker.adapter.getItem(it) })
+        picker.showDropDown(); idle(); picker.listSelection = 0; picker.performCompletion(); idle()
+        assertEquals("All", picker.text.toString())
+        assertEquals(listOf("Work", "Games"), items(a, R.id.rv_reason_cards).map { it.reason })
+        assertTrue(highlightedX(chart).isEmpty())
     }
 
     @Test
