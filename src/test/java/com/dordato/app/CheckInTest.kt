@@ -311,6 +311,7 @@ class CheckInTest {
         looper.idle()
         assertFalse(root.findViewById<View>(R.id.btn_continue).isEnabled)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.celebration_container).visibility)
+        assertEquals(listOf("🎉", "Nice job!"), Host.texts(root.findViewById(R.id.celebration_content)))
         assertFalse(activity.isFinishing)
         looper.idleFor(Duration.ofMillis(2200))
         assertTrue(activity.isFinishing)

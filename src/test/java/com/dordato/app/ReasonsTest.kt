@@ -99,6 +99,7 @@ class ReasonsTest {
     fun noReasonsShowsEmptyState() {
         val a = start()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layout_empty_state).visibility)
+        assertEquals(listOf("No reasons yet. Tap + to add one."), Host.texts(a.findViewById(R.id.layout_empty_state)))
         assertEquals(View.GONE, a.recyclerView.visibility)
     }
 

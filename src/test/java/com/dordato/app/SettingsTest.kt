@@ -253,7 +253,13 @@ class SettingsTest {
         activity.view<View>(R.id.btn_unlink).performClick()
         val dialog = dialog()
         assertTrue(texts(dialog).contains("Unlink license key?"))
-        press(AlertDialog.BUTTON_POSITIVE)
+        // Only the button's own task runs, so the answer cannot have cleared the progress yet.
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(View.VISIBLE, activity.view<View>(R.id.progress_license).visibility)
+        assertFalse(activity.view<View>(R.id.btn_unlink).isEnabled)
+        shadowOf(Looper.getMainLooper()).idle()
 
         waitForSnackbar(activity, "Could not reach server. Please check your connection.")
         assertTrue(requested("/api/VerifyOrUnlink").single().contains("\"Action\":\"unlink\""))

@@ -349,6 +349,7 @@ class SettingsActivity : AppCompatActivity() {
                 "You can always re-activate it later with the same key."
             )
             .setPositiveButton("Unlink") { _, _ ->
+              setLicenseLoading(true)
               lifecycleScope.launch { exportLicenseCoroutine(licenseManager.getPrefs().getString("active_key", null).orEmpty()) }
             }
             .setNegativeButton("Cancel", null)
