@@ -2,6 +2,7 @@ package com.dordato.app
 
 import android.content.pm.ApplicationInfo
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.provider.Settings
@@ -172,7 +173,16 @@ class AppsTest {
 
     @Test
     fun statsAndReasonsButtonsOpenTheirScreensForTheApp() {
-        val main = startMain(MonitoredApp("com.example.notes", "Notes", emptyList())).get()
+        val main = startMain(*(listOf(MonitoredApp("com.example.notes", "Notes", emptyList())) +
+            (1..5).map { MonitoredApp("com.example.app$it", "App $it", emptyList()) }).toTypedArray()).get()
+        grid(main).scrollToPosition(5)
+        settle()
+        fun rect(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val fab = rect(main.findViewById(R.id.fab_add_app))
+        val last = grid(main).findViewHolderForAdapterPosition(5)!!.itemView
+        assertTrue(listOf(R.id.btn_view_stats, R.id.btn_edit_reasons).none { Rect.intersects(rect(last.findViewById(it)), fab) })
+        grid(main).scrollToPosition(0)
+        settle()
         val card = grid(main).findViewHolderForAdapterPosition(0)!!.itemView
         for ((button, screen, title) in listOf(Triple(R.id.btn_view_stats, StatsActivity::class.java, "Last 7 Days"),
                 Triple(R.id.btn_edit_reasons, ManageReasonsActivity::class.java, "Reasons for"))) {
