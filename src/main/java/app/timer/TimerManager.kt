@@ -287,6 +287,7 @@ class TimerManager(private val context: Context) {
             if (info != null) {
                 // Cancel runnable
                 info.runnable?.let { info.handler.removeCallbacks(it) }
+                info.autoExpireRunnable?.let { info.handler.removeCallbacks(it) }
             }
             // Unlike cancelTimer, no usage is recorded here.
             activeTimers.remove(pkg)
@@ -830,8 +831,9 @@ class TimerManager(private val context: Context) {
         if (existingTimer != null) {
             Log.d("SAT_TIMER", "Stopping existing timer for $packageName")
             // The old entry is replaced below, so its countdown must stop here or two loops would
-            // drive the same notification.
+            // drive the same notification, and a paused one's auto-expire would end the new timer.
             existingTimer.runnable?.let { existingTimer.handler.removeCallbacks(it) }
+            existingTimer.autoExpireRunnable?.let { existingTimer.handler.removeCallbacks(it) }
         }
         
         val sessionStartTime = System.currentTimeMillis()

@@ -31,8 +31,8 @@ public final class VerificationDialogLambda extends kotlin.coroutines.jvm.intern
         VersionChecker skyVersionActivity = this.host;
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(skyVersionActivity.activity);
         dialogBuilder.setTitle("Verification required");
-        // The value of GRACE_HOURS is put straight into the text as the number before "days".
-        String m = "The app hasn't been able to verify your version in " + VersionStore.GRACE_HOURS + " days.\n\nPlease connect to the internet and reopen the app to continue.";
+        // The value of GRACE_HOURS is put straight into the text as the number before "hours".
+        String m = "The app hasn't been able to verify your version in " + VersionStore.GRACE_HOURS + " hours.\n\nPlease connect to the internet and reopen the app to continue.";
         dialogBuilder.setMessage(m);
         dialogBuilder.setPositiveButton("OK", new DialogClickListener(0, skyVersionActivity));
         dialogBuilder.setCancelable(false);

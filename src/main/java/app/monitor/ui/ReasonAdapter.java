@@ -105,9 +105,12 @@ public final class ReasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             reasonViewHolder.suggestionButton.setEnabled(false);
             reasonViewHolder.suggestionButton.setOnClickListener(null);
         }
-        // Color 0 means none and leaves the card stroke unchanged.
+        // Color 0 means none and puts back the card's default stroke (-1, white), so a recycled
+        // card drops the previous reason's color.
         if (appReason.getColor() != 0) {
             reasonViewHolder.card.setStrokeColor(appReason.getColor());
+        } else {
+            reasonViewHolder.card.setStrokeColor(-1);
         }
         reasonViewHolder.editButton.setOnClickListener(new ReasonEditClickListener(reasonViewHolder.adapter, appReason, i));
         reasonViewHolder.overflowButton.setOnClickListener(new ReasonOverflowClickListener(reasonViewHolder, i));

@@ -24,10 +24,12 @@ suspend fun SettingsActivity.downloadFile(url: String, apkFile: File) {
 
         if (!response.isSuccessful) {
             withContext(Dispatchers.Main) { (ServerErrorNotifier(this@downloadFile, response, null) as suspend CoroutineScope.() -> Unit)(this) }
+            response.close()
             return
         }
 
         val body = response.body ?: run {
+            response.close()
             withContext(Dispatchers.Main) { (EmptyResponseNotifier(this@downloadFile, null) as suspend CoroutineScope.() -> Unit)(this) }
             return
         }

@@ -133,6 +133,7 @@ class MonitorServiceTest {
         front()
         val dialog = latest()
         assertTrue(dialog.isShowing)
+        assertTrue(shadowOf(service).globalActionsPerformed.isEmpty())
         assertEquals("Social Reasonable Task", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
         val list = dialog.findViewById<ListView>(R.id.reasons_list)
         assertEquals(listOf("Check feed", "Messages"), (0 until list.adapter.count).map { list.adapter.getItem(it) })

@@ -153,8 +153,11 @@ class StatsTest {
         assertEquals(listOf(4), highlightedX(chart))
         assertEquals(SimpleDateFormat("EEEE, MMM d", Locale.US).format(at(2, 0)), a.view<TextView>(R.id.spinner_day).text.toString())
         assertEquals(listOf("Work" to "30m"), rows(a, R.id.rv_day_reason_cards))
-        // A refresh on resume redraws the chart and restores the selected bar and day.
+        // A refresh on resume redraws the chart and restores the selected bar and day, with the
+        // days counted anew, as when the screen was opened yesterday.
+        a.dayBoundaries = ArrayList((0..7).map { at(it, 0).time })
         c.pause().resume(); idle()
+        assertArrayEquals(floatArrayOf(0f, 10f), stack(chart, 6), 0.001f)
         assertEquals(listOf(4), highlightedX(chart))
         assertEquals(listOf("Work"), items(a, R.id.rv_day_reason_cards).map { it.reason })
     }

@@ -127,6 +127,19 @@ class TimerTest {
     }
 
     @Test
+    fun pausedTimerHoldsItsTimeAndATimerStartedOverItOutlivesItsAutoExpire() {
+        start()
+        idleFor(20_000)
+        timers.pauseTimer(PKG)
+        idleFor(60_000)
+        assertEquals(20, timers.getTimerState(PKG)!!.currentTotalSeconds)
+        assertEquals(20, timers.getSessionDetails(PKG)!!["totalSeconds"])
+        start(minutes = 120.0)
+        idleFor(71 * 60_000L)
+        assertTrue(timers.hasTimer(PKG))
+    }
+
+    @Test
     fun bootRestoresTheTimersSavedToday() {
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         TimerStorage(app).saveTimer(PKG, "Social", "Messages", 5.0, false, day.format(Date()), 40, 260)

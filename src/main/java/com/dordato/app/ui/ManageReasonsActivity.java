@@ -312,7 +312,7 @@ public final class ManageReasonsActivity extends AppCompatActivity {
             // The "|" is part of the prefix, so "com.a" does not pick up keys belonging to
             // "com.ab".
             if (StringUtils.startsWith(str, packageName.concat("|"), false)) {
-                String replace = StringUtils.replace(str, "|", "");
+                String replace = str.substring(packageName.length() + 1);
                 JSONObject jSONObject2 = jSONObject.getJSONObject(str);
                 int i = jSONObject2.getInt("totalDeltaSeconds");
                 int i2 = jSONObject2.getInt("count");

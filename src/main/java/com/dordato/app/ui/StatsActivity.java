@@ -113,7 +113,7 @@ public final class StatsActivity extends AppCompatActivity {
     @androidx.annotation.Nullable
     public Integer daypartSelectedBar = null;
 
-    // Build day boundaries once
+    // Day boundaries, built here and again on each resume so that a new day moves them
     public ArrayList<Long> dayBoundaries = buildDayBoundaries();
 
     public StatsActivity() {
@@ -197,6 +197,7 @@ public final class StatsActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        dayBoundaries = buildDayBoundaries();
         // Only one refresh is queued per resume. onPause removes it and clears the field so the
         // next resume can post again.
         if (pendingRefresh == null) {
