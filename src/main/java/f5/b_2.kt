@@ -1,6 +1,8 @@
 package f5
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 
 class b_2(
     f: (Any?) -> Any?,
@@ -19,12 +21,13 @@ class b_2(
     @JvmField
     val g: Any? = g
 
+    @OptIn(InternalCoroutinesApi::class)
     fun invoke(cause: Throwable?) {
         when (d) {
             0 -> {
                 if (e !== g_2.l) {
                     (f as e_2).e
-                    a.h_2.s(g)
+                    g!!
                     throw NullPointerException()
                 }
             }
@@ -36,10 +39,10 @@ class b_2(
                 val onUndeliveredElement = f as (Any?) -> Any?
                 val context = g as CoroutineContext
                 val exception = h5.p_2.b(onUndeliveredElement, e, null)
-                // A non-null result from h5.p_2.b is handed to q4.d_2.a0 with the context instead
-                // of being thrown here.
+                // A non-null result from h5.p_2.b is handed to handleCoroutineException with the
+                // context instead of being thrown here.
                 if (exception != null) {
-                    q4.d_2.a0(context, exception)
+                    handleCoroutineException(context, exception)
                 }
             }
         }

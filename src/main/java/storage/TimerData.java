@@ -1,8 +1,8 @@
 package storage;
 
-import a.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.i_2;
+
 
 /**
  * Immutable record of one stored timer, restored by TimerStorage.loadTimers from one
@@ -22,10 +22,10 @@ public final class TimerData {
     public final int pausedRemainingSeconds;
 
     public TimerData(String packageName, String appName, String reasonText, double durationMinutes, boolean isExtension, String lastActiveDate, int accumulatedSeconds, int pausedRemainingSeconds) {
-        i_2.x("packageName", packageName);
-        i_2.x("appName", appName);
-        i_2.x("reasonText", reasonText);
-        i_2.x("lastActiveDate", lastActiveDate);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(reasonText, "reasonText");
+        Intrinsics.checkNotNullParameter(lastActiveDate, "lastActiveDate");
         this.packageName = packageName;
         this.appName = appName;
         this.reasonText = reasonText;
@@ -45,12 +45,12 @@ public final class TimerData {
             return false;
         }
         TimerData timerData = (TimerData) obj;
-        return i_2.i(this.packageName, timerData.packageName) && i_2.i(this.appName, timerData.appName) && i_2.i(this.reasonText, timerData.reasonText) && Double.compare(this.durationMinutes, timerData.durationMinutes) == 0 && this.isExtension == timerData.isExtension && i_2.i(this.lastActiveDate, timerData.lastActiveDate) && this.accumulatedSeconds == timerData.accumulatedSeconds && this.pausedRemainingSeconds == timerData.pausedRemainingSeconds;
+        return Intrinsics.areEqual(this.packageName, timerData.packageName) && Intrinsics.areEqual(this.appName, timerData.appName) && Intrinsics.areEqual(this.reasonText, timerData.reasonText) && Double.compare(this.durationMinutes, timerData.durationMinutes) == 0 && this.isExtension == timerData.isExtension && Intrinsics.areEqual(this.lastActiveDate, timerData.lastActiveDate) && this.accumulatedSeconds == timerData.accumulatedSeconds && this.pausedRemainingSeconds == timerData.pausedRemainingSeconds;
     }
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.pausedRemainingSeconds) + ((Integer.hashCode(this.accumulatedSeconds) + h_2.g(this.lastActiveDate, (Boolean.hashCode(this.isExtension) + ((Double.hashCode(this.durationMinutes) + h_2.g(this.reasonText, h_2.g(this.appName, this.packageName.hashCode() * 31, 31), 31)) * 31)) * 31, 31)) * 31);
+        return Integer.hashCode(this.pausedRemainingSeconds) + ((Integer.hashCode(this.accumulatedSeconds) + ((Boolean.hashCode(this.isExtension) + ((Double.hashCode(this.durationMinutes) + ((this.packageName.hashCode() * 31 + this.appName.hashCode()) * 31 + this.reasonText.hashCode()) * 31) * 31)) * 31 + this.lastActiveDate.hashCode()) * 31) * 31);
     }
 
     @Override

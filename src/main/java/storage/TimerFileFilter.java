@@ -2,8 +2,9 @@ package storage;
 
 import java.io.File;
 import java.io.FileFilter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import m4.i_2;
 
 /**
  * Accepts only names with the "timer_" prefix and ".txt" suffix; both literals must match the name
@@ -13,11 +14,11 @@ public final class TimerFileFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
         String fileName = file.getName();
-        i_2.w("getName(...)", fileName);
-        if (c5.i_2.F1(fileName, "timer_", false)) {
+        Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
+        if (StringsKt.startsWith(fileName, "timer_", false)) {
             String name = file.getName();
-            i_2.w("getName(...)", name);
-            if (c5.i_2.j1(name, ".txt")) {
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+            if (StringsKt.endsWith(name, ".txt", false)) {
                 return true;
             }
         }

@@ -9,9 +9,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import m4.i_2;
-import m4.n_2;
 
 /**
  * Keeps one text file per package in the app's external files directory; errors are logged, never
@@ -27,7 +30,7 @@ public final class TimerStorage {
     public final SimpleDateFormat dateFormat;
 
     public TimerStorage(Context context) {
-        i_2.x("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Locale.US keeps the digits ASCII, so the string comparison with stored dates holds on
         // any device locale.
@@ -44,8 +47,8 @@ public final class TimerStorage {
             File externalFilesDir = this.context.getExternalFilesDir(null);
             if (externalFilesDir == null) {
                 Log.e("SAT_PERSIST", "External storage not available for restoration");
-                // This path returns n_2.d instead of the fresh list.
-                return n_2.d;
+                // This path returns CollectionsKt.emptyList() instead of the fresh list.
+                return CollectionsKt.emptyList();
             }
 
             String today = this.dateFormat.format(new Date());
@@ -58,9 +61,9 @@ public final class TimerStorage {
 
                 for (File file : files) {
                     try {
-                        i_2.u(file);
-                        String content = q4.d_2.K0(file);
-                        List parts = c5.i_2.D1(content, new String[]{"|"});
+                        Intrinsics.checkNotNull(file);
+                        String content = FilesKt.readText(file, Charsets.UTF_8);
+                        List parts = StringsKt.split(content, new String[]{"|"}, false, 0);
 
                         // Older files have 7 fields and no extension flag; newer ones have 8.
                         if (parts.size() >= 7) {
@@ -75,7 +78,7 @@ public final class TimerStorage {
 
                             // Exact string match, so a timer saved on any earlier day counts as
                             // expired.
-                            if (i_2.i(lastActiveDate, today)) {
+                            if (Intrinsics.areEqual(lastActiveDate, today)) {
                                 TimerData timerData = new TimerData(packageName, appName, reasonText, durationMinutes, isExtension, lastActiveDate, accumulatedSeconds, pausedSeconds);
                                 timers.add(timerData);
                                 Log.d("SAT_PERSIST", "Restored timer for " + packageName + ": " + pausedSeconds + "s remaining");
@@ -95,7 +98,7 @@ public final class TimerStorage {
                 return timers;
             } else {
                 Log.d("SAT_PERSIST", "No timer files found in external storage");
-                return n_2.d;
+                return CollectionsKt.emptyList();
             }
         } catch (Exception e) {
             Log.e("SAT_PERSIST", "Error restoring from external storage: " + e.getMessage());
@@ -109,10 +112,10 @@ public final class TimerStorage {
      * "pkg|app|reason|25.0|true|<date>|90|300". Values must not contain "|", or the fields shift.
      */
     public final void saveTimer(String packageName, String appName, String reasonText, double durationMinutes, boolean isExtension, String lastActiveDate, int accumulatedSeconds, int pausedRemainingSeconds) {
-        i_2.x("packageName", packageName);
-        i_2.x("appName", appName);
-        i_2.x("reasonText", reasonText);
-        i_2.x("lastActiveDate", lastActiveDate);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(reasonText, "reasonText");
+        Intrinsics.checkNotNullParameter(lastActiveDate, "lastActiveDate");
         try {
             File externalFilesDir = this.context.getExternalFilesDir(null);
             if (externalFilesDir == null) {
@@ -125,7 +128,7 @@ public final class TimerStorage {
 
             String timerData = packageName + "|" + appName + "|" + reasonText + "|" + durationMinutes + "|" + isExtension + "|" + lastActiveDate + "|" + accumulatedSeconds + "|" + pausedRemainingSeconds;
 
-            q4.d_2.i1(file, timerData);
+            FilesKt.writeText(file, timerData, Charsets.UTF_8);
 
             Log.d("SAT_PERSIST", "Saving timer state to external storage: pkg=" + packageName + ", file=" + file.getAbsolutePath());
             Log.d("SAT_PERSIST", "  Content: " + timerData);
@@ -138,7 +141,7 @@ public final class TimerStorage {
      * Returns silently when external storage is unavailable or no file exists for the package.
      */
     public final void deleteTimerFile(String packageName) {
-        i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         try {
             File externalFilesDir = this.context.getExternalFilesDir(null);
             if (externalFilesDir == null) {

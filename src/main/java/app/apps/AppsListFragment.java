@@ -29,6 +29,9 @@ import com.dordato.app.ui.SettingsActivity;
 import app.monitor.ui.MonitoredAppAdapter;
 import app.timer.TimerManager;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import storage.AppStorage;
 
 import java.util.ArrayList;
@@ -36,9 +39,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import m4.i_2;
-import m4.k_2;
-import m4.l_2;
 
 /**
  * Grid of monitored apps. Each refresh also finds apps whose packages are gone and asks whether to
@@ -70,7 +70,7 @@ public final class AppsListFragment extends Fragment {
       ProgressBar progress = this.progressBar;
       if (progress == null) {
          // The views and storage are assigned in onViewCreated. If one is still unset, this branch throws.
-         i_2.R0("progressLoading");
+         Intrinsics.throwUninitializedPropertyAccessException("progressLoading");
          throw null;
       }
 
@@ -78,21 +78,21 @@ public final class AppsListFragment extends Fragment {
       progress.setVisibility(0);
       LinearLayout emptyState = this.emptyStateLayout;
       if (emptyState == null) {
-         i_2.R0("layoutEmptyState");
+         Intrinsics.throwUninitializedPropertyAccessException("layoutEmptyState");
          throw null;
       }
 
       emptyState.setVisibility(8);
       RecyclerView list = this.recyclerView;
       if (list == null) {
-         i_2.R0("recyclerView");
+         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          throw null;
       }
 
       list.setVisibility(8);
       AppStorage appStorage = this.storage;
       if (appStorage == null) {
-         i_2.R0("storageService");
+         Intrinsics.throwUninitializedPropertyAccessException("storageService");
          throw null;
       }
 
@@ -120,7 +120,7 @@ public final class AppsListFragment extends Fragment {
       // including the missing apps, until the user answers.
       if (!missingApps.isEmpty() && !this.dialogShown) {
          this.dialogShown = true;
-         String appNames = l_2.l1(missingApps, "\n", null, null, AppNameMapper.INSTANCE, 30);
+         String appNames = CollectionsKt.joinToString(missingApps, "\n", "", "", -1, "...", AppNameMapper.INSTANCE);
          AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
          builder.setTitle("Remove uninstalled apps?");
          builder.setMessage("These apps are no longer installed:\n\n" + appNames + "\n\nRemove them from monitoring?");
@@ -135,7 +135,7 @@ public final class AppsListFragment extends Fragment {
       Log.d("SAT", "Loaded " + apps.size() + " monitored apps");
       progress = this.progressBar;
       if (progress == null) {
-         i_2.R0("progressLoading");
+         Intrinsics.throwUninitializedPropertyAccessException("progressLoading");
          throw null;
       }
 
@@ -144,14 +144,14 @@ public final class AppsListFragment extends Fragment {
       if (apps.isEmpty()) {
          emptyState = this.emptyStateLayout;
          if (emptyState == null) {
-            i_2.R0("layoutEmptyState");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutEmptyState");
             throw null;
          }
 
          emptyState.setVisibility(0);
          list = this.recyclerView;
          if (list == null) {
-            i_2.R0("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
          }
 
@@ -159,14 +159,14 @@ public final class AppsListFragment extends Fragment {
       } else {
          emptyState = this.emptyStateLayout;
          if (emptyState == null) {
-            i_2.R0("layoutEmptyState");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutEmptyState");
             throw null;
          }
 
          emptyState.setVisibility(8);
          list = this.recyclerView;
          if (list == null) {
-            i_2.R0("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
          }
 
@@ -179,7 +179,7 @@ public final class AppsListFragment extends Fragment {
          );
          RecyclerView adapterTarget = this.recyclerView;
          if (adapterTarget == null) {
-            i_2.R0("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
          }
 
@@ -200,7 +200,7 @@ public final class AppsListFragment extends Fragment {
 
       AppStorage appStorage = this.storage;
       if (appStorage == null) {
-         i_2.R0("storageService");
+         Intrinsics.throwUninitializedPropertyAccessException("storageService");
          throw null;
       }
 
@@ -210,7 +210,7 @@ public final class AppsListFragment extends Fragment {
 
       while(statsIterator.hasNext()) {
          Object item = statsIterator.next();
-         if (!i_2.i(((UsageStats)item).getPackageName(), packageName)) {
+         if (!Intrinsics.areEqual(((UsageStats)item).getPackageName(), packageName)) {
             keptStats.add(item);
          }
       }
@@ -222,7 +222,7 @@ public final class AppsListFragment extends Fragment {
 
       while(sessionIterator.hasNext()) {
          Object item = sessionIterator.next();
-         if (!i_2.i(((UsageSession)item).getPackageName(), packageName)) {
+         if (!Intrinsics.areEqual(((UsageSession)item).getPackageName(), packageName)) {
             keptSessions.add(item);
          }
       }
@@ -251,9 +251,9 @@ public final class AppsListFragment extends Fragment {
       // Timing stat keys are prefixed with "<package>|"
       while(keyIterator.hasNext()) {
          String key = (String)keyIterator.next();
-         i_2.u(key);
+         Intrinsics.checkNotNull(key);
          // The "|" separator stops removing "com.a" from also matching keys of "com.ab".
-         if (c5.i_2.F1(key, packageName.concat("|"), false)) {
+         if (StringsKt.startsWith(key, packageName.concat("|"), false)) {
             staleKeys.add(key);
          }
       }
@@ -269,19 +269,19 @@ public final class AppsListFragment extends Fragment {
 
       AppStorage currentStorage = this.storage;
       if (currentStorage == null) {
-         i_2.R0("storageService");
+         Intrinsics.throwUninitializedPropertyAccessException("storageService");
          throw null;
       }
 
-      ArrayList monitoredApps = l_2.p1(currentStorage.loadMonitoredApps());
-      k_2.g1(monitoredApps, app -> ((MonitoredApp) app).getPackageName().equals(packageName));
+      ArrayList monitoredApps = new ArrayList(currentStorage.loadMonitoredApps());
+      CollectionsKt.removeAll(monitoredApps, app -> ((MonitoredApp) app).getPackageName().equals(packageName));
       currentStorage.saveMonitoredApps(monitoredApps);
       Log.d("SAT_STORAGE", "Removed monitored app: ".concat(packageName));
    }
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      i_2.x("inflater", inflater);
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_apps_list, container, false);
    }
 
@@ -294,16 +294,16 @@ public final class AppsListFragment extends Fragment {
 
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
-      i_2.x("view", view);
+      Intrinsics.checkNotNullParameter(view, "view");
       this.storage = new AppStorage(this.requireContext());
       View listView = view.findViewById(R.id.rv_apps_list);
-      i_2.w("findViewById(...)", listView);
+      Intrinsics.checkNotNullExpressionValue(listView, "findViewById(...)");
       this.recyclerView = (RecyclerView)listView;
       View emptyView = view.findViewById(R.id.layout_empty_state);
-      i_2.w("findViewById(...)", emptyView);
+      Intrinsics.checkNotNullExpressionValue(emptyView, "findViewById(...)");
       this.emptyStateLayout = (LinearLayout)emptyView;
       View progressView = view.findViewById(R.id.progress_loading);
-      i_2.w("findViewById(...)", progressView);
+      Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
       this.progressBar = (ProgressBar)progressView;
       ((MaterialToolbar)view.findViewById(R.id.toolbar)).setOnMenuItemClickListener(item -> {
          this.startActivity(new Intent(this.requireContext(), SettingsActivity.class));
@@ -324,12 +324,12 @@ public final class AppsListFragment extends Fragment {
          RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.requireContext(), this.spanCount);
          list.setLayoutManager(layoutManager);
          View fabView = view.findViewById(R.id.fab_add_app);
-         i_2.w("findViewById(...)", fabView);
+         Intrinsics.checkNotNullExpressionValue(fabView, "findViewById(...)");
          ((FloatingActionButton)fabView).setOnClickListener(v -> this.startActivity(new Intent(this.requireContext(), AddAppActivity.class)));
          // The first load happens only after all views and storage have been assigned.
          this.refreshList();
       } else {
-         i_2.R0("recyclerView");
+         Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          throw null;
       }
    }

@@ -1,8 +1,8 @@
 package app.apps;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.i_2;
 
 /**
  * Cancelling the dialog clears dialogShown so the next refresh can prompt again.
@@ -18,7 +18,7 @@ public final class DismissListener implements DialogInterface.OnCancelListener {
    public final void onCancel(DialogInterface dialog) {
       int defaultMode = AppsListFragment.DEFAULT_MODE;
       AppsListFragment owner = this.fragment;
-      i_2.x("this$0", owner);
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       owner.dialogShown = false;
    }
 }

@@ -7,8 +7,8 @@ import com.dordato.app.models.MonitoredApp;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.i_2;
 
 /**
  * Handles both buttons of the missing-app dialog. Mode 0 removes the apps, and any other value
@@ -34,8 +34,8 @@ public final class MissingAppsClickListener implements DialogInterface.OnClickLi
       switch (currentMode) {
          case 0:
             // "Remove": drop every uninstalled app from monitoring
-            i_2.x("this$0", owner);
-            i_2.x("$missingApps", apps);
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(apps, "$missingApps");
             // Cleared so that a later refreshList can ask again.
             owner.dialogShown = false;
             Iterator removeIterator = apps.iterator();
@@ -49,8 +49,8 @@ public final class MissingAppsClickListener implements DialogInterface.OnClickLi
             break;
          default:
             // "Keep": stop asking about these apps
-            i_2.x("this$0", owner);
-            i_2.x("$missingApps", apps);
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(apps, "$missingApps");
             owner.dialogShown = false;
             Iterator keepIterator = apps.iterator();
 

@@ -1,5 +1,8 @@
 package app.flow;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.channels.ProducerScope;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -8,8 +11,6 @@ import kotlinx.coroutines.internal.ScopeCoroutine;
 import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.Flow;
-import ktsupport.CollectionHelpers;
-import ktsupport.KtHelpers;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 
@@ -43,7 +44,7 @@ public abstract class BufferedChannelFlow implements FusableFlow {
         Object result = UndispatchedStart.startUndispatched(scopeJob, scopeJob, collectBlock);
         Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (result == suspendState) {
-            KtHelpers.probeSuspended(continuation);
+            DebugProbesKt.probeCoroutineSuspended(continuation);
         }
         return result == suspendState ? result : Unit.INSTANCE;
     }
@@ -79,7 +80,7 @@ public abstract class BufferedChannelFlow implements FusableFlow {
         }
         // When context, capacity and overflow are all unchanged, this same instance is returned
         // instead of a new wrapper.
-        return (KtHelpers.areEqual(combined, this.context) && newCapacity == capacity && requestedOverflow == overflow) ? this : create(combined, newCapacity, requestedOverflow);
+        return (Intrinsics.areEqual(combined, this.context) && newCapacity == capacity && requestedOverflow == overflow) ? this : create(combined, newCapacity, requestedOverflow);
     }
 
     @Override
@@ -100,6 +101,6 @@ public abstract class BufferedChannelFlow implements FusableFlow {
         if (overflow != 1) {
             arrayList.add("onBufferOverflow=".concat(BufferOverflow.values()[overflow - 1].toString()));
         }
-        return getClass().getSimpleName() + "[" + CollectionHelpers.joinToString(arrayList, ", ", null, null, null, 62) + ']';
+        return getClass().getSimpleName() + "[" + CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null) + ']';
     }
 }

@@ -1,17 +1,19 @@
 package app.flow;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineContextKt;
 import kotlinx.coroutines.channels.ProducerScope;
 import contextutil.CopyableElementCheck;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.ContinuationInterceptor;
-import coroutineinternal.ThreadContexts;
 import flow.ContextCollector;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.Flow;
-import ktsupport.KtHelpers;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
+import kotlinx.coroutines.flow.internal.ChannelFlowKt;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 /**
  * Flow whose items come from another Flow. create keeps the same upstream and changes only
@@ -55,10 +57,10 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
             CoroutineContext ownContext = this.context;
             // A context with no copyable elements is simply added. Otherwise the two contexts are
             // merged through foldContexts.
-            CoroutineContext newContext = !((Boolean) ownContext.fold(bool, copyableCheck)).booleanValue() ? context.plus(ownContext) : KtHelpers.foldContexts(context, ownContext, false);
+            CoroutineContext newContext = !((Boolean) ownContext.fold(bool, copyableCheck)).booleanValue() ? context.plus(ownContext) : CoroutineContextKt.newCoroutineContext(context, ownContext);
             // If the resulting context is the caller's own, the upstream is collected directly,
             // with no channel and no new coroutine.
-            if (KtHelpers.areEqual(newContext, context)) {
+            if (Intrinsics.areEqual(newContext, context)) {
                 Object collect = this.upstream.collect(flowCollector, continuation);
                 Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (collect != suspendState) {
@@ -72,7 +74,7 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
             CoroutineContext.Key interceptorKey = ContinuationInterceptor.Key;
             // If only the interceptor matches, the upstream runs undispatched in newContext, with
             // that context's thread elements applied.
-            if (KtHelpers.areEqual(newContext.get(interceptorKey), context.get(interceptorKey))) {
+            if (Intrinsics.areEqual(newContext.get(interceptorKey), context.get(interceptorKey))) {
                 CoroutineContext collectorContext = continuation.getContext();
                 // The collector is wrapped so it keeps its own context. A CollectorAdapter only
                 // forwards to a channel, so it is not wrapped.
@@ -80,7 +82,7 @@ public final class UpstreamChannelFlow extends BufferedChannelFlow {
                     flowCollector = new ContextCollector(flowCollector, collectorContext);
                 }
                 CollectToBlock collectToBlock = new CollectToBlock(this, null);
-                Object undispatched = KtHelpers.runUndispatched(newContext, flowCollector, ThreadContexts.elementsOf(newContext), collectToBlock, continuation);
+                Object undispatched = ChannelFlowKt.withContextUndispatched(newContext, flowCollector, ThreadContextKt.threadContextElements(newContext), collectToBlock, continuation);
                 Object suspendState2 = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (undispatched != suspendState2) {
                     undispatched = unitInstance;

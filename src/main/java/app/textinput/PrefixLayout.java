@@ -12,19 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.MarginLayoutParamsCompat;
 import com.google.android.material.internal.CheckableImageButton;
 import app.textinput.TextInputLayout;
 import com.dordato.app.R;
 
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
 import j.g1_2;
 
 import java.util.WeakHashMap;
 
-import app.overlay.g0_2;
-import app.overlay.i0_2;
-import app.overlay.m_2;
 
-import q4.d_2;
 
 import y2.k_2;
 
@@ -59,10 +58,8 @@ public final class PrefixLayout extends LinearLayout {
       this.startIconView = (CheckableImageButton)LayoutInflater.from(this.getContext())
          .inflate(R.layout.design_text_input_start_icon, this, false);
       this.prefixTextView = new g1_2(this.getContext(), null);
-      if (k_2.o(this.getContext())) {
-         m_2.g(
-            (ViewGroup.MarginLayoutParams)this.startIconView.getLayoutParams(), 0
-         );
+      if (MaterialResources.isFontScaleAtLeast1_3(this.getContext())) {
+         MarginLayoutParamsCompat.setMarginEnd((ViewGroup.MarginLayoutParams)this.startIconView.getLayoutParams(), 0);
       }
 
       // Clear the start icon's click and long-click listeners
@@ -79,7 +76,7 @@ public final class PrefixLayout extends LinearLayout {
       }
 
       if (attr.z(70)) {
-         this.startIconTintMode = d_2.D0(attr.r(70, -1), null);
+         this.startIconTintMode = ViewUtils.parseTintMode(attr.r(70, -1), null);
       }
 
       // The content description and checkability are applied only when a start icon drawable is
@@ -122,7 +119,7 @@ public final class PrefixLayout extends LinearLayout {
          this.prefixTextView.setLayoutParams(
             new LayoutParams(-2, -2)
          );
-         i0_2.f(this.prefixTextView, 1);
+         this.prefixTextView.setAccessibilityLiveRegion(1);
          this.prefixTextView
             .setTextAppearance(attr.w(60, 0));
          if (attr.z(61)) {
@@ -144,8 +141,8 @@ public final class PrefixLayout extends LinearLayout {
 
    /**
     * Horizontal space taken before the input text. It is the visible icon's measured width plus
-    * m_2.b of its params, plus g0_2.f of this row and of the prefix text. For example, 48 + 8 + 0
-    * + 16 = 72. An icon that is not VISIBLE adds 0.
+    * the end margin of its params, plus the start padding of this row and of the prefix text. For
+    * example, 48 + 8 + 0 + 16 = 72. An icon that is not VISIBLE adds 0.
     */
    public final int getPrefixEndOffset() {
       CheckableImageButton iconView = this.startIconView;
@@ -153,14 +150,14 @@ public final class PrefixLayout extends LinearLayout {
       if (iconView.getVisibility() == 0) {
          int measuredWidth = iconView.getMeasuredWidth();
          ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)iconView.getLayoutParams();
-         iconWidth = m_2.b(params) + measuredWidth;
+         iconWidth = MarginLayoutParamsCompat.getMarginEnd(params) + measuredWidth;
       } else {
          iconWidth = 0;
       }
 
       g1_2 textView = this.prefixTextView;
-      int ownPadding = g0_2.f(this);
-      return g0_2.f(textView) + ownPadding + iconWidth;
+      int ownPadding = this.getPaddingStart();
+      return textView.getPaddingStart() + ownPadding + iconWidth;
    }
 
    /**
@@ -218,7 +215,7 @@ public final class PrefixLayout extends LinearLayout {
    /**
     * Does nothing until the layout has an edit text. The prefix copies the edit text's top and
     * bottom compound padding. Its start padding is 0 while the icon is visible, otherwise the edit
-    * text's g0_2.f value.
+    * text's start padding.
     */
    public final void updatePrefixPadding() {
       TextView editText = this.inputLayout.d;
@@ -227,7 +224,7 @@ public final class PrefixLayout extends LinearLayout {
          if (this.startIconView.getVisibility() == 0) {
             paddingStart = 0;
          } else {
-            paddingStart = g0_2.f(editText);
+            paddingStart = editText.getPaddingStart();
          }
 
          int paddingTop = editText.getCompoundPaddingTop();
@@ -236,7 +233,7 @@ public final class PrefixLayout extends LinearLayout {
             .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
          int paddingBottom = editText.getCompoundPaddingBottom();
          g1_2 textView = this.prefixTextView;
-         g0_2.k(textView, paddingStart, paddingTop, paddingEnd, paddingBottom);
+         textView.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
       }
    }
 

@@ -1,5 +1,7 @@
 package app.timer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Summary information for an active timer.
  */
@@ -18,8 +20,8 @@ public final class ActiveTimerSummary {
      * order, so watch positional arguments at call sites.
      */
     public ActiveTimerSummary(String str, String str2, int i, boolean z) {
-        m4.i_2.x("packageName", str);
-        m4.i_2.x("reason", str2);
+        Intrinsics.checkNotNullParameter(str, "packageName");
+        Intrinsics.checkNotNullParameter(str2, "reason");
         this.packageName = str;
         this.reason = str2;
         this.currentTotalSeconds = i;
@@ -35,10 +37,10 @@ public final class ActiveTimerSummary {
             return false;
         }
         ActiveTimerSummary other = (ActiveTimerSummary) o;
-        if (!m4.i_2.i(this.packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
             return false;
         }
-        if (!m4.i_2.i(this.reason, other.reason)) {
+        if (!Intrinsics.areEqual(this.reason, other.reason)) {
             return false;
         }
         if (this.currentTotalSeconds != other.currentTotalSeconds) {

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 import android.view.View;
 import android.widget.TextView;
+import kotlin.ranges.RangesKt;
 
 /**
  * Ranges are fixed by the constructor: alpha 0 to 1, scale 0.2 to 1 on both axes, and translationY
@@ -69,7 +70,7 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
                     // The raw ratio is elapsed time over duration. For example, 150 ms into a 300
                     // ms run gives 0.5. A duration of 0 divides by zero in float arithmetic,
                     // giving Infinity, or NaN exactly at startTime.
-                    float progress = q4.d_2.n(((float) (uptimeMillis - animationStartTime)) / ((float) duration));
+                    float progress = RangesKt.coerceIn(((float) (uptimeMillis - animationStartTime)) / ((float) duration), 0.0f, 1.0f);
                     float interpolatedFraction = interpolator.getInterpolation(progress);
                     view.setAlpha((interpolatedFraction * (endAlpha - startAlpha)) + startAlpha);
                     // At fraction 0.5, alpha is 0.5, scale is 0.2 + 0.5 * 0.8 = 0.6, and
@@ -104,7 +105,7 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
                 if (uptimeMillis < otherStartTime) {
                     otherChoreographer.postFrameCallback(this);
                 } else {
-                    float elapsed = q4.d_2.n(((float) (uptimeMillis - otherStartTime)) / ((float) otherDuration));
+                    float elapsed = RangesKt.coerceIn(((float) (uptimeMillis - otherStartTime)) / ((float) otherDuration), 0.0f, 1.0f);
                     float otherInterpolatedFraction = otherInterpolator.getInterpolation(elapsed);
                     otherView.setAlpha((otherInterpolatedFraction * (otherEndAlpha - otherStartAlpha)) + otherStartAlpha);
                     float otherInterpolatedScale = (otherInterpolatedFraction * (otherEndScale - otherStartScale)) + otherStartScale;

@@ -1,5 +1,7 @@
 package app.timer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type. equals and hashCode both use icon and message.
  */
@@ -19,8 +21,8 @@ public final class CelebrationMessage {
         }
         if (other instanceof CelebrationMessage) {
             CelebrationMessage celebrationMessage = (CelebrationMessage) other;
-            return m4.i_2.i(this.icon, celebrationMessage.icon) &&
-                    m4.i_2.i(this.message, celebrationMessage.message);
+            return Intrinsics.areEqual(this.icon, celebrationMessage.icon) &&
+                    Intrinsics.areEqual(this.message, celebrationMessage.message);
         }
         return false;
     }

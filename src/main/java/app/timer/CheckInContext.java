@@ -1,5 +1,7 @@
 package app.timer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stores meta about the last check-in dialog shown for a package.
  */
@@ -28,13 +30,13 @@ public final class CheckInContext {
             return false;
         }
         CheckInContext other = (CheckInContext) o;
-        if (!m4.i_2.i(this.packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, other.packageName)) {
             return false;
         }
-        if (!m4.i_2.i(this.appName, other.appName)) {
+        if (!Intrinsics.areEqual(this.appName, other.appName)) {
             return false;
         }
-        if (!m4.i_2.i(this.reasonText, other.reasonText)) {
+        if (!Intrinsics.areEqual(this.reasonText, other.reasonText)) {
             return false;
         }
         return this.isFinishing == other.isFinishing;

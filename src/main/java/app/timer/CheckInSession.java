@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the check-in state shared by the monitor: the context, the timer manager
@@ -28,7 +29,7 @@ public final class CheckInSession {
     public String currentPackage;
 
     public CheckInSession(Context context, TimerManager prefs) {
-        m4.i_2.x("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.prefs = prefs;
         enabled = true;

@@ -2,6 +2,7 @@ package app.timer;
 
 import android.app.AlertDialog;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 3 require a non-null callback. Kinds 1, 2 and any other value accept a null callback
@@ -22,7 +23,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.kind) {
             case 0:
-                m4.i_2.x("$onDone", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$onDone");
                 // In every kind, dismiss comes before the callback, so the callback always runs
                 // with this dialog already closed.
                 this.dialog.dismiss();
@@ -41,7 +42,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                m4.i_2.x("$onNewReason", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$onNewReason");
                 this.dialog.dismiss();
                 this.callback.invoke();
                 break;

@@ -21,6 +21,7 @@ import com.dordato.app.ui.CheckInActivity;
 import app.tasks.TaskRunnable;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener shared by the reason dialog (variant 0) and the check-in finish action (variant 1).
@@ -90,14 +91,14 @@ public final class DialogClickHandler implements View.OnClickListener {
                 kotlin.jvm.functions.Function2 onReasonSelected = (kotlin.jvm.functions.Function2) this.onReasonSelectedOrSuccessTitle;
                 kotlin.jvm.functions.Function0 onNoneOfAboveSelected = (kotlin.jvm.functions.Function0) this.onNoneOfAboveOrActivity;
                 kotlin.jvm.functions.Function0 onDismiss = (kotlin.jvm.functions.Function0) this.onDismissOrSuccessStrip;
-                m4.i_2.x("this$0", owner);
-                m4.i_2.x("$appName", appName);
-                m4.i_2.x("$onAddNewReason", onAddNewReason);
-                m4.i_2.x("$packageName", packageName);
-                m4.i_2.x("$reasonsList", reasonsList);
-                m4.i_2.x("$onReasonSelected", onReasonSelected);
-                m4.i_2.x("$onNoneOfAboveSelected", onNoneOfAboveSelected);
-                m4.i_2.x("$onDismiss", onDismiss);
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(appName, "$appName");
+                Intrinsics.checkNotNullParameter(onAddNewReason, "$onAddNewReason");
+                Intrinsics.checkNotNullParameter(packageName, "$packageName");
+                Intrinsics.checkNotNullParameter(reasonsList, "$reasonsList");
+                Intrinsics.checkNotNullParameter(onReasonSelected, "$onReasonSelected");
+                Intrinsics.checkNotNullParameter(onNoneOfAboveSelected, "$onNoneOfAboveSelected");
+                Intrinsics.checkNotNullParameter(onDismiss, "$onDismiss");
                 // The current reason dialog is closed before the new-reason dialog is built, so
                 // only one is tracked at a time.
                 dialog.dismiss();
@@ -157,7 +158,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 // Recorded as current so a later dismissCurrentDialog closes this dialog as well.
                 owner.currentDialog = alertDialogCreate;
-                m4.i_2.u(editText);
+                Intrinsics.checkNotNull(editText);
                 editText.requestFocus();
                 Window window8 = alertDialogCreate.getWindow();
                 if (window8 != null) {
@@ -178,7 +179,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 TextView tvSuccessDesc = (TextView) this.reasonsListOrSuccessDesc;
                 CheckInActivity activity = (CheckInActivity) this.onNoneOfAboveOrActivity;
                 View vSuccessStrip = (View) this.onDismissOrSuccessStrip;
-                m4.i_2.x("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 AppMonitorService.Companion.getClass();
                 // Sends the user to the home screen before the success view is shown.
                 MonitorServiceBridge.requestGoHome("check-in-activity-finish");

@@ -2,6 +2,7 @@ package app.timer;
 
 import android.app.AlertDialog;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The index picks a fixed value: 0 gives 1, 1 gives 3, and any other index, including negatives,
@@ -22,17 +23,17 @@ public final class MinutesChoiceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.index) {
             case 0:
-                m4.i_2.x("$onMinutesSelected", this.onMinutesSelected);
+                Intrinsics.checkNotNullParameter(this.onMinutesSelected, "$onMinutesSelected");
                 this.dialog.dismiss();
                 this.onMinutesSelected.invoke(1);
                 break;
             case 1:
-                m4.i_2.x("$onMinutesSelected", this.onMinutesSelected);
+                Intrinsics.checkNotNullParameter(this.onMinutesSelected, "$onMinutesSelected");
                 this.dialog.dismiss();
                 this.onMinutesSelected.invoke(3);
                 break;
             default:
-                m4.i_2.x("$onMinutesSelected", this.onMinutesSelected);
+                Intrinsics.checkNotNullParameter(this.onMinutesSelected, "$onMinutesSelected");
                 this.dialog.dismiss();
                 this.onMinutesSelected.invoke(5);
                 break;

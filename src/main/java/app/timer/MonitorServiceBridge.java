@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dordato.app.services.AppMonitorService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers that act on the running AppMonitorService and its shared state.
@@ -31,15 +32,15 @@ public final class MonitorServiceBridge {
      * seen. Callers must handle both.
      */
     public static Long getLastForegroundSeen(String packageName) {
-        m4.i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         AppMonitorService monitor = AppMonitorService.instance;
         if (monitor == null) return null;
         return (Long) monitor.lastFgSeenTimestamps.get(packageName);
     }
 
     public static void recordRecentlyFinished(String packageName, String reasonText) {
-        m4.i_2.x("packageName", packageName);
-        m4.i_2.x("reasonText", reasonText);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(reasonText, "reasonText");
         // One entry per package and reason pair, so the same app finished with a different reason
         // is tracked separately. For example, package "a.b" with reason "Work" gives the key
         // "a.b::Work".
@@ -54,7 +55,7 @@ public final class MonitorServiceBridge {
      * Unlike setInterceptionCooldownOnly, this also records the package as lastInterceptedPackage.
      */
     public static void setInterceptionCooldown(String packageName, String caller) {
-        m4.i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         AppMonitorService monitor = AppMonitorService.instance;
         if (monitor == null) {
             Log.w("SAT_MONITOR", "setInterceptionCooldown(" + caller + ") skipped - service not connected");
@@ -69,7 +70,7 @@ public final class MonitorServiceBridge {
      * Sets the cooldown timestamp only and leaves lastInterceptedPackage untouched.
      */
     public static void setInterceptionCooldownOnly(String packageName, String caller) {
-        m4.i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         AppMonitorService monitor = AppMonitorService.instance;
         if (monitor == null) {
             Log.w("SAT_MONITOR", "setInterceptionCooldownOnly(" + caller + ") skipped - service not connected");
@@ -83,7 +84,7 @@ public final class MonitorServiceBridge {
      * When the service is not connected, nothing is cleared and only a warning is logged.
      */
     public static void clearInterceptionState(String packageName, String caller) {
-        m4.i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         AppMonitorService monitor = AppMonitorService.instance;
         if (monitor == null) {
             Log.w("SAT_MONITOR", "clearInterceptionState(" + caller + ") skipped - service not connected");
@@ -91,7 +92,7 @@ public final class MonitorServiceBridge {
         }
         monitor.cooldownMap.remove(packageName);
         // Reset only when it matches, so a later interception of another package is not wiped.
-        if (m4.i_2.i(monitor.lastInterceptedPackage, packageName)) {
+        if (Intrinsics.areEqual(monitor.lastInterceptedPackage, packageName)) {
             monitor.lastInterceptedPackage = null;
         }
         Log.d("SAT_MONITOR", "clearInterceptionState(" + caller + "): cleared cooldown for " + packageName);
@@ -111,7 +112,7 @@ public final class MonitorServiceBridge {
     }
 
     public static void requestBringToForeground(String packageName, String caller) {
-        m4.i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         Context monitor = AppMonitorService.instance;
         if (monitor == null) {
             Log.w("SAT_KILL", "requestBringToForeground(" + caller + ") skipped - service not connected");
@@ -129,9 +130,9 @@ public final class MonitorServiceBridge {
     }
 
     public static void setCheckInContext(String packageName, String appName, String reasonText) {
-        m4.i_2.x("packageName", packageName);
-        m4.i_2.x("appName", appName);
-        m4.i_2.x("reasonText", reasonText);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(reasonText, "reasonText");
         AppMonitorService.checkInPackage = packageName;
         AppMonitorService.checkInAppName = appName;
         AppMonitorService.checkInReasonText = reasonText;
@@ -139,7 +140,7 @@ public final class MonitorServiceBridge {
     }
 
     public static void setSuppressNextIntercept(String packageName, String caller) {
-        m4.i_2.x("packageName", packageName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Only records the request here. Any later intercept behaviour depends on the service
         // reading this collection.
         AppMonitorService.suppressNextIntercept.add(packageName);

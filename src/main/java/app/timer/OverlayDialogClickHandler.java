@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One listener class serves three dialogs. The constructor fixes kind, and onClick casts input,
@@ -60,9 +62,9 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                 String defaultReasonText = (String) this.text;
                 OverlayDialogManager manager = (OverlayDialogManager) this.view;
                 kotlin.jvm.functions.Function0 onNoneOfAboveSelected = (kotlin.jvm.functions.Function0) this.callback;
-                m4.i_2.x("$defaultReasonText", defaultReasonText);
-                m4.i_2.x("this$0", manager);
-                m4.i_2.x("$onNoneOfAboveSelected", onNoneOfAboveSelected);
+                Intrinsics.checkNotNullParameter(defaultReasonText, "$defaultReasonText");
+                Intrinsics.checkNotNullParameter(manager, "this$0");
+                Intrinsics.checkNotNullParameter(onNoneOfAboveSelected, "$onNoneOfAboveSelected");
                 Log.d("SAT_OVERLAY", "═══════════════════════════════════════════════");
                 Log.d("SAT_OVERLAY", "'None of the Above' button CLICKED!");
                 Log.d("SAT_OVERLAY", "═══════════════════════════════════════════════");
@@ -89,22 +91,22 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                 EditText minutesInput = (EditText) this.text;
                 TextView textView = (TextView) this.view;
                 kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) this.callback;
-                m4.i_2.x("$onReasonEntered", callback);
+                Intrinsics.checkNotNullParameter(callback, "$onReasonEntered");
                 Editable editable = reasonInput.getText();
                 String str3 = "";
                 // A null Editable leaves the reason as "".
-                if (editable != null && (trim2 = c5.i_2.J1(editable.toString()).toString()) != null) {
+                if (editable != null && (trim2 = StringsKt.trim(editable.toString()).toString()) != null) {
                     str3 = trim2;
                 }
                 Editable editable2 = minutesInput.getText();
-                String trim3 = (editable2 == null || (trim = c5.i_2.J1(editable2.toString()).toString()) == null) ? "" : trim;
-                Double parsedMinutes = c5.g_2.f1(trim3);
+                String trim3 = (editable2 == null || (trim = StringsKt.trim(editable2.toString()).toString()) == null) ? "" : trim;
+                Double parsedMinutes = StringsKt.toDoubleOrNull(trim3);
                 // A null result from f1 becomes 0.0, so the check below rejects it along with any
                 // value at or below zero, such as "0" or "-2".
                 double doubleValue = parsedMinutes != null ? parsedMinutes.doubleValue() : 0.0d;
                 // The reason is checked before the minutes, so when both are bad only the reason
                 // error shows. On either error the dialog stays open for another try.
-                if (c5.i_2.r1(str3)) {
+                if (StringsKt.isBlank(str3)) {
                     textView.setText("Please enter a reason");
                     textView.setVisibility(0);
                     return;
@@ -124,17 +126,17 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                 String reasonText = (String) this.text;
                 kotlin.jvm.functions.Function0 onConfirmed = (kotlin.jvm.functions.Function0) this.callback;
                 TextView textView2 = (TextView) this.view;
-                m4.i_2.x("$reasonText", reasonText);
-                m4.i_2.x("$onConfirmed", onConfirmed);
+                Intrinsics.checkNotNullParameter(reasonText, "$reasonText");
+                Intrinsics.checkNotNullParameter(onConfirmed, "$onConfirmed");
                 Editable editable3 = confirmInput.getText();
                 String str32 = "";
-                if (editable3 != null && (trim2 = c5.i_2.J1(editable3.toString()).toString()) != null) {
+                if (editable3 != null && (trim2 = StringsKt.trim(editable3.toString()).toString()) != null) {
                     str32 = trim2;
                 }
                 // Both the typed text and reasonText go through J1 before comparing, so they are
                 // compared in the same form. On a mismatch the dialog stays open and shows the
                 // error.
-                if (c5.i_2.k1(str32, c5.i_2.J1(reasonText).toString())) {
+                if (StringsKt.equals(str32, StringsKt.trim(reasonText).toString(), true)) {
                     this.dialog.dismiss();
                     onConfirmed.invoke();
                     return;

@@ -2,6 +2,7 @@ package app.timer;
 
 import android.util.Log;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every kind invokes the callback, and none dismisses a dialog. Kinds are paired under one
@@ -21,50 +22,50 @@ public final class PermissionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.kind) {
             case 0:
-                m4.i_2.x("$finishFlow", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$finishFlow");
                 Log.d("SAT_OVERLAY", "User selected YES (Close)");
                 this.callback.invoke();
                 break;
             case 1:
-                m4.i_2.x("$usageStatsAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$usageStatsAction");
                 this.callback.invoke();
                 break;
             case 2:
-                m4.i_2.x("$usageStatsAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$usageStatsAction");
                 this.callback.invoke();
                 break;
             case 3:
-                m4.i_2.x("$accessibilityAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$accessibilityAction");
                 this.callback.invoke();
                 break;
             case 4:
-                m4.i_2.x("$accessibilityAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$accessibilityAction");
                 this.callback.invoke();
                 break;
             case 5:
-                m4.i_2.x("$notificationAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$notificationAction");
                 this.callback.invoke();
                 break;
             case 6:
-                m4.i_2.x("$notificationAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$notificationAction");
                 this.callback.invoke();
                 break;
             case 7:
-                m4.i_2.x("$overlayAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$overlayAction");
                 this.callback.invoke();
                 break;
             case 8:
-                m4.i_2.x("$overlayAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$overlayAction");
                 this.callback.invoke();
                 break;
             case 9:
-                m4.i_2.x("$batteryAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$batteryAction");
                 this.callback.invoke();
                 break;
             // Any kind above 9, and any negative kind, lands here and is handled as a battery
             // action.
             default:
-                m4.i_2.x("$batteryAction", this.callback);
+                Intrinsics.checkNotNullParameter(this.callback, "$batteryAction");
                 this.callback.invoke();
                 break;
         }

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.checkin.ReasonChosenHandler;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ReasonEntryClickListener implements View.OnClickListener {
 
@@ -24,19 +26,19 @@ public final class ReasonEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        m4.i_2.x("$onReasonEntered", this.onReasonEntered);
+        Intrinsics.checkNotNullParameter(this.onReasonEntered, "$onReasonEntered");
         Editable editable = this.input.getText();
         // A null Editable or null text ends up as "", so r1 below always gets a non-null string.
         String str = null;
         if (editable != null) {
             String obj = editable.toString();
-            str = obj != null ? c5.i_2.J1(obj).toString() : null;
+            str = obj != null ? StringsKt.trim(obj).toString() : null;
         }
         if (str == null) {
             str = "";
         }
         // On error the dialog stays open. Otherwise it closes before the reason is passed on.
-        if (c5.i_2.r1(str)) {
+        if (StringsKt.isBlank(str)) {
             this.errorView.setText("Please enter a reason");
             this.errorView.setVisibility(View.VISIBLE);
             return;

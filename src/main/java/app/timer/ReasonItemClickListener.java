@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import app.checkin.ReasonCallbackAdapter;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a tapped row to the reasons entry at the same position, so the list must match the
@@ -26,8 +27,8 @@ public final class ReasonItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        m4.i_2.x("$onReasonSelected", this.onReasonSelected);
-        m4.i_2.x("$reasons", this.reasons);
+        Intrinsics.checkNotNullParameter(this.onReasonSelected, "$onReasonSelected");
+        Intrinsics.checkNotNullParameter(this.reasons, "$reasons");
         // The dialog is dismissed before List.get, so an out-of-range position throws with the
         // dialog already closed.
         this.dialog.dismiss();

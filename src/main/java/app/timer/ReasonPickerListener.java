@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a tap on one entry of the alternative-reasons list.
@@ -31,11 +32,11 @@ public final class ReasonPickerListener implements AdapterView.OnItemClickListen
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         List list = this.otherReasons;
-        m4.i_2.x("$otherReasons", list);
+        Intrinsics.checkNotNullParameter(list, "$otherReasons");
         kotlin.jvm.functions.Function2 reasonCallback = this.onReasonSelected;
-        m4.i_2.x("$onReasonSelected", reasonCallback);
+        Intrinsics.checkNotNullParameter(reasonCallback, "$onReasonSelected");
         OverlayDialogManager overlayDialogManager = this.owner;
-        m4.i_2.x("this$0", overlayDialogManager);
+        Intrinsics.checkNotNullParameter(overlayDialogManager, "this$0");
         Log.d("SAT_OVERLAY", "User selected reason at position " + i);
         // Each entry is a map that may hold "text" and "durationMinutes". Missing or wrongly typed
         // values fall back to defaults below.

@@ -1,6 +1,7 @@
 package app.timer;
 
 import android.os.Handler;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State for one running app timer. Several fields are mutable and change while the timer runs or
@@ -29,10 +30,10 @@ public final class TimerInfo {
     public TimerInfo(String appName, String packageName, String reasonText, double durationMinutes, boolean isExtension,
             long timerEndTime, boolean isPaused, Handler handler, long sessionStartTime, int accumulatedSeconds,
             long pausedRemainingSeconds, String lastActiveDate, int defaultsMask) {
-        m4.i_2.x("appName", appName);
-        m4.i_2.x("packageName", packageName);
-        m4.i_2.x("reasonText", reasonText);
-        m4.i_2.x("lastActiveDate", lastActiveDate);
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(reasonText, "reasonText");
+        Intrinsics.checkNotNullParameter(lastActiveDate, "lastActiveDate");
         // Set bits in defaultsMask replace the matching argument with its default value.
         int seconds = (defaultsMask & 0x400) != 0 ? 0 : accumulatedSeconds;
         long remaining = (defaultsMask & 0x800) != 0 ? 0L : pausedRemainingSeconds;
@@ -66,13 +67,13 @@ public final class TimerInfo {
             return false;
         }
         TimerInfo other = (TimerInfo) o;
-        if (!m4.i_2.i(appName, other.appName)) {
+        if (!Intrinsics.areEqual(appName, other.appName)) {
             return false;
         }
-        if (!m4.i_2.i(packageName, other.packageName)) {
+        if (!Intrinsics.areEqual(packageName, other.packageName)) {
             return false;
         }
-        if (!m4.i_2.i(reasonText, other.reasonText)) {
+        if (!Intrinsics.areEqual(reasonText, other.reasonText)) {
             return false;
         }
         if (Double.compare(durationMinutes, other.durationMinutes) != 0) {
@@ -87,10 +88,10 @@ public final class TimerInfo {
         if (isPaused != other.isPaused) {
             return false;
         }
-        if (!m4.i_2.i(handler, other.handler)) {
+        if (!Intrinsics.areEqual(handler, other.handler)) {
             return false;
         }
-        if (!m4.i_2.i(runnable, other.runnable)) {
+        if (!Intrinsics.areEqual(runnable, other.runnable)) {
             return false;
         }
         if (sessionStartTime != other.sessionStartTime) {
@@ -102,10 +103,10 @@ public final class TimerInfo {
         if (pausedRemainingSeconds != other.pausedRemainingSeconds) {
             return false;
         }
-        if (!m4.i_2.i(lastActiveDate, other.lastActiveDate)) {
+        if (!Intrinsics.areEqual(lastActiveDate, other.lastActiveDate)) {
             return false;
         }
-        if (!m4.i_2.i(autoExpireRunnable, other.autoExpireRunnable)) {
+        if (!Intrinsics.areEqual(autoExpireRunnable, other.autoExpireRunnable)) {
             return false;
         }
         return true;

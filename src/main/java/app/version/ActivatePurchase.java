@@ -3,6 +3,10 @@ package app.version;
 import android.provider.Settings;
 import android.util.Log;
 
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -44,7 +48,7 @@ public final class ActivatePurchase extends kotlin.coroutines.jvm.internal.Suspe
   @Override
   public final Object invokeSuspend(Object result) {
     try {
-      q4.d_2.d1(result);
+      ResultKt.throwOnFailure(result);
       LicenseStore repository = this.repository;
       String deviceId = Settings.Secure.getString(repository.context.getContentResolver(), "android_id");
       String packageName = repository.context.getPackageName();
@@ -90,8 +94,8 @@ public final class ActivatePurchase extends kotlin.coroutines.jvm.internal.Suspe
               String text = responseBody.string();
               if (text != null) {
                 String key = new org.json.JSONObject(text).optString("licenseKey", "");
-                m4.i_2.u(key);
-                if (!c5.i_2.r1(key)) {
+                Intrinsics.checkNotNull(key);
+                if (!StringsKt.isBlank(key)) {
                   repository.getPrefs().edit().putBoolean("is_paid", true).putString("active_key", key).apply();
                   Log.d("SAT_LICENSE", "Purchase license cached locally.");
                 } else {
@@ -106,7 +110,7 @@ public final class ActivatePurchase extends kotlin.coroutines.jvm.internal.Suspe
           failure = error;
           throw error;
         } finally {
-          m4.i_2.z(response, failure);
+          CloseableKt.closeFinally(response, failure);
         }
       } catch (IOException e) {
         Log.e("SAT_LICENSE", "Network error during purchase activation", e);

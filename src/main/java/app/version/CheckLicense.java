@@ -3,6 +3,9 @@ package app.version;
 import android.provider.Settings;
 import android.util.Log;
 
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.MediaType;
@@ -40,14 +43,14 @@ public final class CheckLicense extends kotlin.coroutines.jvm.internal.SuspendLa
   @Override
   public final Object invokeSuspend(Object result) {
     try {
-    q4.d_2.d1(result);
+    ResultKt.throwOnFailure(result);
     LicenseStore repository = this.repository;
     String deviceId = Settings.Secure.getString(repository.context.getContentResolver(), "android_id");
     String packageName = repository.context.getPackageName();
     String action = unlink ? "unlink" : "verify";
     Log.d("SAT_LICENSE", "License check: action=" + action + ", appId=" + packageName);
-    m4.i_2.u(packageName);
-    m4.i_2.u(deviceId);
+    Intrinsics.checkNotNull(packageName);
+    Intrinsics.checkNotNull(deviceId);
     org.json.JSONObject json = new org.json.JSONObject();
     json.put("AppId", packageName);
     json.put("LicenseKey", licenseKey);
@@ -80,7 +83,7 @@ public final class CheckLicense extends kotlin.coroutines.jvm.internal.SuspendLa
         failure = error;
         throw error;
       } finally {
-        m4.i_2.z(response, failure);
+        CloseableKt.closeFinally(response, failure);
       }
     } catch (IOException e) {
       Log.e("SAT_LICENSE", "Network error during license check", e);

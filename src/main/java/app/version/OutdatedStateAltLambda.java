@@ -1,5 +1,7 @@
 package app.version;
 
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -29,11 +31,11 @@ public final class OutdatedStateAltLambda extends kotlin.coroutines.jvm.internal
     }
 
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         String str = this.minRequired;
-        m4.i_2.w("$minRequired", str);
+        Intrinsics.checkNotNullExpressionValue(str, "$minRequired");
         String str2 = this.updateUrl;
-        m4.i_2.w("$updateUrl", str2);
+        Intrinsics.checkNotNullExpressionValue(str2, "$updateUrl");
         this.host.showUpdateDialog(str);
         return kotlin.Unit.INSTANCE;
     }

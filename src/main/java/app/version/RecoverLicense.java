@@ -3,6 +3,10 @@ package app.version;
 import android.provider.Settings;
 import android.util.Log;
 
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -38,7 +42,7 @@ public final class RecoverLicense extends kotlin.coroutines.jvm.internal.Suspend
   @Override
   public final Object invokeSuspend(Object result) {
     try {
-      q4.d_2.d1(result);
+      ResultKt.throwOnFailure(result);
       LicenseStore repository = this.repository;
       String deviceId = Settings.Secure.getString(repository.context.getContentResolver(), "android_id");
       String packageName = repository.context.getPackageName();
@@ -74,8 +78,8 @@ public final class RecoverLicense extends kotlin.coroutines.jvm.internal.Suspend
               String text = responseBody.string();
               if (text != null) {
                 String key = new org.json.JSONObject(text).optString("licenseKey", "");
-                m4.i_2.u(key);
-                if (c5.i_2.r1(key)) {
+                Intrinsics.checkNotNull(key);
+                if (StringsKt.isBlank(key)) {
                   Log.e("SAT_LICENSE", "Recovery response missing licenseKey");
                 } else {
                   repository.getPrefs().edit().putBoolean("is_paid", true).putString("active_key", key).apply();
@@ -89,7 +93,7 @@ public final class RecoverLicense extends kotlin.coroutines.jvm.internal.Suspend
           failure = error;
           throw error;
         } finally {
-          m4.i_2.z(response, failure);
+          CloseableKt.closeFinally(response, failure);
         }
       } catch (IOException e) {
         Log.e("SAT_LICENSE", "Network error during license recovery", e);

@@ -1,5 +1,6 @@
 package app.version;
 
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -27,7 +28,7 @@ public final class VerificationDialogLambda extends kotlin.coroutines.jvm.intern
     }
 
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         VersionChecker skyVersionActivity = this.host;
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(skyVersionActivity.activity);
         dialogBuilder.setTitle("Verification required");

@@ -1,6 +1,7 @@
 package app.version;
 
 import android.content.Context;
+import kotlin.ResultKt;
 
 public final class VersionCheck extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
@@ -29,7 +30,7 @@ public final class VersionCheck extends kotlin.coroutines.jvm.internal.SuspendLa
 
   @Override
   public final Object invokeSuspend(Object result) {
-    q4.d_2.d1(result);
+    ResultKt.throwOnFailure(result);
     VersionChecker owner = this.owner;
     Context prefs = owner.activity;
     prefs.getSharedPreferences("MegaSmartPreferences", 0).getString("version_update_url", "");

@@ -2,6 +2,8 @@ package app.version;
 
 import android.util.Log;
 
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.Request;
@@ -36,7 +38,7 @@ public final class VersionFetcher extends kotlin.coroutines.jvm.internal.Suspend
     }
 
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         VersionChecker skyVersionActivity = this.host;
         String packageName = skyVersionActivity.activity.getPackageName();
         // The package name becomes the appId value, so each package looks up its own entry.
@@ -62,10 +64,10 @@ public final class VersionFetcher extends kotlin.coroutines.jvm.internal.Suspend
                     versionInfo = null;
                 }
             } catch (Throwable t) {
-                m4.i_2.z(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            m4.i_2.z(response, null);
+            CloseableKt.closeFinally(response, null);
             return versionInfo;
         } catch (IOException | JSONException e) {
             Log.w("SAT_VERSION", "Network error during version check", e);

@@ -3,6 +3,7 @@ package app.ui.handlers;
 import android.view.View;
 
 import com.dordato.app.ui.CheckInActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckInClickListener implements View.OnClickListener {
     public final CheckInActivity activity;
@@ -23,11 +24,11 @@ public final class CheckInClickListener implements View.OnClickListener {
         CheckInActivity this$0 = this.activity;
         switch (which) {
             case 0:
-                m4.i_2.x("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.continueTimer();
                 break;
             default:
-                m4.i_2.x("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.continueTimer();
                 break;
         }

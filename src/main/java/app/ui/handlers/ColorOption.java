@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two options are equal only when both name and color match. hashCode uses the same two fields.
  */
@@ -21,7 +23,7 @@ public final class ColorOption {
             return false;
         }
         ColorOption other = (ColorOption)o;
-        if(!m4.i_2.i(this.name, other.name)) {
+        if(!Intrinsics.areEqual(this.name, other.name)) {
             return false;
         }
         return this.color==other.color;

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Sets the preview view's background to the color picked from the list.
@@ -20,7 +21,7 @@ public final class ColorOptionClickListener implements AdapterView.OnItemClickLi
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        ColorOption option = (ColorOption) m4.l_2.i1(i, this.options);
+        ColorOption option = (ColorOption) CollectionsKt.getOrNull(this.options, i);
         // If there is no option at that position, the preview stays unchanged.
         if (option != null) {
             this.preview.setBackgroundColor(option.color);

@@ -16,6 +16,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import kotlin.ranges.RangesKt;
 
 public final class DayChartTouchListener implements OnChartGestureListener {
     public final BarChart chart;
@@ -58,7 +59,7 @@ public final class DayChartTouchListener implements OnChartGestureListener {
         if (Float.isNaN(x)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        int index = q4.d_2.o(Math.round(x), 6);
+        int index = RangesKt.coerceAtMost(Math.round(x), 6);
         // The rightmost of the seven bars is today.
         int daysAgo = 6 - index;
         // Seven bars cover today back to six days ago, so a daysAgo outside 0..6 changes nothing.

@@ -13,6 +13,7 @@ import com.dordato.app.R;
 import com.dordato.app.ui.StatsActivity;
 
 import java.util.List;
+import kotlin.ranges.RangesKt;
 
 public final class DayPartChartListener implements OnChartGestureListener {
     public final BarChart chart;
@@ -59,7 +60,7 @@ public final class DayPartChartListener implements OnChartGestureListener {
         if (Float.isNaN(x)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        int index = q4.d_2.o(Math.round(x), days.size() - 1);
+        int index = RangesKt.coerceAtMost(Math.round(x), days.size() - 1);
         Integer selected = index;
         StatsActivity activity = this.activity;
         activity.daypartSelectedBar = selected;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.timer.ActiveTimerSummary;
 import app.timer.TimerManager;
+import kotlin.jvm.internal.Intrinsics;
 import storage.AppStorage;
 
 import com.dordato.app.models.AppReason;
@@ -43,7 +44,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
         String targetReason = this.reason.getText();
         // The running timer is cancelled first, and only when it belongs to the reason being
         // removed.
-        if(m4.i_2.i(activeReason,targetReason)) {
+        if(Intrinsics.areEqual(activeReason, targetReason)) {
             mgr.cancelTimer(this.activity.packageName);
         }
         final AppStorage storage=this.activity.storageService;
@@ -55,7 +56,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
             ArrayList keptStats = new ArrayList();
             for (Object element : allStats) {
                 UsageStats stats = (UsageStats) element;
-                if (m4.i_2.i(stats.getPackageName(), pkg1) && m4.i_2.i(stats.getReason(), targetReason1)) {
+                if (Intrinsics.areEqual(stats.getPackageName(), pkg1) && Intrinsics.areEqual(stats.getReason(), targetReason1)) {
                     continue;
                 }
                 keptStats.add(element);
@@ -66,7 +67,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
             ArrayList<UsageSession> keptSessions = new ArrayList<>();
             for (Object element : allSessions) {
                 UsageSession session = (UsageSession) element;
-                if (m4.i_2.i(session.getPackageName(), pkg1) && m4.i_2.i(session.getReason(), targetReason1)) {
+                if (Intrinsics.areEqual(session.getPackageName(), pkg1) && Intrinsics.areEqual(session.getReason(), targetReason1)) {
                     continue;
                 }
                 keptSessions.add(session);
@@ -101,7 +102,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
         } else {
             // With no storageService nothing is deleted and the method ends by throwing, although
             // a matching timer has already been cancelled.
-            m4.i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
 
@@ -116,7 +117,7 @@ public final class DeleteReasonClickListener implements DialogInterface.OnClickL
             this.activity.loadReasons();
             return;
         }
-        m4.i_2.R0("storageService");
+        Intrinsics.throwUninitializedPropertyAccessException("storageService");
         throw null;
     }
 }

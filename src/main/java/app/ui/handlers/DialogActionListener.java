@@ -7,9 +7,9 @@ import android.widget.EditText;
 
 import app.search.StringUtils;
 import com.dordato.app.ui.SettingsActivity;
-import ktsupport.KtHelpers;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -37,14 +37,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The cast has to match kind, so a payload of the wrong type throws
                 // ClassCastException here.
                 Uri uri = (Uri) this.payload;
-                KtHelpers.checkNotNullParam("this$0", this.activity);
-                KtHelpers.checkNotNullParam("$srcUri", uri);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$srcUri");
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> RestoreCoroutineKt.restoreCoroutine(this.activity, uri, continuation));
                 return;
             case 1:
                 EditText editText = (EditText) this.payload;
-                KtHelpers.checkNotNullParam("$input", editText);
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(editText, "$input");
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // A null Editable or null text becomes an empty string, which the blank check
                 // below then rejects.
                 if ((text = editText.getText()) == null || (enteredText = text.toString()) == null) {
@@ -62,8 +62,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             default:
                 String str = (String) this.payload;
-                KtHelpers.checkNotNullParam("this$0", this.activity);
-                KtHelpers.checkNotNullParam("$key", str);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$key");
                 this.activity.setLicenseLoading(true);
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ExportLicenseCoroutineKt.exportLicenseCoroutine(this.activity, str, continuation));
                 return;

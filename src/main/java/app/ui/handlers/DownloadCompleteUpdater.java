@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.widget.TextView;
 
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadCompleteUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
@@ -24,11 +26,11 @@ public final class DownloadCompleteUpdater extends kotlin.coroutines.jvm.interna
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         SettingsActivity settingsActivity = this.activity;
         com.google.android.material.progressindicator.LinearProgressIndicator progress = settingsActivity.progressDownload;
         if (progress == null) {
-            m4.i_2.R0("progressDownload");
+            Intrinsics.throwUninitializedPropertyAccessException("progressDownload");
             throw null;
         }
         // Sets 100 but leaves indeterminate mode unchanged; the progress updater is the shown step
@@ -41,7 +43,7 @@ public final class DownloadCompleteUpdater extends kotlin.coroutines.jvm.interna
             tvDownloadStatus.setText("Download complete \u2014 launching installer\u2026");
             return kotlin.Unit.INSTANCE;
         }
-        m4.i_2.R0("tvDownloadStatus");
+        Intrinsics.throwUninitializedPropertyAccessException("tvDownloadStatus");
         throw null;
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.ResultKt;
 
 /**
  * Coroutine step that reports a download failure on the settings screen.
@@ -29,7 +30,7 @@ public final class DownloadFailureNotifier extends kotlin.coroutines.jvm.interna
     @Override
     public final Object invokeSuspend(Object obj) {
         Exception exc = this.error;
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         // An exception without a message produces "Download failed: null".
         String msg="Download failed: "+exc.getMessage();
         this.activity.onDownloadFailed(msg);

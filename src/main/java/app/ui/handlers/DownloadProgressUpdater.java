@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.widget.TextView;
 
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadProgressUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
@@ -30,11 +32,11 @@ public final class DownloadProgressUpdater extends kotlin.coroutines.jvm.interna
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         SettingsActivity settingsActivity = this.activity;
         com.google.android.material.progressindicator.LinearProgressIndicator progress = settingsActivity.progressDownload;
         if (progress == null) {
-            m4.i_2.R0("progressDownload");
+            Intrinsics.throwUninitializedPropertyAccessException("progressDownload");
             throw null;
         }
         // Leaving indeterminate mode first makes the bar show the given percent instead of an
@@ -42,7 +44,7 @@ public final class DownloadProgressUpdater extends kotlin.coroutines.jvm.interna
         progress.setIndeterminate(false);
         com.google.android.material.progressindicator.LinearProgressIndicator progressBar = settingsActivity.progressDownload;
         if (progressBar == null) {
-            m4.i_2.R0("progressDownload");
+            Intrinsics.throwUninitializedPropertyAccessException("progressDownload");
             throw null;
         }
         int percent = this.percent;
@@ -55,7 +57,7 @@ public final class DownloadProgressUpdater extends kotlin.coroutines.jvm.interna
             tvDownloadStatus.setText("Downloading\u2026 " + this.downloaded + " / " + this.total + " MB (" + percent + "%)");
             return kotlin.Unit.INSTANCE;
         }
-        m4.i_2.R0("tvDownloadStatus");
+        Intrinsics.throwUninitializedPropertyAccessException("tvDownloadStatus");
         throw null;
     }
 }

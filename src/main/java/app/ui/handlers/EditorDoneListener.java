@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorDoneListener implements TextView.OnEditorActionListener {
     public final SettingsActivity activity;
@@ -15,7 +16,7 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         SettingsActivity this$0 = this.activity;
-        m4.i_2.x("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only action 6, the keyboard Done action, activates the license. Returning false for any
         // other action leaves it to default handling.
         if (actionId != 6) {

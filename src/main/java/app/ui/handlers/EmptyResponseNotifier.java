@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.ResultKt;
 
 /**
  * Coroutine step that reports a fixed empty-response message through the same onDownloadFailed
@@ -27,7 +28,7 @@ public final class EmptyResponseNotifier extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invokeSuspend(Object obj) {
         String msg="Empty response from server";
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         this.activity.onDownloadFailed(msg);
         return kotlin.Unit.INSTANCE;
     }

@@ -8,6 +8,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.version.ServerBase;
 import app.version.VersionStore;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 /**
  * Coroutine step that asks the update service about this package. It returns the update URL, or
@@ -34,7 +37,7 @@ public final class FetchUpdateUrl extends kotlin.coroutines.jvm.internal.Suspend
     @Override
     public final Object invokeSuspend(Object obj) {
         SettingsActivity activity=this.activity;
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -64,13 +67,13 @@ public final class FetchUpdateUrl extends kotlin.coroutines.jvm.internal.Suspend
                         // reach markOutdated.
                         String updateUrl=responseJson.optString("updateUrl", "");
                         String minRequiredVersionString = responseJson.optString("minRequiredVersion", "");
-                        boolean blank = c5.i_2.r1(updateUrl);
+                        boolean blank = StringsKt.isBlank(updateUrl);
                         // A non-blank updateUrl both marks the installed version outdated and is
                         // returned. A blank one yields null.
                         if(!blank) {
                             VersionStore.markOutdated(activity, minRequiredVersionString, updateUrl);
                         }
-                        if(c5.i_2.r1(updateUrl)) {
+                        if(StringsKt.isBlank(updateUrl)) {
                             updateUrl = null;
                         }
                         result = updateUrl;
@@ -84,11 +87,11 @@ public final class FetchUpdateUrl extends kotlin.coroutines.jvm.internal.Suspend
                 try {
                     throw th2;
                 } catch (Throwable th3) {
-                    m4.i_2.z(resp, th2);
+                    CloseableKt.closeFinally(resp, th2);
                     throw th3;
                 }
             }
-            m4.i_2.z(resp, null);
+            CloseableKt.closeFinally(resp, null);
             return result;
         } catch(Exception e) {
             // Any exception, including a malformed JSON body, is logged and treated as "no

@@ -3,6 +3,7 @@ package app.ui.handlers;
 import com.dordato.app.ui.SettingsActivity;
 
 import java.io.File;
+import kotlin.ResultKt;
 
 public final class InstallApkTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
@@ -27,7 +28,7 @@ public final class InstallApkTask extends kotlin.coroutines.jvm.internal.Suspend
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         // The file goes to installApk as given; nothing here checks that it exists or is complete.
         this.activity.installApk(this.apk);
         return kotlin.Unit.INSTANCE;

@@ -13,11 +13,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 import storage.AppStorage;
@@ -46,24 +49,24 @@ public final class InstalledAppsLoader extends SuspendLambda implements Function
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         AddAppActivity addAppActivity = this.activity;
         PackageManager pm = addAppActivity.getPackageManager();
         Iterable<ApplicationInfo> installed = pm.getInstalledApplications(128);
-        m4.i_2.w("getInstalledApplications(...)", installed);
+        Intrinsics.checkNotNullExpressionValue(installed, "getInstalledApplications(...)");
         AppStorage storageService = addAppActivity.storageService;
         // Without the storage service the monitored list is unknown, so the load stops here.
         if (storageService == null) {
-            m4.i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
         ArrayList monitoredApps = new ArrayList(storageService.loadMonitoredApps());
-        ArrayList monitoredPackages = new ArrayList(b5.f_2.Y0(monitoredApps));
+        ArrayList monitoredPackages = new ArrayList(CollectionsKt.collectionSizeOrDefault(monitoredApps, 10));
         Iterator it = monitoredApps.iterator();
         while (it.hasNext()) {
             monitoredPackages.add(((MonitoredApp) it.next()).getPackageName());
         }
-        Set monitoredSet = m4.l_2.r1(monitoredPackages);
+        Set monitoredSet = CollectionsKt.toSet(monitoredPackages);
         ArrayList filtered = new ArrayList();
         for (Object entry : installed) {
             ApplicationInfo candidate = (ApplicationInfo) entry;
@@ -73,7 +76,7 @@ public final class InstalledAppsLoader extends SuspendLambda implements Function
             int monitored = 1;
             boolean isSystem = (flags & 1) != 0;
             String packageName = candidate.packageName;
-            if (!isSystem && !m4.i_2.i(packageName, addAppActivity.getPackageName())) {
+            if (!isSystem && !Intrinsics.areEqual(packageName, addAppActivity.getPackageName())) {
                 if (!monitoredSet.contains(packageName)) {
                     monitored = 0;
                 }
@@ -84,16 +87,16 @@ public final class InstalledAppsLoader extends SuspendLambda implements Function
         }
         // Labels and icons are looked up only after filtering, so excluded packages cost no
         // lookups.
-        ArrayList result = new ArrayList(b5.f_2.Y0(filtered));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         Iterator it3 = filtered.iterator();
         while (it3.hasNext()) {
             ApplicationInfo info = (ApplicationInfo) it3.next();
             String pkg = info.packageName;
-            m4.i_2.w("packageName", pkg);
+            Intrinsics.checkNotNullExpressionValue(pkg, "packageName");
             String name = pm.getApplicationLabel(info).toString();
             Drawable icon = pm.getApplicationIcon(info);
             result.add(new InstalledApp(pkg, name, icon));
         }
-        return m4.l_2.m1(result, (a, b) -> ((InstalledApp) a).getAppName().compareToIgnoreCase(((InstalledApp) b).getAppName()));
+        return CollectionsKt.sortedWith(result, (a, b) -> ((InstalledApp) a).getAppName().compareToIgnoreCase(((InstalledApp) b).getAppName()));
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dordato.app.ui.ManageReasonsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ManageReasonsClickListener implements View.OnClickListener {
     public final ManageReasonsActivity activity;
@@ -22,11 +23,11 @@ public final class ManageReasonsClickListener implements View.OnClickListener {
         // SAT, then opens the add-reason dialog. The clicked view is not used.
         switch (which) {
             case 0:
-                m4.i_2.x("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.getOnBackPressedDispatcher().onBackPressed();
                 break;
             default:
-                m4.i_2.x("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Log.d("SAT", "Add reason FAB clicked");
                 this$0.showAddReasonDialog();
                 break;

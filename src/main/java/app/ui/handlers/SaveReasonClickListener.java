@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import storage.AppStorage;
 
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
@@ -55,8 +57,8 @@ public final class SaveReasonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String name = c5.i_2.J1(this.nameInput.getText().toString()).toString();
-        String mins = c5.i_2.J1(this.minutesInput.getText().toString()).toString();
+        String name = StringsKt.trim(this.nameInput.getText().toString()).toString();
+        String mins = StringsKt.trim(this.minutesInput.getText().toString()).toString();
         int newColor = ManageReasonsActivity.resolveSelectedColor(
                 this.colorInput, this.colorOptions, this.currentColor
         );
@@ -74,7 +76,7 @@ public final class SaveReasonClickListener implements View.OnClickListener {
         // If the name or the minutes are empty, nothing happens: no message, and the dialog stays
         // open.
         if(name.length()>0 && mins.length()>0) {
-            Double d = c5.g_2.f1(mins);
+            Double d = StringsKt.toDoubleOrNull(mins);
             double min = d!=null?d:0.0;
             // A null parse result counts as 0.0. Zero or negative minutes are ignored without a
             // message; "1.5" saves 1.5 minutes.
@@ -95,7 +97,7 @@ public final class SaveReasonClickListener implements View.OnClickListener {
                 // Reached only after storage has been updated and the list refreshed.
                 this.dialog.dismiss();
             } else {
-                m4.i_2.R0("storageService");
+                Intrinsics.throwUninitializedPropertyAccessException("storageService");
                 throw null;
             }
         }

@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.ResultKt;
 
 public final class ServerErrorNotifier extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final SettingsActivity activity;
@@ -26,7 +27,7 @@ public final class ServerErrorNotifier extends kotlin.coroutines.jvm.internal.Su
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         SettingsActivity settingsActivity = this.activity;
         // The error text is always this prefix followed by the response's g value.
         StringBuilder sb = new StringBuilder("Server returned ");

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 import app.version.LicenseStore;
 import com.dordato.app.ui.PurchasePremiumActivity;
 import com.dordato.app.ui.SettingsActivity;
-import ktsupport.KtHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler for many settings buttons, chosen by action. Any action value not listed here
@@ -32,21 +32,21 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.checkForUpdate();
                 return;
             case 1:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The document picker offers only files of type application/json.
                 this.activity.openDocumentLauncher.launch(new String[]{"application/json"});
                 return;
             case 2:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 LicenseStore licenseStore = this.activity.licenseManager;
                 // throwUninitialized throws, so the throw null after it is never reached. The same
                 // pattern guards every lateinit-style field below.
                 if (licenseStore == null) {
-                    KtHelpers.throwUninitialized("licenseManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("licenseManager");
                     throw null;
                 }
                 // A stored active_key means a key exists that is not active anywhere. The user is
@@ -69,10 +69,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.activity.activityLauncher.launch(new Intent(this.activity, PurchasePremiumActivity.class));
                 return;
             case 3:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 View view2 = this.activity.layoutManualKey;
                 if (view2 == null) {
-                    KtHelpers.throwUninitialized("layoutManualKey");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutManualKey");
                     throw null;
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE, so the manual-key form takes the place of
@@ -80,16 +80,16 @@ public final class SettingsClickListener implements View.OnClickListener {
                 view2.setVisibility(0);
                 View view3 = this.activity.btnToggleManualKey;
                 if (view3 == null) {
-                    KtHelpers.throwUninitialized("btnToggleManualKey");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnToggleManualKey");
                     throw null;
                 }
                 view3.setVisibility(8);
                 return;
             case 4:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 View view4 = this.activity.layoutUpsell;
                 if (view4 == null) {
-                    KtHelpers.throwUninitialized("layoutUpsell");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutUpsell");
                     throw null;
                 }
                 // The same swap happens here: the upsell layout is shown and the button that
@@ -100,11 +100,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     view5.setVisibility(8);
                     return;
                 } else {
-                    KtHelpers.throwUninitialized("btnShowUpsell");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnShowUpsell");
                     throw null;
                 }
             case 5:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // The field is created here and handed to DialogActionListener, which reads its
                 // text only when Recover is pressed.
                 EditText editText = new EditText(this.activity);
@@ -121,14 +121,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder2.show();
                 return;
             case 6:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.activateLicense();
                 return;
             case 7:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 LicenseStore licenseStore2 = this.activity.licenseManager;
                 if (licenseStore2 == null) {
-                    KtHelpers.throwUninitialized("licenseManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("licenseManager");
                     throw null;
                 }
                 String activeKey = licenseStore2.getPrefs().getString("active_key", null);
@@ -146,7 +146,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 StringBuilder sb = new StringBuilder("smart_app_time_backup_");
                 // The date uses the device's default time zone, giving a name such as
                 // smart_app_time_backup_yyyy-MM-dd.json. Locale.US keeps the digits ASCII.
@@ -156,7 +156,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.activity.createDocumentLauncher.launch(sb.toString());
                 return;
             default:
-                KtHelpers.checkNotNullParam("this$0", this.activity);
+                Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.finish();
                 return;
         }

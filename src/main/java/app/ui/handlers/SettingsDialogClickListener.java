@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dordato.app.ui.PurchasePremiumActivity;
 import com.dordato.app.ui.SettingsActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
@@ -26,17 +27,17 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
         switch (which) {
             // Case 0 opens the premium purchase screen through the activity's launcher.
             case 0:
-                m4.i_2.x("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intent intent = new Intent(this$0, PurchasePremiumActivity.class);
                 this$0.activityLauncher.launch(intent);
                 break;
             // Any other value focuses the license key field first, so activation runs with that
             // field focused.
             default:
-                m4.i_2.x("this$0", this$0);
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 View view = this$0.etLicenseKey;
                 if (view == null) {
-                    m4.i_2.R0("etLicenseKey");
+                    Intrinsics.throwUninitializedPropertyAccessException("etLicenseKey");
                     throw null;
                 }
                 view.requestFocus();

@@ -12,6 +12,8 @@ import java.util.List;
 import app.backup.BackupError;
 import app.backup.BackupSuccess;
 import app.backup.BackupSpecs;
+import kotlin.ResultKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Coroutine step that writes the backup JSON to the given URI. It returns BackupSuccess or
@@ -39,7 +41,7 @@ public final class WriteBackupToUri extends kotlin.coroutines.jvm.internal.Suspe
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        q4.d_2.d1(obj);
+        ResultKt.throwOnFailure(obj);
         Context applicationContext=this.activity.getApplicationContext();
         Uri destUri = this.uri;
         List specs = BackupSpecs.SPECS;
@@ -63,11 +65,11 @@ public final class WriteBackupToUri extends kotlin.coroutines.jvm.internal.Suspe
                 try {
                     throw th2;
                 } catch (Throwable th3) {
-                    m4.i_2.z(stream, th2);
+                    CloseableKt.closeFinally(stream, th2);
                     throw th3;
                 }
             }
-            m4.i_2.z(stream, null);
+            CloseableKt.closeFinally(stream, null);
             // The size reported is the number of bytes written, not characters.
             int length = stringBytes.length;
             int keyCount = backupJson.length();

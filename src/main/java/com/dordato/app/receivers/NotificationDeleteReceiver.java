@@ -9,8 +9,8 @@ import com.dordato.app.services.AppMonitorService;
 
 import app.timer.MonitorServiceBridge;
 import app.timer.TimerManager;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.i_2;
 
 /**
  * BroadcastReceiver that fires when user dismisses (swipes) the timer notification.
@@ -21,8 +21,8 @@ public final class NotificationDeleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        i_2.x("context", context);
-        i_2.x("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String packageName = intent.getStringExtra("packageName");
 
         // This log runs before the null check, so a missing extra still logs, with "null" as the

@@ -24,10 +24,13 @@ import com.dordato.app.ui.views.ManualSpinnerView;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -42,8 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m4.i_2;
-import m4.n_2;
 
 import storage.ActionLambda;
 import storage.AppStorage;
@@ -61,7 +62,7 @@ public final class AddAppActivity extends AppCompatActivity {
 
     public TextInputEditText searchEditText;
 
-    public List installedApps = n_2.d;
+    public List installedApps = CollectionsKt.emptyList();
 
     public RecyclerView recyclerView;
 
@@ -70,7 +71,7 @@ public final class AddAppActivity extends AppCompatActivity {
     /**
      * Suggested membership uses an exact, case-sensitive match on package name.
      */
-    public static final List suggestedPackages = i_2.w0(new String[]{
+    public static final List suggestedPackages = CollectionsKt.listOf(new String[]{
             "com.facebook.katana",
             "com.instagram.android",
             "com.twitter.android",
@@ -96,7 +97,7 @@ public final class AddAppActivity extends AppCompatActivity {
     // Splits the apps matching the query into suggested and other apps and shows them under section headers
     public static final void filterApps(AddAppActivity activity, String query) {
         String lowerQuery = query.toLowerCase(Locale.ROOT);
-        String trimmedQuery = c5.i_2.J1(lowerQuery).toString();
+        String trimmedQuery = StringsKt.trim(lowerQuery).toString();
         List suggested = suggestedPackages;
         Pair partition;
         // With an empty query, every installed app is listed, split the same way as search
@@ -119,9 +120,9 @@ public final class AddAppActivity extends AppCompatActivity {
                 String lowerAppName = app.getAppName().toLowerCase(Locale.ROOT);
                 // The app name is checked first. The package name is checked only when the name
                 // does not match.
-                if (!c5.i_2.i1(lowerAppName, trimmedQuery)) {
+                if (!StringsKt.contains(lowerAppName, trimmedQuery, false)) {
                     String lowerPackageName = app.getPackageName().toLowerCase(Locale.ROOT);
-                    if (!c5.i_2.i1(lowerPackageName, trimmedQuery)) {
+                    if (!StringsKt.contains(lowerPackageName, trimmedQuery, false)) {
                         continue;
                     }
                 }
@@ -160,7 +161,7 @@ public final class AddAppActivity extends AppCompatActivity {
         InstalledAppAdapter adapter = new InstalledAppAdapter(items, new ActionLambda(1, activity));
         RecyclerView recyclerView = activity.recyclerView;
         if (recyclerView == null) {
-            i_2.R0("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView.setAdapter(adapter);
@@ -189,35 +190,35 @@ public final class AddAppActivity extends AppCompatActivity {
         this.storageService = new AppStorage(this);
 
         View findViewById = findViewById(R.id.rv_installed_apps);
-        i_2.w("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.recyclerView = (RecyclerView) findViewById;
 
         View findViewById2 = findViewById(R.id.loading_container);
-        i_2.w("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.loadingContainer = (FrameLayout) findViewById2;
 
         View findViewById3 = findViewById(R.id.et_search);
-        i_2.w("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.searchEditText = (TextInputEditText) findViewById3;
 
         View findViewById4 = findViewById(R.id.progress_bar);
-        i_2.w("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.progressIndicator = (CircularProgressIndicator) findViewById4;
 
         View findViewById5 = findViewById(R.id.manual_spinner);
-        i_2.w("findViewById(...)", findViewById5);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.manualSpinner = (ManualSpinnerView) findViewById5;
 
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            i_2.R0("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         TextInputEditText textInputEditText = this.searchEditText;
         if (textInputEditText == null) {
-            i_2.R0("searchEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("searchEditText");
             throw null;
         }
         TextViewKt.doAfterTextChanged(textInputEditText, text -> { filterApps(this, String.valueOf(text)); return Unit.INSTANCE; });
@@ -225,7 +226,7 @@ public final class AddAppActivity extends AppCompatActivity {
         Log.d("SAT", "AddAppActivity: Showing loading spinner...");
         FrameLayout frameLayout = this.loadingContainer;
         if (frameLayout == null) {
-            i_2.R0("loadingContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("loadingContainer");
             throw null;
         }
         // The loading container is shown and the list hidden before loading starts.
@@ -236,13 +237,13 @@ public final class AddAppActivity extends AppCompatActivity {
         if (durationScale == 0.0f) {
             CircularProgressIndicator circularProgressIndicator = this.progressIndicator;
             if (circularProgressIndicator == null) {
-                i_2.R0("progressIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
                 throw null;
             }
             circularProgressIndicator.setVisibility(8);
             ManualSpinnerView manualSpinnerView = this.manualSpinner;
             if (manualSpinnerView == null) {
-                i_2.R0("manualSpinner");
+                Intrinsics.throwUninitializedPropertyAccessException("manualSpinner");
                 throw null;
             }
             // The spinning flag stops a second frame callback from being posted while one is
@@ -258,7 +259,7 @@ public final class AddAppActivity extends AppCompatActivity {
         } else {
             ManualSpinnerView manualSpinnerView2 = this.manualSpinner;
             if (manualSpinnerView2 == null) {
-                i_2.R0("manualSpinner");
+                Intrinsics.throwUninitializedPropertyAccessException("manualSpinner");
                 throw null;
             }
             // With animations on, the manual spinner is stopped and hidden, and only the indicator
@@ -267,7 +268,7 @@ public final class AddAppActivity extends AppCompatActivity {
             manualSpinnerView2.setVisibility(8);
             CircularProgressIndicator circularProgressIndicator2 = this.progressIndicator;
             if (circularProgressIndicator2 == null) {
-                i_2.R0("progressIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
                 throw null;
             }
             circularProgressIndicator2.setVisibility(0);
@@ -275,7 +276,7 @@ public final class AddAppActivity extends AppCompatActivity {
 
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 == null) {
-            i_2.R0("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView2.setVisibility(8);

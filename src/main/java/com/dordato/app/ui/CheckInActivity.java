@@ -22,6 +22,7 @@ import app.timer.DialogClickHandler;
 import app.timer.MonitorServiceBridge;
 import app.timer.TimerManager;
 
+import kotlin.jvm.internal.Intrinsics;
 import storage.AppStorage;
 
 import app.ui.handlers.CheckInClickListener;
@@ -30,7 +31,6 @@ import java.util.LinkedHashMap;
 
 import app.checkin.CheckInScheduler;
 
-import m4.i_2;
 
 /**
  * Check-in for one app's timer. The action extra chooses between continuing the timer, finishing
@@ -95,10 +95,10 @@ public final class CheckInActivity extends Activity {
         String currentAction = this.action;
         // The "continue" and "finish" branches act at once without showing the prompt. Every other
         // action shows the check-in layout.
-        if (i_2.i(currentAction, "continue")) {
+        if (Intrinsics.areEqual(currentAction, "continue")) {
             Log.w("SAT_SCHEDULE", "CHECK-IN-DIRECT: action=continue — skipping UI for " + this.packageName);
             continueTimer();
-        } else if (i_2.i(currentAction, "finish")) {
+        } else if (Intrinsics.areEqual(currentAction, "finish")) {
             Log.w("SAT_SCHEDULE", "CHECK-IN-DIRECT: action=finish — skipping UI, calling handleFinish() directly for " + this.packageName);
             finishTimer();
         } else {
@@ -157,7 +157,7 @@ public final class CheckInActivity extends Activity {
 
         TimerManager timerManager = this.timerNotificationManager;
         if (timerManager == null) {
-            i_2.R0("timerNotificationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("timerNotificationManager");
             throw null;
         }
         // Unlike continueTimer, no usage is recorded here and no new check-in is scheduled.
@@ -177,7 +177,7 @@ public final class CheckInActivity extends Activity {
 
         TimerManager timerManager = this.timerNotificationManager;
         if (timerManager == null) {
-            i_2.R0("timerNotificationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("timerNotificationManager");
             throw null;
         }
         timerManager.getSessionDetails(this.packageName);
@@ -187,7 +187,7 @@ public final class CheckInActivity extends Activity {
         int duration = (int) (this.durationMinutes * 60);
         AppStorage appStorage = this.storageService;
         if (appStorage == null) {
-            i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
         // The finished block is recorded before a new timer of the same length starts, marked as a
@@ -197,7 +197,7 @@ public final class CheckInActivity extends Activity {
 
         TimerManager timerManager2 = this.timerNotificationManager;
         if (timerManager2 == null) {
-            i_2.R0("timerNotificationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("timerNotificationManager");
             throw null;
         }
         timerManager2.showNotification(this.packageName, this.appName, this.reasonText, this.durationMinutes, true);

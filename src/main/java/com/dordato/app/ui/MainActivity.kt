@@ -13,7 +13,6 @@ import app.apps.AppsListFragment
 import app.timer.TimerManager
 import app.ui.handlers.mainStartupTask
 import app.ui.handlers.permissionRevokeCheck
-import app.search.i_2
 import com.dordato.app.R
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
@@ -100,8 +99,7 @@ class MainActivity : AppCompatActivity() {
         ) ?: ""
         // A null setting (no service enabled) becomes an empty string. The match is against
         // packageName alone, whereas PermissionsActivity matches the full service component.
-        val hasAccessibility = i_2.i1(
-            enabledServices,
+        val hasAccessibility = enabledServices.contains(
             packageName
         )
         val hasNotification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

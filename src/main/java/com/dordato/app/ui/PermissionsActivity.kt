@@ -16,7 +16,6 @@ import android.widget.ImageView
 import app.timer.PermissionClickListener
 import app.ui.handlers.PermissionRequestAction
 import androidx.core.content.ContextCompat
-import app.search.i_2
 import com.google.android.material.card.MaterialCardView
 import com.dordato.app.R
 import com.dordato.app.services.AppMonitorService
@@ -228,7 +227,7 @@ class PermissionsActivity : AppCompatActivity() {
 
         // The setting is null when no accessibility service is enabled; that counts as not
         // granted.
-        val hasAccessibility = enabledServices != null && i_2.i1(enabledServices, expectedComponentName)
+        val hasAccessibility = enabledServices != null && enabledServices.contains(expectedComponentName)
 
         val hasOverlay = Settings.canDrawOverlays(this)
 

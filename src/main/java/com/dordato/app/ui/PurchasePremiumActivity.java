@@ -21,7 +21,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.dordato.app.R;
 
-import stdlib.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the web checkout page for the premium purchase in a WebView, with a second
@@ -40,19 +40,19 @@ public final class PurchasePremiumActivity extends AppCompatActivity {
         setContentView(R.layout.activity_purchase_premium);
 
         View findViewById = findViewById(R.id.toolbar_purchase);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         toolbar = (MaterialToolbar) findViewById;
 
         View findViewById2 = findViewById(R.id.webview_paypal);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         webView = (WebView) findViewById2;
 
         View findViewById3 = findViewById(R.id.webview_popup);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         popupWebView = (WebView) findViewById3;
 
         View findViewById4 = findViewById(R.id.progress_purchase);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         progressIndicator = (LinearProgressIndicator) findViewById4;
 
         // ── Toolbar setup ─────────────────────────────────────────────────
@@ -87,7 +87,7 @@ public final class PurchasePremiumActivity extends AppCompatActivity {
             throw null;
         }
         WebSettings settings = wv.getSettings();
-        Intrinsics.checkNotNullExpressionValue("getSettings(...)", settings);
+        Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
         // JavaScript and DOM storage are enabled for the checkout page. File access is off, and
         // mixed HTTP content is never loaded in the main view.
         settings.setJavaScriptEnabled(true);
@@ -129,7 +129,7 @@ public final class PurchasePremiumActivity extends AppCompatActivity {
             throw null;
         }
         WebSettings popupSettings = popup.getSettings();
-        Intrinsics.checkNotNullExpressionValue("getSettings(...)", popupSettings);
+        Intrinsics.checkNotNullExpressionValue(popupSettings, "getSettings(...)");
         popupSettings.setJavaScriptEnabled(true);
         popupSettings.setDomStorageEnabled(true);
         popupSettings.setAllowFileAccess(false);

@@ -32,6 +32,9 @@ import com.dordato.app.models.UsageSession;
 import app.timer.ActiveTimerSummary;
 import app.timer.TimerManager;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import storage.AppStorage;
 
 import app.ui.handlers.StatsEntryHolder;
@@ -55,14 +58,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import m4.i_2;
-import m4.l_2;
-import m4.n_2;
-import m4.r_2;
 
 import sorting.SortComparator;
 
-import y2.k_2;
 
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntProgression;
@@ -93,14 +91,14 @@ public final class StatsActivity extends AppCompatActivity {
      */
     public int dayIndex = DEFAULT_INDEX;   // 0 = today, 6 = six days ago
 
-    public List usageSessions = n_2.d;
+    public List usageSessions = CollectionsKt.emptyList();
     public Date selectedDate = new Date();
     public String periodFilter = "All";
 
     /**
      * Compared exactly against periodFilter and the hour bucket names, so spelling must match.
      */
-    public final List<String> periodFilters = i_2.w0(new String[]{"All", "Morning", "Afternoon", "Evening", "Night"});
+    public final List<String> periodFilters = CollectionsKt.listOf(new String[]{"All", "Morning", "Afternoon", "Evening", "Night"});
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -171,7 +169,7 @@ public final class StatsActivity extends AppCompatActivity {
 
                 // Set the app icon.
                 final Drawable appIconDrawable = getPackageManager().getApplicationIcon(packageName);
-                i_2.w("getApplicationIcon(...)", appIconDrawable);
+                Intrinsics.checkNotNullExpressionValue(appIconDrawable, "getApplicationIcon(...)");
                 appIcon.setImageDrawable(appIconDrawable);
                 // 0 is VISIBLE.
                 appIcon.setVisibility(0);
@@ -243,7 +241,7 @@ public final class StatsActivity extends AppCompatActivity {
         }
 
         // Fixed palette, picked by the reason's hash.
-        final List<Integer> palette = i_2.w0(new Integer[]{android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_purple, android.R.color.holo_blue_dark, android.R.color.holo_red_light});
+        final List<Integer> palette = CollectionsKt.listOf(new Integer[]{android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_purple, android.R.color.holo_blue_dark, android.R.color.holo_red_light});
 
         // String.hashCode depends only on the text, so a reason without a saved color always gets
         // the same palette entry.
@@ -269,7 +267,7 @@ public final class StatsActivity extends AppCompatActivity {
         while (it.hasNext()) {
             UsageSession session = (UsageSession) it.next();
 
-            if (i_2.i(periodFilter, "All")) {
+            if (Intrinsics.areEqual(periodFilter, "All")) {
                 filteredSessions.add(session);
             } else {
 
@@ -287,7 +285,7 @@ public final class StatsActivity extends AppCompatActivity {
                 else if (hour >= 17 && hour < 21) period = "Evening";
                 else period = "Night";
 
-                if (i_2.i(period, periodFilter)) {
+                if (Intrinsics.areEqual(period, periodFilter)) {
                     filteredSessions.add(session);
                 }
             }
@@ -297,7 +295,7 @@ public final class StatsActivity extends AppCompatActivity {
         if (manager == null) {
             // timerManager is set in onCreate. If it is missing, the code stops with an exception
             // instead of continuing.
-            i_2.R0("timerManager");
+            Intrinsics.throwUninitializedPropertyAccessException("timerManager");
             throw null;
         }
 
@@ -346,7 +344,7 @@ public final class StatsActivity extends AppCompatActivity {
         }
 
         // Copy into a mutable map
-        LinkedHashMap map = r_2.C(groupedSessions);
+        LinkedHashMap map = new LinkedHashMap(groupedSessions);
 
         // Add active session
         if (isSelectedDateToday && activeSummary != null) {
@@ -354,12 +352,12 @@ public final class StatsActivity extends AppCompatActivity {
             String activeReason = activeSummary.reason;
 
             // Show a card even without finished sessions.
-            map.putIfAbsent(activeReason, n_2.d);
+            map.putIfAbsent(activeReason, CollectionsKt.emptyList());
         }
 
         final AppStorage appStorage = storageService;
         if (appStorage == null) {
-            i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
 
@@ -381,21 +379,21 @@ public final class StatsActivity extends AppCompatActivity {
             }
 
             int finalTotalSeconds = totalSeconds;
-            if (activeSummary != null && i_2.i(activeSummary.reason, reason)) {
+            if (activeSummary != null && Intrinsics.areEqual(activeSummary.reason, reason)) {
                 // Live seconds are added only when the selected date is today, and only to the
                 // card whose reason matches the running timer.
                 finalTotalSeconds += isSelectedDateToday ? activeSummary.currentTotalSeconds : 0;
             }
-            final boolean isNoneOfAbove = i_2.i(reason, "None of the Above");
+            final boolean isNoneOfAbove = Intrinsics.areEqual(reason, "None of the Above");
 
             // A saved color takes precedence over the hash palette.
             final Integer storedColor = (Integer) reasonColorMap.get(reason);
             final int color = (storedColor != null) ? storedColor.intValue() : this.reasonColor(reason, isNoneOfAbove);
-            final Integer activeSeconds = (activeSummary != null && i_2.i(activeSummary.reason, reason) && isSelectedDateToday) ? Integer.valueOf(activeSummary.currentTotalSeconds) : null;
+            final Integer activeSeconds = (activeSummary != null && Intrinsics.areEqual(activeSummary.reason, reason) && isSelectedDateToday) ? Integer.valueOf(activeSummary.currentTotalSeconds) : null;
             arrayList2.add(new ReasonCardItem(reason, sessions, finalTotalSeconds, isNoneOfAbove, color, activeSeconds));
         }
 
-        final List sortedReasonCards = l_2.m1(arrayList2, new SortComparator(7));
+        final List sortedReasonCards = CollectionsKt.sortedWith(arrayList2, new SortComparator(7));
         reasonRecycler.setLayoutManager(new LinearLayoutManager(this));
         // Item animations are off because the whole list is replaced on each refresh.
         reasonRecycler.setItemAnimator(null);
@@ -415,7 +413,7 @@ public final class StatsActivity extends AppCompatActivity {
         }
 
         // ========== 7-DAY CHART ==========
-        i_2.u(weeklyChart);
+        Intrinsics.checkNotNull(weeklyChart);
 
         final int textColor = this.resolveThemeColor(R.attr.colorOnSurface);
         final int outlineColor = this.resolveThemeColor(R.attr.colorOutline);
@@ -425,7 +423,7 @@ public final class StatsActivity extends AppCompatActivity {
 
         // 1. Initialize 7 days with zero usage
         final IntProgression dayIndices = new IntRange(0, 6);
-        final int capacity = k_2.q(b5.f_2.Y0(dayIndices));
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(dayIndices, 10));
         Map dayTotals = (Map) new LinkedHashMap(Math.max(capacity, 16));
 
         final IntIterator iterator2 = dayIndices.iterator();
@@ -435,7 +433,7 @@ public final class StatsActivity extends AppCompatActivity {
             dayTotals.put(nextInt, 0.0F);
         }
 
-        final LinkedHashMap dayTotals2 = r_2.C((Map) dayTotals);
+        final LinkedHashMap dayTotals2 = new LinkedHashMap((Map) dayTotals);
 
         // 2. Sum usage per day
         for (final UsageSession session : recentSessions) {
@@ -470,7 +468,7 @@ public final class StatsActivity extends AppCompatActivity {
 
         // 3. Build BarEntries (0 = 6 days ago → 6 = today)
         final IntProgression daysAgo = IntProgression.Companion.fromClosedRange(6, 0, -1);
-        final ArrayList entries = new ArrayList<>(b5.f_2.Y0(daysAgo));
+        final ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(daysAgo, 10));
 
         final IntIterator daysIterator = daysAgo.iterator();
         while (daysIterator.hasNext()) {
@@ -486,7 +484,7 @@ public final class StatsActivity extends AppCompatActivity {
 
 // 4. Compute dynamic maxValue from actual data
         final Iterable iterable2 = dayTotals2.values();
-        i_2.x("<this>", iterable2);
+        Intrinsics.checkNotNullParameter(iterable2, "<this>");
         final Iterator iterator4 = iterable2.iterator();
         Float maxV;
         if (!iterator4.hasNext()) {
@@ -517,17 +515,17 @@ public final class StatsActivity extends AppCompatActivity {
         float yMaxRounded = (float) Math.ceil(yMax / step) * step;
 
         // 1. Distinct reasons for stacking
-        final ArrayList reasonNames2 = new ArrayList(b5.f_2.Y0(recentSessions));
+        final ArrayList reasonNames2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(recentSessions, 10));
         for (final UsageSession session : recentSessions) {
             reasonNames2.add(session.getReason());
         }
         // The order of this distinct list fixes each reason's slot in the stack arrays, in
         // barColors2 and in the stack labels. All three must follow it in the same order.
-        final List reasons2 = l_2.o1(l_2.q1(reasonNames2));
+        final List reasons2 = CollectionsKt.toList(CollectionsKt.toMutableSet(reasonNames2));
 
         final AppStorage storageService2 = storageService;
         if (storageService2 == null) {
-            i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
 
@@ -537,7 +535,7 @@ public final class StatsActivity extends AppCompatActivity {
         BarDataSet barDataSet2;
         if (reasons2.isEmpty()) {
             // No sessions → zero-height bars
-            ArrayList zeroEntries2 = new ArrayList<>(b5.f_2.Y0(entries));
+            ArrayList zeroEntries2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
             for (Object obj : entries) {
                 BarEntry e = (BarEntry) obj;
@@ -546,17 +544,17 @@ public final class StatsActivity extends AppCompatActivity {
             }
 
             barDataSet2 = new BarDataSet(zeroEntries2, "Weekly Usage");
-            barDataSet2.setColors(i_2.v0(this.resolveThemeColor(R.attr.colorPrimary)));
+            barDataSet2.setColors(CollectionsKt.listOf(this.resolveThemeColor(R.attr.colorPrimary)));
             barDataSet2.setDrawValues(false);
 
         } else {
             // Build stacked entries per day
-            ArrayList stackedEntries = new ArrayList<>(b5.f_2.Y0(entries));
+            ArrayList stackedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
             int idx = 0;
             for (Object obj : entries) {
                 if (idx < 0) {
-                    i_2.Q0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 BarEntry originalEntry = (BarEntry) obj;
@@ -592,10 +590,10 @@ public final class StatsActivity extends AppCompatActivity {
             barDataSet2 = new BarDataSet(stackedEntries, "Weekly Usage");
 
             // Assign colors per reason using saved color map
-            List<Integer> barColors2 = new ArrayList<>(b5.f_2.Y0(reasons2));
+            List<Integer> barColors2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(reasons2, 10));
             for (String r : (List<String>) reasons2) {
                 Integer color = (Integer) reasonColors2.get(r);
-                barColors2.add(color != null ? color.intValue() : reasonColor(r, i_2.i(r, "None of the Above")));
+                barColors2.add(color != null ? color.intValue() : reasonColor(r, Intrinsics.areEqual(r, "None of the Above")));
             }
             barDataSet2.setColors(barColors2);
 
@@ -661,27 +659,27 @@ public final class StatsActivity extends AppCompatActivity {
 
         /// ========== DAYPART BAR CHART ==========
 
-        i_2.u(daypartChart);
+        Intrinsics.checkNotNull(daypartChart);
 
         int textColor2 = resolveThemeColor(R.attr.colorOnSurface);
         final int outlineColor2 = this.resolveThemeColor(R.attr.colorOutline);
 
         // 1. Labels
-        final List dayParts2 = i_2.w0(new String[]{"Morning", "Afternoon", "Evening", "Night"});
+        final List dayParts2 = CollectionsKt.listOf(new String[]{"Morning", "Afternoon", "Evening", "Night"});
 
         // 2. Last 7 days sessions
         final ArrayList<UsageSession> sessions7Days2 = this.loadRecentSessions();
 
         // 3. Distinct reasons for stacking
-        final ArrayList reasonNames = new ArrayList(b5.f_2.Y0(sessions7Days2));
+        final ArrayList reasonNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(sessions7Days2, 10));
         for (final UsageSession session : sessions7Days2) {
             reasonNames.add(session.getReason());
         }
-        final List reasons = l_2.o1(l_2.q1(reasonNames));
+        final List reasons = CollectionsKt.toList(CollectionsKt.toMutableSet(reasonNames));
 
         final AppStorage storageService3 = storageService;
         if (storageService3 == null) {
-            i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
 
@@ -690,7 +688,7 @@ public final class StatsActivity extends AppCompatActivity {
 
         // 4. Aggregate totals per daypart
         final Iterable iterable4 = dayParts2;
-        final ArrayList arrayList = new ArrayList(b5.f_2.Y0(iterable4));
+        final ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable4, 10));
 
         final Iterator iterator5 = iterable4.iterator();
         int idx2 = 0;
@@ -699,7 +697,7 @@ public final class StatsActivity extends AppCompatActivity {
 
             final String partName;
             if (idx2 < 0) {
-                i_2.Q0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             partName = (String) next;
@@ -730,7 +728,7 @@ public final class StatsActivity extends AppCompatActivity {
                     else if (17 <= hour2 && hour2 < 21) part = "Evening";
                     else part = "Night";
 
-                    if (i_2.i(part, partName)) {
+                    if (Intrinsics.areEqual(part, partName)) {
 
                         int index = reasons.indexOf(session2.getReason());
 
@@ -809,12 +807,12 @@ public final class StatsActivity extends AppCompatActivity {
         if (reasons.isEmpty()) {
             // With no reasons, the single series uses the theme's primary color and gets no stack
             // labels.
-            barDataSet.setColors(i_2.v0(this.resolveThemeColor(R.attr.colorPrimary)));
+            barDataSet.setColors(CollectionsKt.listOf(this.resolveThemeColor(R.attr.colorPrimary)));
         } else {
-            List<Integer> barColors = new ArrayList(b5.f_2.Y0(reasons));
+            List<Integer> barColors = new ArrayList(CollectionsKt.collectionSizeOrDefault(reasons, 10));
             for (final String reason : (List<String>) reasons) {
                 final Integer color = (Integer) reasonColors.get(reason);
-                barColors.add((color != null) ? color.intValue() : this.reasonColor(reason, i_2.i(reason, "None of the Above")));
+                barColors.add((color != null) ? color.intValue() : this.reasonColor(reason, Intrinsics.areEqual(reason, "None of the Above")));
             }
             barDataSet.setColors(barColors);
 
@@ -891,7 +889,7 @@ public final class StatsActivity extends AppCompatActivity {
     public static ArrayList<Long> buildDayBoundaries() {
         final IntProgression dayIndices = new IntRange(0, 7);
         ArrayList<Long> boundaries =
-                new ArrayList<>(b5.f_2.Y0(dayIndices));
+                new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dayIndices, 10));
         final IntIterator iterator = dayIndices.iterator();
         while (iterator.hasNext()) {
             int d = iterator.nextInt();
@@ -923,7 +921,7 @@ public final class StatsActivity extends AppCompatActivity {
         // Get active timer state for this package
         final TimerManager manager = timerManager;
         if (manager == null) {
-            i_2.R0("timerManager");
+            Intrinsics.throwUninitializedPropertyAccessException("timerManager");
             throw null;
         }
 
@@ -934,7 +932,7 @@ public final class StatsActivity extends AppCompatActivity {
 
         final AppStorage appStorage = storageService;
         if (appStorage == null) {
-            i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
 
@@ -966,7 +964,7 @@ public final class StatsActivity extends AppCompatActivity {
             final UsageSession usageSession = (UsageSession) element;
             // Reads the whole store rather than loadRecentSessions, so it keeps only this package
             // within its own day window.
-            if (i_2.i(usageSession.getPackageName(), packageName) && usageSession.getStartTime().after(startOfDay) && usageSession.getStartTime().before(endOfDay)) {
+            if (Intrinsics.areEqual(usageSession.getPackageName(), packageName) && usageSession.getStartTime().after(startOfDay) && usageSession.getStartTime().before(endOfDay)) {
                 list.add(usageSession);
             }
         }
@@ -985,14 +983,14 @@ public final class StatsActivity extends AppCompatActivity {
             ((List) element2).add(element);
         }
         // Copy into a mutable map
-        LinkedHashMap sessionMap = r_2.C(groupedSessions);
+        LinkedHashMap sessionMap = new LinkedHashMap(groupedSessions);
 
         // If viewing today, also include active timer sessions
         if (isToday) {
             if (sessionSummary != null) {
                 String activeReason = sessionSummary.reason;
                 if (!sessionMap.containsKey(activeReason)) {
-                    sessionMap.putIfAbsent(activeReason, n_2.d);
+                    sessionMap.putIfAbsent(activeReason, CollectionsKt.emptyList());
 
                 }
             }
@@ -1013,23 +1011,23 @@ public final class StatsActivity extends AppCompatActivity {
             }
 
             // Add active timer if same reason and today
-            if (sessionSummary != null && i_2.i(sessionSummary.reason, reason) && isToday) {
+            if (sessionSummary != null && Intrinsics.areEqual(sessionSummary.reason, reason) && isToday) {
                 // Add timer seconds to total.
                 totalSeconds += sessionSummary.currentTotalSeconds;
             }
 
-            final boolean isNoneOfAbove = i_2.i(reason, "None of the Above");
+            final boolean isNoneOfAbove = Intrinsics.areEqual(reason, "None of the Above");
             final Integer storedColor = (Integer) reasonColorMap.get(reason);
             final int color = (storedColor != null) ? storedColor.intValue()
                     : reasonColor(reason, isNoneOfAbove);
 
-            final Integer activeSeconds = (sessionSummary != null && i_2.i(sessionSummary.reason, reason) && isToday)
+            final Integer activeSeconds = (sessionSummary != null && Intrinsics.areEqual(sessionSummary.reason, reason) && isToday)
                     ? Integer.valueOf(sessionSummary.currentTotalSeconds) : null;
 
             reasonCardItems.add(new ReasonCardItem(reason, sessions2, totalSeconds, isNoneOfAbove, color, activeSeconds));
         }
 
-        final List sortedCards = l_2.m1(reasonCardItems, new SortComparator(6));
+        final List sortedCards = CollectionsKt.sortedWith(reasonCardItems, new SortComparator(6));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -1066,7 +1064,7 @@ public final class StatsActivity extends AppCompatActivity {
 
         final AppStorage appStorage = storageService;
         if (appStorage == null) {
-            i_2.R0("storageService");
+            Intrinsics.throwUninitializedPropertyAccessException("storageService");
             throw null;
         }
 
@@ -1076,7 +1074,7 @@ public final class StatsActivity extends AppCompatActivity {
         final Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             final Object element = iterator.next();
-            if (i_2.i(((UsageSession) element).getPackageName(), packageName)) {
+            if (Intrinsics.areEqual(((UsageSession) element).getPackageName(), packageName)) {
                 pkgSessions.add(element);
             }
         }

@@ -19,6 +19,8 @@ import app.timer.OverlayDialogManager;
 import app.timer.TimerInfo;
 import app.timer.TimerManager;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import storage.AppStorage;
 
 import java.util.ArrayList;
@@ -31,8 +33,6 @@ import app.checkin.CheckInDialogTask;
 import app.checkin.CheckInDismissAction;
 import app.checkin.CheckInScheduler;
 
-import m4.i_2;
-import m4.l_2;
 
 /**
  * Runs when a check-in timer fires. It shows the overlay, reschedules itself, or drops the
@@ -44,8 +44,8 @@ public final class CheckInWorker extends Worker {
 
     public CheckInWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        i_2.x("context", context);
-        i_2.x("workerParams", workerParams);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
     }
 
     @Override
@@ -56,26 +56,26 @@ public final class CheckInWorker extends Worker {
         packageName = this.getInputData().getString("package_name");
         if (packageName == null) {
             Result result = Result.failure();
-            i_2.w("failure(...)", result);
+            Intrinsics.checkNotNullExpressionValue(result, "failure(...)");
             return result;
         } else {
             appName = this.getInputData().getString("app_name");
             if (appName == null) {
                 Result result = Result.failure();
-                i_2.w("failure(...)", result);
+                Intrinsics.checkNotNullExpressionValue(result, "failure(...)");
                 return result;
             } else {
                 reason = this.getInputData().getString("reason_text");
                 if (reason == null) {
                     Result result = Result.failure();
-                    i_2.w("failure(...)", result);
+                    Intrinsics.checkNotNullExpressionValue(result, "failure(...)");
                     return result;
                 } else {
                     // Defaults to 0 and is passed to the overlay as the remaining minutes.
                     double delayMinutes = this.getInputData().getDouble("delay_minutes", (double) 0.0F);
                     Log.i("SAT_SCHEDULE", "CHECK-IN-TRIGGERED: Timer expired for " + packageName + " (" + appName + ") - " + reason);
                     Context applicationContext = this.getApplicationContext();
-                    i_2.w("getApplicationContext(...)", applicationContext);
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     TimerManager timerManager = TimerManager.Companion.getInstance(applicationContext);
                     // A paused timer gets no overlay. The check-in is pushed back by the time
                     // left, converted to minutes: 90 s becomes 1.5 min.
@@ -97,7 +97,7 @@ public final class CheckInWorker extends Worker {
                             Log.w("SAT_SCHEDULE", "CHECK-IN-PAUSED: " + packageName + " paused with " + remainingSeconds
                                     + "s remaining - rescheduling");
                             applicationContext = this.getApplicationContext();
-                            i_2.w("getApplicationContext(...)", applicationContext);
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                             CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason,
                                     (double) pausedRemainingSeconds / (double) 60, delayMinutes);
                         } else {
@@ -106,7 +106,7 @@ public final class CheckInWorker extends Worker {
                         }
 
                         Result result = Result.success();
-                        i_2.w("success(...)", result);
+                        Intrinsics.checkNotNullExpressionValue(result, "success(...)");
                         return result;
                     } else {
                         // Another check-in dialog is up, so this one retries in 0.25 min, about 15
@@ -114,10 +114,10 @@ public final class CheckInWorker extends Worker {
                         if (AppMonitorService.isShowingCheckIn) {
                             Log.w("SAT_SCHEDULE", "CHECK-IN-SKIPPED: dialog already showing for " + packageName);
                             applicationContext = this.getApplicationContext();
-                            i_2.w("getApplicationContext(...)", applicationContext);
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                             CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason, 0.25, delayMinutes);
                             Result result = Result.success();
-                            i_2.w("success(...)", result);
+                            Intrinsics.checkNotNullExpressionValue(result, "success(...)");
                             return result;
                         } else {
                             // This cooldown is set before the foreground check, so it still
@@ -171,19 +171,19 @@ public final class CheckInWorker extends Worker {
 
                             // No foreground app reported, but the target was seen within the last 15 seconds
                             boolean proceed = currentForegroundApp == null && seenRecently;
-                            // Defers unless currentForegroundApp passes the i_2.i check against
+                            // Defers unless currentForegroundApp equals
                             // packageName or the recent-seen fallback applies. The retry is 0.0833
                             // min (about 5 s) when nothing was reported, and 0.25 min (15 s) when
                             // another app was.
-                            if (!i_2.i(currentForegroundApp, packageName) && !proceed) {
+                            if (!Intrinsics.areEqual(currentForegroundApp, packageName) && !proceed) {
                                 Log.w("SAT_SCHEDULE", "CHECK-IN-DEFERRED: " + packageName + " not in foreground (current=" +
                                         currentForegroundApp + ", recent=" + seenRecently + ")");
                                 double retryDelay = currentForegroundApp == null ? 0.0833 : 0.25;
                                 applicationContext = this.getApplicationContext();
-                                i_2.w("getApplicationContext(...)", applicationContext);
+                                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                                 CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reason, retryDelay, delayMinutes);
                                 Result result = Result.success();
-                                i_2.w("success(...)", result);
+                                Intrinsics.checkNotNullExpressionValue(result, "success(...)");
                                 return result;
                             } else {
                                 if (proceed) {
@@ -193,7 +193,7 @@ public final class CheckInWorker extends Worker {
 
                                 this.showOverlay(packageName, appName, reason, delayMinutes);
                                 Result result = Result.success();
-                                i_2.w("success(...)", result);
+                                Intrinsics.checkNotNullExpressionValue(result, "success(...)");
                                 return result;
                             }
                         }
@@ -209,10 +209,10 @@ public final class CheckInWorker extends Worker {
      */
     public static final void finishCheckIn(CheckInWorker worker, String packageName, String appName, String reasonText) {
         Context applicationContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         final OverlayDialogManager dialog = new OverlayDialogManager(applicationContext);
         Context timerContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", timerContext);
+        Intrinsics.checkNotNullExpressionValue(timerContext, "getApplicationContext(...)");
         TimerManager timerManager = TimerManager.Companion.getInstance(timerContext);
         MonitorServiceBridge.requestGoHome("check-in-extension-done");
         dialog.showCelebrationDialog(appName, reasonText, new CheckInDismissAction(timerManager, packageName, worker, reasonText));
@@ -224,11 +224,11 @@ public final class CheckInWorker extends Worker {
      */
     public static final void recordUsage(double remainingMinutes, CheckInWorker worker, String packageName, String appName, String reasonText) {
         Context applicationContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         TimerManager timerManager = TimerManager.Companion.getInstance(applicationContext);
         Object reasonColors = AppStorage.reasonColors;
         applicationContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         AppStorage prefs = new AppStorage(applicationContext);
         Map sessionDetails = timerManager.getSessionDetails(packageName);
         Long sessionStart = null;
@@ -253,20 +253,20 @@ public final class CheckInWorker extends Worker {
     }
 
     /**
-     * Adds nothing when an existing reason's text passes c5.i_2.k1 against reasonText.
+     * Adds nothing when an existing reason's text equals reasonText, ignoring case.
      */
     public static final void addReason(CheckInWorker worker, String packageName, String appName, String reasonText, final int countdownMinutes) {
         Object reasonColors = AppStorage.reasonColors;
         Context applicationContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         final AppStorage prefs = new AppStorage(applicationContext);
-        final ArrayList current = l_2.p1(prefs.getReasonsForPackage(packageName));
+        final ArrayList current = new ArrayList(prefs.getReasonsForPackage(packageName));
         if (!current.isEmpty()) {
             Iterator iterator = current.iterator();
 
             while (iterator.hasNext()) {
                 AppReason r = (AppReason) iterator.next();
-                if (c5.i_2.k1(r.getText(), reasonText)) {
+                if (StringsKt.equals(r.getText(), reasonText, true)) {
                     return;
                 }
             }
@@ -285,14 +285,14 @@ public final class CheckInWorker extends Worker {
      */
     public static final void restartTimer(CheckInWorker worker, String packageName, String appName, String reasonText, final int countdownMinutes) {
         Context applicationContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         final TimerManager timerManager = TimerManager.Companion.getInstance(applicationContext);
         MonitorServiceBridge.setInterceptionCooldown(packageName, "check-in-change-reason");
         MonitorServiceBridge.setShowingCheckIn(false);
         MonitorServiceBridge.clearCheckInContext();
         timerManager.showNotification(packageName, appName, reasonText, (double) countdownMinutes, true);
         applicationContext = worker.getApplicationContext();
-        i_2.w("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         // The next check-in fires after the new reason's full countdown.
         CheckInScheduler.scheduleCheckIn(applicationContext, packageName, appName, reasonText, (double) countdownMinutes);
         MonitorServiceBridge.requestBringToForeground(packageName, "check-in-change-reason");

@@ -10,10 +10,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dordato.app.R;
+import com.google.android.material.color.MaterialColors;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.i_2;
 
-import q4.MathUtils;
 
 /**
  * Dashed rounded-rectangle border. It starts GONE, and hide() returns it to that state and drops
@@ -38,7 +38,7 @@ public final class AnimatedBorderView extends View {
 
     public AnimatedBorderView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        i_2.x("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         strokeWidth = dpToPx(1.0F);
         dashOn = dpToPx(14.0F);
         dashOff = dpToPx(10.0F);
@@ -53,7 +53,7 @@ public final class AnimatedBorderView extends View {
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(MathUtils.resolveColor(getContext(), com.google.android.material.R.attr.colorPrimary, -1));
+        paint.setColor(MaterialColors.getColor(getContext(), com.google.android.material.R.attr.colorPrimary, -1));
         this.paint = paint;
 
         setAlpha(1.0F);
@@ -82,7 +82,7 @@ public final class AnimatedBorderView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        i_2.x("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // A DashPathEffect fixes its phase when it is built, so a new one is needed on every draw
         // for a changed dashPhase to show.

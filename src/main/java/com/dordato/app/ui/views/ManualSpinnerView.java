@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dordato.app.R;
+import com.google.android.material.color.MaterialColors;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.i_2;
 
-import q4.MathUtils;
 
 /**
  * Draws one open arc with rounded ends. Its sweep is always 270°, and only startAngle changes
@@ -36,16 +36,12 @@ public final class ManualSpinnerView extends View {
 
     public ManualSpinnerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        i_2.x("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint p = new Paint(1);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeWidth);
         p.setStrokeCap(Paint.Cap.ROUND);
-        p.setColor(MathUtils.resolveColor(
-                getContext(),
-                com.google.android.material.R.attr.colorPrimary,
-                -1
-        ));
+        p.setColor(MaterialColors.getColor(getContext(), com.google.android.material.R.attr.colorPrimary, -1));
         paint = p;
 
         updateListener = new ViewUpdateListener(2, this);
@@ -53,7 +49,7 @@ public final class ManualSpinnerView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        i_2.x("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // useCenter is false, so this draws an open arc rather than a pie wedge.
         canvas.drawArc(bounds, startAngle, sweepAngle, false, paint);
