@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.view.MarginLayoutParamsCompat;
 import com.google.android.material.internal.CheckableImageButton;
 import app.textinput.TextInputLayout;
@@ -19,20 +21,18 @@ import com.dordato.app.R;
 
 import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.resources.MaterialResources;
-import j.g1_2;
 
 import java.util.WeakHashMap;
 
 
 
-import y2.k_2;
 
 /**
  * Horizontal row at the start of the TextInputLayout, holding the start icon followed by the
  * prefix text. It starts GONE and is shown only while the icon or the prefix text is visible.
  */
 public final class PrefixLayout extends LinearLayout {
-   public final g1_2 prefixTextView;
+   public final AppCompatTextView prefixTextView;
    public final TextInputLayout inputLayout;
    public final CheckableImageButton startIconView;
    public View.OnLongClickListener startIconLongClickListener;
@@ -43,7 +43,7 @@ public final class PrefixLayout extends LinearLayout {
    public ImageView.ScaleType startIconScaleType;
    public CharSequence prefixText;
 
-   public PrefixLayout(TextInputLayout layout, f.f_2 attr) {
+   public PrefixLayout(TextInputLayout layout, TintTypedArray attr) {
       super(layout.getContext());
       this.inputLayout = layout;
       this.setVisibility(8);
@@ -57,7 +57,7 @@ public final class PrefixLayout extends LinearLayout {
       // always comes first in the row.
       this.startIconView = (CheckableImageButton)LayoutInflater.from(this.getContext())
          .inflate(R.layout.design_text_input_start_icon, this, false);
-      this.prefixTextView = new g1_2(this.getContext(), null);
+      this.prefixTextView = new AppCompatTextView(this.getContext(), null);
       if (MaterialResources.isFontScaleAtLeast1_3(this.getContext())) {
          MarginLayoutParamsCompat.setMarginEnd((ViewGroup.MarginLayoutParams)this.startIconView.getLayoutParams(), 0);
       }
@@ -65,26 +65,26 @@ public final class PrefixLayout extends LinearLayout {
       // Clear the start icon's click and long-click listeners
       View.OnLongClickListener longClickListener = this.startIconLongClickListener;
       this.startIconView.setOnClickListener(null);
-      k_2.w(this.startIconView, longClickListener);
+      IconHelper.setIconClickable(this.startIconView, longClickListener);
       this.startIconLongClickListener = null;
       this.startIconView.setOnLongClickListener(null);
-      k_2.w(this.startIconView, null);
+      IconHelper.setIconClickable(this.startIconView, null);
       // Each style attribute is applied only when present, so an unset tint leaves the field null
       // and the tint uses those null values.
-      if (attr.z(69)) {
-         this.startIconTintList = k_2.j(this.getContext(), attr, 69);
+      if (attr.hasValue(69)) {
+         this.startIconTintList = MaterialResources.getColorStateList(this.getContext(), attr, 69);
       }
 
-      if (attr.z(70)) {
-         this.startIconTintMode = ViewUtils.parseTintMode(attr.r(70, -1), null);
+      if (attr.hasValue(70)) {
+         this.startIconTintMode = ViewUtils.parseTintMode(attr.getInt(70, -1), null);
       }
 
       // The content description and checkability are applied only when a start icon drawable is
       // given. Checkable defaults to true.
-      if (attr.z(66)) {
-         this.setStartIconDrawable(attr.n(66));
-         if (attr.z(65)) {
-            CharSequence description = attr.y(65);
+      if (attr.hasValue(66)) {
+         this.setStartIconDrawable(attr.getDrawable(66));
+         if (attr.hasValue(65)) {
+            CharSequence description = attr.getText(65);
             // This is an identity comparison, so the description is set whenever it is a different
             // object, even if the text is equal.
             if (this.startIconView.getContentDescription() != description) {
@@ -92,12 +92,12 @@ public final class PrefixLayout extends LinearLayout {
             }
          }
 
-         this.startIconView.setCheckable(attr.j(64, true));
+         this.startIconView.setCheckable(attr.getBoolean(64, true));
       }
 
       // Defaults to the minimum touch-target size. A negative value throws. An unchanged value
       // skips resetting the minimum width and height.
-      int iconSize = attr.m(
+      int iconSize = attr.getDimensionPixelSize(
          67, this.getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size)
       );
       if (iconSize < 0) {
@@ -109,8 +109,8 @@ public final class PrefixLayout extends LinearLayout {
             this.startIconView.setMinimumHeight(iconSize);
          }
 
-         if (attr.z(68)) {
-            this.startIconScaleType = k_2.e(attr.r(68, -1));
+         if (attr.hasValue(68)) {
+            this.startIconScaleType = IconHelper.convertScaleType(attr.getInt(68, -1));
             this.startIconView.setScaleType(this.startIconScaleType);
          }
 
@@ -121,12 +121,12 @@ public final class PrefixLayout extends LinearLayout {
          );
          this.prefixTextView.setAccessibilityLiveRegion(1);
          this.prefixTextView
-            .setTextAppearance(attr.w(60, 0));
-         if (attr.z(61)) {
-            this.prefixTextView.setTextColor(attr.k(61));
+            .setTextAppearance(attr.getResourceId(60, 0));
+         if (attr.hasValue(61)) {
+            this.prefixTextView.setTextColor(attr.getColorStateList(61));
          }
 
-         CharSequence text = attr.y(59);
+         CharSequence text = attr.getText(59);
          // Null or empty text is stored as null, which is what updateVisibility treats as "no
          // prefix". The view still receives the raw text.
          this.prefixText = !TextUtils.isEmpty(text) ? text : null;
@@ -155,7 +155,7 @@ public final class PrefixLayout extends LinearLayout {
          iconWidth = 0;
       }
 
-      g1_2 textView = this.prefixTextView;
+      AppCompatTextView textView = this.prefixTextView;
       int ownPadding = this.getPaddingStart();
       return textView.getPaddingStart() + ownPadding + iconWidth;
    }
@@ -171,17 +171,17 @@ public final class PrefixLayout extends LinearLayout {
          ColorStateList tintList = this.startIconTintList;
          PorterDuff.Mode tintMode = this.startIconTintMode;
          TextInputLayout layout = this.inputLayout;
-         k_2.a(layout, iconView, tintList, tintMode);
+         IconHelper.applyIconTint(layout, iconView, tintList, tintMode);
          this.setStartIconVisible(true);
-         k_2.s(layout, iconView, this.startIconTintList);
+         IconHelper.refreshIconDrawableState(layout, iconView, this.startIconTintList);
       } else {
          this.setStartIconVisible(false);
          View.OnLongClickListener longClickListener = this.startIconLongClickListener;
          iconView.setOnClickListener(null);
-         k_2.w(iconView, longClickListener);
+         IconHelper.setIconClickable(iconView, longClickListener);
          this.startIconLongClickListener = null;
          iconView.setOnLongClickListener(null);
-         k_2.w(iconView, null);
+         IconHelper.setIconClickable(iconView, null);
          if (iconView.getContentDescription() != null) {
             iconView.setContentDescription(null);
          }
@@ -218,7 +218,7 @@ public final class PrefixLayout extends LinearLayout {
     * text's start padding.
     */
    public final void updatePrefixPadding() {
-      TextView editText = this.inputLayout.d;
+      TextView editText = this.inputLayout.editText;
       if (editText != null) {
          int paddingStart;
          if (this.startIconView.getVisibility() == 0) {
@@ -232,14 +232,14 @@ public final class PrefixLayout extends LinearLayout {
             .getResources()
             .getDimensionPixelSize(R.dimen.material_input_text_to_prefix_suffix_padding);
          int paddingBottom = editText.getCompoundPaddingBottom();
-         g1_2 textView = this.prefixTextView;
+         AppCompatTextView textView = this.prefixTextView;
          textView.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
       }
    }
 
    /**
     * Prefix text shows only when it is non-null and not hidden. The row goes GONE only when
-    * neither the icon nor the text is shown. inputLayout.q() runs on every call.
+    * neither the icon nor the text is shown. inputLayout.updateDummyDrawables() runs on every call.
     */
    public final void updateVisibility() {
       CharSequence text = this.prefixText;
@@ -258,7 +258,7 @@ public final class PrefixLayout extends LinearLayout {
 
       this.setVisibility(!iconShown && textVisibility != 0 ? 8 : 0);
       this.prefixTextView.setVisibility(textVisibility);
-      this.inputLayout.q();
+      this.inputLayout.updateDummyDrawables();
    }
 
    @Override

@@ -8,17 +8,15 @@ import android.widget.EditText;
 
 import app.textinput.TextInputLayout;
 
-import j.g1_2;
-
-import app.overlay.c_2;
-
-import m0.n_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Fills the text field's accessibility node from the TextInputLayout's text, hint, placeholder,
  * error, counter, prefix and helper state.
  */
-public final class TextInputAccessibilityDelegate extends c_2 {
+public final class TextInputAccessibilityDelegate extends AccessibilityDelegateCompat {
    public final TextInputLayout inputLayout;
 
    public TextInputAccessibilityDelegate(TextInputLayout layout) {
@@ -26,10 +24,10 @@ public final class TextInputAccessibilityDelegate extends c_2 {
    }
 
    @Override
-   public final void d(View view, n_2 nodeInfoCompat) {
-      AccessibilityNodeInfo info = nodeInfoCompat.a;
+   public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfoCompat) {
+      AccessibilityNodeInfo info = nodeInfoCompat.unwrap();
       // Default node setup runs first so the values set below replace it.
-      this.a_3.onInitializeAccessibilityNodeInfo(view, info);
+      super.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat);
       TextInputLayout layout = this.inputLayout;
       EditText editText = layout.getEditText();
       CharSequence text;
@@ -46,7 +44,7 @@ public final class TextInputAccessibilityDelegate extends c_2 {
       CharSequence counterOverflowDescription = layout.getCounterOverflowDescription();
       boolean hasText = !TextUtils.isEmpty(text);
       boolean hasHint = !TextUtils.isEmpty(hint);
-      boolean appendPlaceholder = !layout.t0;
+      boolean appendPlaceholder = !layout.hintExpanded;
       boolean hasError = !TextUtils.isEmpty(error);
       boolean showingHint = true;
       String hintText = "";
@@ -63,8 +61,8 @@ public final class TextInputAccessibilityDelegate extends c_2 {
          hintText = hint.toString();
       }
 
-      PrefixLayout prefixLayout = layout.b;
-      g1_2 prefixView = prefixLayout.prefixTextView;
+      PrefixLayout prefixLayout = layout.startLayout;
+      AppCompatTextView prefixView = prefixLayout.prefixTextView;
       // A visible prefix labels the field and is read before it. Otherwise the field is read after
       // the start icon.
       if (prefixView.getVisibility() == 0) {
@@ -75,7 +73,7 @@ public final class TextInputAccessibilityDelegate extends c_2 {
       }
 
       // Text precedence is the typed text, then the hint, then the placeholder. With hint "Name"
-      // and placeholder "Full name", the text is "Name, Full name" unless layout.t0 is set.
+      // and placeholder "Full name", the text is "Name, Full name" unless layout.hintExpanded is set.
       if (hasText) {
          info.setText(text);
       } else if (!TextUtils.isEmpty(hintText)) {
@@ -116,17 +114,17 @@ public final class TextInputAccessibilityDelegate extends c_2 {
          info.setError(errorText);
       }
 
-      g1_2 helperView = layout.j_3.y;
+      AppCompatTextView helperView = layout.indicatorViewController.helperTextView;
       if (helperView != null) {
          info.setLabelFor(helperView);
       }
 
-      layout.c.b().n(nodeInfoCompat);
+      layout.endLayout.getEndIconDelegate().onInitializeAccessibilityNodeInfo(nodeInfoCompat);
    }
 
    @Override
-   public final void e(View view, AccessibilityEvent event) {
-      super.e(view, event);
-      this.inputLayout.c.b().o(event);
+   public final void onPopulateAccessibilityEvent(View view, AccessibilityEvent event) {
+      super.onPopulateAccessibilityEvent(view, event);
+      this.inputLayout.endLayout.getEndIconDelegate().onPopulateAccessibilityEvent(event);
    }
 }

@@ -1,6 +1,5 @@
-package y2;
+package app.textinput;
 
-import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -10,28 +9,17 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.internal.CheckableImageButton;
-import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
-
-import f.f_2;
 
 import java.util.Arrays;
 
-import kotlin.collections.MapsKt;
+/** Material's text field icon helpers (IconHelper, package-private there). */
+public final class IconHelper {
 
-/**
- * Static helpers called under this name; each hands on to the library call. a, e, s and w are
- * Material's text field icon helpers (IconHelper, package-private there).
- */
-public final class k_2 {
-    public static int q(int expectedSize) { return MapsKt.mapCapacity(expectedSize); }
 
-    public static boolean o(Context context) { return MaterialResources.isFontScaleAtLeast1_3(context); }
-
-    public static ColorStateList j(Context context, f_2 attributes, int index) { return MaterialResources.getColorStateList(context, attributes.a, index); }
 
     /** Tints the icon's drawable; a stateful tint takes its colour for the layout's and icon's states. */
-    public static void a(TextInputLayout layout, CheckableImageButton iconView, ColorStateList tintList, PorterDuff.Mode tintMode) {
+    public static void applyIconTint(TextInputLayout layout, CheckableImageButton iconView, ColorStateList tintList, PorterDuff.Mode tintMode) {
         Drawable icon = iconView.getDrawable();
         if (icon != null) {
             icon = DrawableCompat.wrap(icon).mutate();
@@ -50,7 +38,7 @@ public final class k_2 {
     }
 
     /** Re-tints the icon for the current states; only a stateful tint changes anything. */
-    public static void s(TextInputLayout layout, CheckableImageButton iconView, ColorStateList tintList) {
+    public static void refreshIconDrawableState(TextInputLayout layout, CheckableImageButton iconView, ColorStateList tintList) {
         Drawable icon = iconView.getDrawable();
         if (icon == null || tintList == null || !tintList.isStateful()) {
             return;
@@ -61,7 +49,7 @@ public final class k_2 {
     }
 
     /** The icon is focusable and clickable only with a click or long-click listener. */
-    public static void w(CheckableImageButton iconView, View.OnLongClickListener longClickListener) {
+    public static void setIconClickable(CheckableImageButton iconView, View.OnLongClickListener longClickListener) {
         boolean clickable = iconView.hasOnClickListeners();
         boolean longClickable = longClickListener != null;
         boolean focusable = clickable || longClickable;
@@ -72,7 +60,7 @@ public final class k_2 {
         iconView.setImportantForAccessibility(focusable ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
-    public static ImageView.ScaleType e(int scaleType) {
+    public static ImageView.ScaleType convertScaleType(int scaleType) {
         switch (scaleType) {
             case 0: return ImageView.ScaleType.FIT_XY;
             case 1: return ImageView.ScaleType.FIT_START;
