@@ -2,9 +2,10 @@ package g5;
 
 import kotlinx.coroutines.channels.ChannelIterator;
 import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
- * Resume state for q4.d_2.I; invokeSuspend re-enters that call with itself.
+ * Resume state for emitAll of a channel; invokeSuspend re-enters that call with itself.
  */
 public final class i_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public kotlinx.coroutines.flow.FlowCollector d;
@@ -23,6 +24,6 @@ public final class i_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
         this.h = result;
         // Sign bit tells the suspending call that it is being resumed.
         this.i |= Integer.MIN_VALUE;
-        return q4.d_2.I(null, null, false, this);
+        return FlowKt.emitAll(null, FlowKt.receiveAsFlow(null), this);
     }
 }

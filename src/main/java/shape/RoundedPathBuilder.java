@@ -5,26 +5,23 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import shape.c_2;
-import shape.g_2;
-import shape.k_2;
-import shape.n_2;
-import shape.t_2;
-import shape.u_2;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
 import java.util.BitSet;
 
 public final class RoundedPathBuilder {
     public final PointF tmpPoint;
-    public final u_2[] cornerPaths;
+    public final ShadowShapePath[] cornerPaths;
     public final Matrix[] edgeMatrices;
     public final Matrix[] cornerMatrices;
     public final boolean clipEnabled = true;
 
     public final Path edgePath;
     public final Path cornerPath;
-    public final u_2 edgeShape;
+    public final ShadowShapePath edgeShape;
     public final float[] pointsA;
     public final float[] pointsB;
     public final Path clipPath;
@@ -32,25 +29,25 @@ public final class RoundedPathBuilder {
 
     public RoundedPathBuilder() {
         this.tmpPoint = new PointF();
-        this.cornerPaths = new u_2[4];
+        this.cornerPaths = new ShadowShapePath[4];
         this.edgeMatrices = new Matrix[4];
         this.cornerMatrices = new Matrix[4];
         this.edgePath = new Path();
         this.cornerPath = new Path();
-        this.edgeShape = new u_2();
+        this.edgeShape = new ShadowShapePath();
         this.pointsA = new float[2];
         this.pointsB = new float[2];
         this.clipPath = new Path();
         this.intersectPath = new Path();
 
         for (int index = 0; index < 4; index++) {
-            this.cornerPaths[index] = new u_2();
+            this.cornerPaths[index] = new ShadowShapePath();
             this.edgeMatrices[index] = new Matrix();
             this.cornerMatrices[index] = new Matrix();
         }
     }
 
-    public final void buildPath(k_2 shape, float interpolation, RectF bounds, x2.c_2 collector, Path path) {
+    public final void buildPath(ShapeAppearanceModel shape, float interpolation, RectF bounds, DrawablePathListener collector, Path path) {
         path.rewind();
         this.edgePath.rewind();
         this.cornerPath.rewind();
@@ -58,21 +55,21 @@ public final class RoundedPathBuilder {
 
         int index = 0;
         while (index < 4) {
-            c_2 corner = index != 1 ? index != 2 ? index != 3 ? shape.f : shape.e : shape.h : shape.g;
-            q4.d_2 edge;
+            CornerSize corner = index != 1 ? index != 2 ? index != 3 ? shape.getTopRightCornerSize() : shape.getTopLeftCornerSize() : shape.getBottomLeftCornerSize() : shape.getBottomRightCornerSize();
+            CornerTreatment cornerTreatment;
             if (index == 1) {
-                edge = shape.c;
+                cornerTreatment = shape.getBottomRightCorner();
             } else if (index == 2) {
-                edge = shape.d;
+                cornerTreatment = shape.getBottomLeftCorner();
             } else if (index == 3) {
-                edge = shape.a;
+                cornerTreatment = shape.getTopLeftCorner();
             } else {
-                edge = shape.b;
+                cornerTreatment = shape.getTopRightCorner();
             }
-            u_2 cornerPath = this.cornerPaths[index];
-            edge.getClass();
-            float size = corner.a(bounds);
-            edge.Q(interpolation, size, cornerPath);
+            ShadowShapePath cornerPath = this.cornerPaths[index];
+            cornerTreatment.getClass();
+            float size = corner.getCornerSize(bounds);
+            cornerTreatment.getCornerPath(cornerPath, 90.0F, interpolation, size);
 
             int matrixIndex = ((index + 1) % 4) * 90;
             this.edgeMatrices[index].reset();
@@ -88,8 +85,8 @@ public final class RoundedPathBuilder {
             }
             this.edgeMatrices[index].setTranslate(this.tmpPoint.x, this.tmpPoint.y);
             this.edgeMatrices[index].preRotate((float) matrixIndex);
-            this.pointsA[0] = this.cornerPaths[index].c;
-            this.pointsA[1] = this.cornerPaths[index].d;
+            this.pointsA[0] = this.cornerPaths[index].endX;
+            this.pointsA[1] = this.cornerPaths[index].endY;
             this.edgeMatrices[index].mapPoints(this.pointsA);
             this.cornerMatrices[index].reset();
             this.cornerMatrices[index].setTranslate(this.pointsA[0], this.pointsA[1]);
@@ -98,8 +95,8 @@ public final class RoundedPathBuilder {
         }
 
         for (index = 0; index < 4; index++) {
-            this.pointsA[0] = this.cornerPaths[index].a;
-            this.pointsA[1] = this.cornerPaths[index].b;
+            this.pointsA[0] = this.cornerPaths[index].startX;
+            this.pointsA[1] = this.cornerPaths[index].startY;
             this.edgeMatrices[index].mapPoints(this.pointsA);
             if (index == 0) {
                 path.moveTo(this.pointsA[0], this.pointsA[1]);
@@ -107,30 +104,30 @@ public final class RoundedPathBuilder {
                 path.lineTo(this.pointsA[0], this.pointsA[1]);
             }
 
-            this.cornerPaths[index].b(this.edgeMatrices[index], path);
+            this.cornerPaths[index].applyToPath(this.edgeMatrices[index], path);
             if (collector != null) {
-                u_2 segment = this.cornerPaths[index];
+                ShadowShapePath segment = this.cornerPaths[index];
                 Matrix matrix = this.edgeMatrices[index];
-                BitSet flags = ((g_2) collector.b).d;
+                BitSet flags = collector.drawable.containsIncompatibleShadowOp;
                 flags.set(index, false);
-                t_2[] cornerOperations = ((g_2) collector.b).b;
-                segment.a(segment.f);
+                ShadowCompatOperation[] cornerOperations = collector.drawable.cornerShadowOperation;
+                segment.addConnectingShadowIfNecessary(segment.endShadowAngle);
                 Matrix matrixCopy = new Matrix(matrix);
-                ArrayList list = new ArrayList<>(segment.h);
-                cornerOperations[index] = new n_2(list, matrixCopy);
+                ArrayList list = new ArrayList<>(segment.shadowCompatOperations);
+                cornerOperations[index] = new TransformedShadowOperation(list, matrixCopy);
             }
 
             int next = (index + 1) % 4;
-            this.pointsA[0] = this.cornerPaths[index].c;
-            this.pointsA[1] = this.cornerPaths[index].d;
+            this.pointsA[0] = this.cornerPaths[index].endX;
+            this.pointsA[1] = this.cornerPaths[index].endY;
             this.edgeMatrices[index].mapPoints(this.pointsA);
-            this.pointsB[0] = this.cornerPaths[next].a;
-            this.pointsB[1] = this.cornerPaths[next].b;
+            this.pointsB[0] = this.cornerPaths[next].startX;
+            this.pointsB[1] = this.cornerPaths[next].startY;
             this.edgeMatrices[next].mapPoints(this.pointsB);
             float distance = (float) Math.hypot((double) (this.pointsA[0] - this.pointsB[0]), (double) (this.pointsA[1] - this.pointsB[1]));
             float arcLength = Math.max(distance - 0.001F, 0.0F);
-            this.pointsA[0] = this.cornerPaths[index].c;
-            this.pointsA[1] = this.cornerPaths[index].d;
+            this.pointsA[0] = this.cornerPaths[index].endX;
+            this.pointsA[1] = this.cornerPaths[index].endY;
             this.edgeMatrices[index].mapPoints(this.pointsA);
             if (index != 1 && index != 3) {
                 Math.abs(bounds.centerY() - this.pointsA[1]);
@@ -138,31 +135,31 @@ public final class RoundedPathBuilder {
                 Math.abs(bounds.centerX() - this.pointsA[0]);
             }
 
-            this.edgeShape.d(0.0F, 270.0F, 0.0F);
-            (index != 1 ? index != 2 ? index != 3 ? shape.j : shape.i : shape.l : shape.k).getClass();
-            this.edgeShape.c(arcLength, 0.0F);
+            this.edgeShape.reset(0.0F, 0.0F, 270.0F, 0.0F);
+            (index != 1 ? index != 2 ? index != 3 ? shape.getRightEdge() : shape.getTopEdge() : shape.getLeftEdge() : shape.getBottomEdge()).getClass();
+            this.edgeShape.lineTo(arcLength, 0.0F);
             this.clipPath.reset();
-            this.edgeShape.b(this.cornerMatrices[index], this.clipPath);
+            this.edgeShape.applyToPath(this.cornerMatrices[index], this.clipPath);
             // Edges that overlap a corner are collected separately and merged into the path at the end
             if (this.clipEnabled && (this.hasVisibleIntersection(this.clipPath, index) || this.hasVisibleIntersection(this.clipPath, next))) {
                 this.clipPath.op(this.clipPath, this.cornerPath, Path.Op.DIFFERENCE);
-                this.pointsA[0] = this.edgeShape.a;
-                this.pointsA[1] = this.edgeShape.b;
+                this.pointsA[0] = this.edgeShape.startX;
+                this.pointsA[1] = this.edgeShape.startY;
                 this.cornerMatrices[index].mapPoints(this.pointsA);
                 this.edgePath.moveTo(this.pointsA[0], this.pointsA[1]);
-                this.edgeShape.b(this.cornerMatrices[index], this.edgePath);
+                this.edgeShape.applyToPath(this.cornerMatrices[index], this.edgePath);
             } else {
-                this.edgeShape.b(this.cornerMatrices[index], path);
+                this.edgeShape.applyToPath(this.cornerMatrices[index], path);
             }
 
             if (collector != null) {
                 Matrix matrix = this.cornerMatrices[index];
-                ((g_2) collector.b).d.set(index + 4, false);
-                t_2[] edgeOperations = ((g_2) collector.b).c;
-                this.edgeShape.a(this.edgeShape.f);
+                collector.drawable.containsIncompatibleShadowOp.set(index + 4, false);
+                ShadowCompatOperation[] edgeOperations = collector.drawable.edgeShadowOperation;
+                this.edgeShape.addConnectingShadowIfNecessary(this.edgeShape.endShadowAngle);
                 Matrix matrixCopy = new Matrix(matrix);
-                ArrayList list = new ArrayList<>(this.edgeShape.h);
-                edgeOperations[index] = new n_2(list, matrixCopy);
+                ArrayList list = new ArrayList<>(this.edgeShape.shadowCompatOperations);
+                edgeOperations[index] = new TransformedShadowOperation(list, matrixCopy);
             }
         }
 
@@ -175,7 +172,7 @@ public final class RoundedPathBuilder {
 
     public final boolean hasVisibleIntersection(Path path, int index) {
         this.intersectPath.reset();
-        this.cornerPaths[index].b(this.edgeMatrices[index], this.intersectPath);
+        this.cornerPaths[index].applyToPath(this.edgeMatrices[index], this.intersectPath);
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
         this.intersectPath.computeBounds(bounds, true);

@@ -1,5 +1,5 @@
 package shape;
 
 /** A shadow drawing step of a shape path (Material's ShapePath.ShadowCompatOperation, package-private there). */
-public abstract class t_2 {
+public abstract class ShadowCompatOperation {
 }

@@ -1,0 +1,10 @@
+package shape;
+
+/** The path listener of a shape drawable (Material's MaterialShapeDrawable path listener). */
+public final class DrawablePathListener {
+    public final ShadowDrawable drawable;
+
+    public DrawablePathListener(ShadowDrawable drawable) {
+        this.drawable = drawable;
+    }
+}
