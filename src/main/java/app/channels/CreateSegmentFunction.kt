@@ -1,8 +1,8 @@
-package f5
+package app.channels
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-class f_2(
+class CreateSegmentFunction(
     arity: Int,
     owner: Class<*>,
     name: String,
@@ -11,9 +11,9 @@ class f_2(
 ) : FunctionReferenceImpl(arity, owner, name, signature, flags), (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val id = (p1 as Number).toLong()
-        val prev = p2 as m_2
-        // The new segment takes id and links to prev; prev.h must be non-null or this throws.
-        return m_2(id, prev, prev.h!!, 0)
+        val prev = p2 as ChannelSegment
+        // The new segment takes id and links to prev; prev.channel must be non-null or this throws.
+        return ChannelSegment(id, prev, prev.channel!!, 0)
     }
 
     companion object {
@@ -21,9 +21,9 @@ class f_2(
          * One shared reference is kept so callers reuse a single object.
          */
         @JvmField
-        val d = f_2(
+        val INSTANCE = CreateSegmentFunction(
             2,
-            g_2::class.java,
+            BufferedChannelConstants::class.java,
             "createSegment",
             "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;",
             1,

@@ -1,4 +1,4 @@
-package e5;
+package app.dispatch;
 
 import android.os.Looper;
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-public final class a_2 implements MainDispatcherFactory {
+public final class AndroidDispatcherFactory implements MainDispatcherFactory {
     @Override
     public String hintOnError() {
         return "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used";
