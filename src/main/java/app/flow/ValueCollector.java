@@ -1,8 +1,8 @@
-package g5;
+package app.flow;
 
 /**
  * emit takes one value and a completion object to resume.
  */
-public interface h_2 {
+public interface ValueCollector {
     Object emit(Object value, kotlin.coroutines.Continuation completion);
 }

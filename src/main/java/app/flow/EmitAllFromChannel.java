@@ -1,4 +1,4 @@
-package g5;
+package app.flow;
 
 import kotlinx.coroutines.channels.ChannelIterator;
 import kotlinx.coroutines.channels.ReceiveChannel;
@@ -7,23 +7,23 @@ import kotlinx.coroutines.flow.FlowKt;
 /**
  * Resume state for emitAll of a channel; invokeSuspend re-enters that call with itself.
  */
-public final class i_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public kotlinx.coroutines.flow.FlowCollector d;
-    public ReceiveChannel e;
-    public ChannelIterator f;
-    public boolean g;
-    public Object h;
-    public int i;
+public final class EmitAllFromChannel extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public kotlinx.coroutines.flow.FlowCollector collector;
+    public ReceiveChannel channel;
+    public ChannelIterator iterator;
+    public boolean consume;
+    public Object result;
+    public int label;
 
-    public i_2(kotlin.coroutines.Continuation completion) {
+    public EmitAllFromChannel(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        this.h = result;
+        this.result = result;
         // Sign bit tells the suspending call that it is being resumed.
-        this.i |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return FlowKt.emitAll(null, FlowKt.receiveAsFlow(null), this);
     }
 }
