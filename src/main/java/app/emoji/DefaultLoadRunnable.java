@@ -1,4 +1,4 @@
-package v0;
+package app.emoji;
 
 import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.EmojiCompat;
@@ -12,25 +12,25 @@ import java.util.concurrent.ThreadPoolExecutor;
  * The doLoad step of emoji2's background default loader: loads the default font's metadata on
  * the executor and hands the result to the callback, then shuts the executor down.
  */
-public final class l_2 implements Runnable {
-    public final h.a_2 a;
-    public final EmojiCompat.MetadataRepoLoaderCallback b;
-    public final ThreadPoolExecutor c;
-    public final int d;
+public final class DefaultLoadRunnable implements Runnable {
+    public final BackgroundDefaultLoader loader;
+    public final EmojiCompat.MetadataRepoLoaderCallback callback;
+    public final ThreadPoolExecutor executor;
+    public final int kind;
 
-    public l_2(h.a_2 loader, EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor, int kind) {
-        this.a = loader;
-        this.b = callback;
-        this.c = executor;
-        this.d = kind;
+    public DefaultLoadRunnable(BackgroundDefaultLoader loader, EmojiCompat.MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor, int kind) {
+        this.loader = loader;
+        this.callback = callback;
+        this.executor = executor;
+        this.kind = kind;
     }
 
     @Override
     public void run() {
-        final EmojiCompat.MetadataRepoLoaderCallback callback = this.b;
-        final ThreadPoolExecutor executor = this.c;
+        final EmojiCompat.MetadataRepoLoaderCallback callback = this.callback;
+        final ThreadPoolExecutor executor = this.executor;
         try {
-            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(this.a.a);
+            FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(this.loader.context);
             if (config == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }

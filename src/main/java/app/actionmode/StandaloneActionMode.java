@@ -1,4 +1,4 @@
-package h;
+package app.actionmode;
 
 import android.content.Context;
 import android.view.MenuInflater;
@@ -13,39 +13,41 @@ import androidx.appcompat.widget.ActionBarContextView;
 import java.lang.ref.WeakReference;
 
 /**
- * Each callback is forwarded to e. Menu updates also refresh the presenter on d.
+ * Each action mode callback is forwarded to the given ActionMode.Callback. Menu updates also
+ * refresh the presenter on the
+ * context view.
  */
-public final class g_2 extends ActionMode implements MenuBuilder.Callback {
-    public Context c;
-    public ActionBarContextView d;
-    public ActionMode.Callback e;
-    public WeakReference f;
-    public boolean g;
-    public MenuBuilder h;
+public final class StandaloneActionMode extends ActionMode implements MenuBuilder.Callback {
+    public Context context;
+    public ActionBarContextView contextView;
+    public ActionMode.Callback callback;
+    public WeakReference customView;
+    public boolean finished;
+    public MenuBuilder menu;
 
     @Override // MenuBuilder.Callback
     public final void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        this.d.showOverflowMenu();
+        this.contextView.showOverflowMenu();
     }
 
     @Override // MenuBuilder.Callback
     public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
-        return this.e.onActionItemClicked(this, menuItem);
+        return this.callback.onActionItemClicked(this, menuItem);
     }
 
     @Override // ActionMode
     public final void finish() {
-        if (this.g) {
+        if (this.finished) {
             return;
         }
-        this.g = true;
-        this.e.onDestroyActionMode(this);
+        this.finished = true;
+        this.callback.onDestroyActionMode(this);
     }
 
     @Override // ActionMode
     public final View getCustomView() {
-        WeakReference weakReference = this.f;
+        WeakReference weakReference = this.customView;
         if (weakReference != null) {
             return (View) weakReference.get();
         }
@@ -54,65 +56,65 @@ public final class g_2 extends ActionMode implements MenuBuilder.Callback {
 
     @Override // ActionMode
     public final MenuBuilder getMenu() {
-        return this.h;
+        return this.menu;
     }
 
     @Override // ActionMode
     public final MenuInflater getMenuInflater() {
-        return new SupportMenuInflater(this.d.getContext());
+        return new SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override // ActionMode
     public final CharSequence getSubtitle() {
-        return this.d.getSubtitle();
+        return this.contextView.getSubtitle();
     }
 
     @Override // ActionMode
     public final CharSequence getTitle() {
-        return this.d.getTitle();
+        return this.contextView.getTitle();
     }
 
     @Override // ActionMode
     public final void invalidate() {
-        this.e.onPrepareActionMode(this, this.h);
+        this.callback.onPrepareActionMode(this, this.menu);
     }
 
     @Override // ActionMode
     public final boolean isTitleOptional() {
-        return this.d.isTitleOptional();
+        return this.contextView.isTitleOptional();
     }
 
     @Override // ActionMode
     public final void setCustomView(View view) {
-        this.d.setCustomView(view);
+        this.contextView.setCustomView(view);
         // A null view clears the stored reference.
-        this.f = view != null ? new WeakReference<>(view) : null;
+        this.customView = view != null ? new WeakReference<>(view) : null;
     }
 
     @Override // ActionMode
     public final void setSubtitle(int resId) {
-        setSubtitle(this.c.getString(resId));
+        setSubtitle(this.context.getString(resId));
     }
 
     @Override // ActionMode
     public final void setSubtitle(CharSequence charSequence) {
-        this.d.setSubtitle(charSequence);
+        this.contextView.setSubtitle(charSequence);
     }
 
     @Override // ActionMode
     public final void setTitle(int resId) {
-        setTitle(this.c.getString(resId));
+        setTitle(this.context.getString(resId));
     }
 
     @Override // ActionMode
     public final void setTitle(CharSequence charSequence) {
-        this.d.setTitle(charSequence);
+        this.contextView.setTitle(charSequence);
     }
 
     @Override // ActionMode
     public final void setTitleOptionalHint(boolean titleOptional) {
         // Sets the inherited flag as well as the view, so both stay in step.
         super.setTitleOptionalHint(titleOptional);
-        this.d.setTitleOptional(titleOptional);
+        this.contextView.setTitleOptional(titleOptional);
     }
 }
