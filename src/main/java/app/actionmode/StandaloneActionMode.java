@@ -14,8 +14,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Each action mode callback is forwarded to the given ActionMode.Callback. Menu updates also
- * refresh the presenter on the
- * context view.
+ * refresh the presenter on the context view.
  */
 public final class StandaloneActionMode extends ActionMode implements MenuBuilder.Callback {
     public Context context;

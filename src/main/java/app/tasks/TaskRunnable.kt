@@ -43,22 +43,22 @@ class TaskRunnable(
 ) : Runnable {
 
     /**
-     * Fixes kind 4, which runs the command and then calls executor.a().
+     * Fixes kind 4, which runs the command and then calls executor.scheduleNext().
      */
-    constructor(executor: o0_2, command: Runnable) : this(executor, 4, command)
+    constructor(executor: TransactionExecutor, command: Runnable) : this(executor, 4, command)
 
     override fun run() {
         // Each kind casts target and argument to fixed types, so a pair posted with the wrong kind
         // throws ClassCastException here.
         when (kind) {
             0 -> {
-                val executor = target as o0_2
+                val executor = target as TransactionExecutor
                 val command = argument as Runnable
-                // The finally block makes executor.a() run even when the command throws.
+                // The finally block makes executor.scheduleNext() run even when the command throws.
                 try {
                     command.run()
                 } finally {
-                    executor.a()
+                    executor.scheduleNext()
                 }
             }
             1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
@@ -76,17 +76,17 @@ class TaskRunnable(
                 val tables = argument as Array<String>
                 // Each wrapper is handed a copy of the table names, not the caller's array.
                 val tablesCopy = Arrays.copyOf(tables, tables.size)
-                val tracker = androidx.room.z_2.b(client)
+                val tracker = androidx.room.InvalidationClients.trackerOf(client)
                 // Under the observer map's lock, every observer that is not remote is notified.
                 tracker.notifyObserversByTableNames(*tablesCopy)
             }
             4 -> {
                 val command = argument as Runnable
-                val executor = target as o0_2
+                val executor = target as TransactionExecutor
                 try {
                     command.run()
                 } finally {
-                    executor.a()
+                    executor.scheduleNext()
                 }
             }
             5 -> callLibraryLambda("androidx.work.impl.WorkerWrapper", "lambda\$runWorker\$0", target as WorkerWrapper, argument as ListenableFuture<*>)

@@ -5,15 +5,15 @@ import java.util.concurrent.Executor;
 
 /**
  * Serial executor (Room's TransactionExecutor): commands run one at a time on the given executor;
- * a() hands the next queued command to it.
+ * scheduleNext() hands the next queued command to it.
  */
-public final class o0_2 implements Executor {
+public final class TransactionExecutor implements Executor {
     private final Executor executor;
     private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
     private Runnable active;
     private final Object syncLock = new Object();
 
-    public o0_2(Executor executor) {
+    public TransactionExecutor(Executor executor) {
         this.executor = executor;
     }
 
@@ -22,12 +22,12 @@ public final class o0_2 implements Executor {
         synchronized (this.syncLock) {
             this.tasks.offer(new TaskRunnable(this, command));
             if (this.active == null) {
-                a();
+                scheduleNext();
             }
         }
     }
 
-    public final void a() {
+    public final void scheduleNext() {
         synchronized (this.syncLock) {
             this.active = this.tasks.poll();
             if (this.active != null) {
