@@ -75,21 +75,21 @@ public final class AppsListFragment extends Fragment {
       }
 
       // While loading, only the progress bar is shown.
-      progress.setVisibility(0);
+      progress.setVisibility(View.VISIBLE);
       LinearLayout emptyState = this.emptyStateLayout;
       if (emptyState == null) {
          Intrinsics.throwUninitializedPropertyAccessException("layoutEmptyState");
          throw null;
       }
 
-      emptyState.setVisibility(8);
+      emptyState.setVisibility(View.GONE);
       RecyclerView list = this.recyclerView;
       if (list == null) {
          Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
          throw null;
       }
 
-      list.setVisibility(8);
+      list.setVisibility(View.GONE);
       AppStorage appStorage = this.storage;
       if (appStorage == null) {
          Intrinsics.throwUninitializedPropertyAccessException("storageService");
@@ -139,7 +139,7 @@ public final class AppsListFragment extends Fragment {
          throw null;
       }
 
-      progress.setVisibility(8);
+      progress.setVisibility(View.GONE);
       // An empty list shows the empty state. Otherwise a new adapter is created on every refresh.
       if (apps.isEmpty()) {
          emptyState = this.emptyStateLayout;
@@ -148,14 +148,14 @@ public final class AppsListFragment extends Fragment {
             throw null;
          }
 
-         emptyState.setVisibility(0);
+         emptyState.setVisibility(View.VISIBLE);
          list = this.recyclerView;
          if (list == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
          }
 
-         list.setVisibility(8);
+         list.setVisibility(View.GONE);
       } else {
          emptyState = this.emptyStateLayout;
          if (emptyState == null) {
@@ -163,14 +163,14 @@ public final class AppsListFragment extends Fragment {
             throw null;
          }
 
-         emptyState.setVisibility(8);
+         emptyState.setVisibility(View.GONE);
          list = this.recyclerView;
          if (list == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
          }
 
-         list.setVisibility(0);
+         list.setVisibility(View.VISIBLE);
          MonitoredAppAdapter adapter = new MonitoredAppAdapter(
             apps,
             new AppActionListener(this, 0),

@@ -97,7 +97,7 @@ class TaskRunnable(
             10 -> {
                 val overlay = target as OverlayDialogManager
                 val inputView = argument as EditText
-                val manager = overlay.context.getSystemService("input_method") as InputMethodManager
+                val manager = overlay.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
                 manager.showSoftInput(inputView, 1)
             }
@@ -116,7 +116,7 @@ class TaskRunnable(
             12 -> {
                 val activity = target as ManageReasonsActivity
                 val inputView = argument as EditText
-                val manager = activity.getSystemService("input_method") as InputMethodManager
+                val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 manager.showSoftInput(inputView, 1)
                 // Ask again shortly after, in case the first request came too early
                 Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(manager, 13, inputView), 120L)

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,12 +47,12 @@ public final class PrefixLayout extends LinearLayout {
    public PrefixLayout(TextInputLayout layout, TintTypedArray attr) {
       super(layout.getContext());
       this.inputLayout = layout;
-      this.setVisibility(8);
-      this.setOrientation(0);
+      this.setVisibility(View.GONE);
+      this.setOrientation(LinearLayout.HORIZONTAL);
       // Wraps its width, fills the parent's height, and uses START gravity so it sits on the
       // leading edge in both LTR and RTL.
       this.setLayoutParams(
-         new FrameLayout.LayoutParams(-2, -1, 8388611)
+         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START)
       );
       // Inflated without attaching, so the icon can be added after the text view is set up and
       // always comes first in the row.
@@ -114,10 +115,10 @@ public final class PrefixLayout extends LinearLayout {
             this.startIconView.setScaleType(this.startIconScaleType);
          }
 
-         this.prefixTextView.setVisibility(8);
+         this.prefixTextView.setVisibility(View.GONE);
          this.prefixTextView.setId(R.id.textinput_prefix_text);
          this.prefixTextView.setLayoutParams(
-            new LayoutParams(-2, -2)
+            new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
          );
          this.prefixTextView.setAccessibilityLiveRegion(1);
          this.prefixTextView
@@ -147,7 +148,7 @@ public final class PrefixLayout extends LinearLayout {
    public final int getPrefixEndOffset() {
       CheckableImageButton iconView = this.startIconView;
       int iconWidth;
-      if (iconView.getVisibility() == 0) {
+      if (iconView.getVisibility() == View.VISIBLE) {
          int measuredWidth = iconView.getMeasuredWidth();
          ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)iconView.getLayoutParams();
          iconWidth = MarginLayoutParamsCompat.getMarginEnd(params) + measuredWidth;
@@ -252,11 +253,11 @@ public final class PrefixLayout extends LinearLayout {
       }
 
       CheckableImageButton iconView = this.startIconView;
-      if (iconView.getVisibility() == 0) {
+      if (iconView.getVisibility() == View.VISIBLE) {
          iconShown = true;
       }
 
-      this.setVisibility(!iconShown && textVisibility != 0 ? 8 : 0);
+      this.setVisibility(!iconShown && textVisibility != View.VISIBLE ? View.GONE : View.VISIBLE);
       this.prefixTextView.setVisibility(textVisibility);
       this.inputLayout.updateDummyDrawables();
    }

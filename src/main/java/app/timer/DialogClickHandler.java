@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.EditText;
@@ -130,15 +131,15 @@ public final class DialogClickHandler implements View.OnClickListener {
                 }
                 Window window2 = alertDialogCreate.getWindow();
                 if (window2 != null) {
-                    window2.clearFlags(32);
+                    window2.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 }
                 Window window3 = alertDialogCreate.getWindow();
                 if (window3 != null) {
-                    window3.addFlags(256);
+                    window3.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 }
                 Window window4 = alertDialogCreate.getWindow();
                 if (window4 != null) {
-                    window4.addFlags(1024);
+                    window4.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 Window window5 = alertDialogCreate.getWindow();
                 if (window5 != null) {
@@ -190,12 +191,12 @@ public final class DialogClickHandler implements View.OnClickListener {
                 btnFinishTimer.setEnabled(false);
                 // The choice step is hidden and the success view is shown but fully transparent.
                 // It is then raised above its siblings.
-                vCheckInStepChoice.setVisibility(8);
-                vCheckInSuccess.setVisibility(0);
+                vCheckInStepChoice.setVisibility(View.GONE);
+                vCheckInSuccess.setVisibility(View.VISIBLE);
                 vCheckInSuccess.setAlpha(0.0f);
                 vCheckInSuccess.bringToFront();
-                tvSuccessFinishing.setVisibility(0);
-                tvSuccessDesc.setVisibility(0);
+                tvSuccessFinishing.setVisibility(View.VISIBLE);
+                tvSuccessDesc.setVisibility(View.VISIBLE);
                 // Animations still running on these views are cancelled first so they cannot
                 // override the state just set.
                 vCheckInSuccess.animate().cancel();

@@ -124,7 +124,7 @@ public final class MonitorServiceBridge {
             Log.w("SAT_KILL", "requestBringToForeground(" + caller + ") no launch intent for " + packageName);
             return;
         }
-        intent.addFlags(270532608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Log.d("SAT_KILL", "requestBringToForeground(" + caller + ") launching " + packageName);
         monitor.startActivity(intent);
     }

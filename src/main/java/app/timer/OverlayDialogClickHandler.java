@@ -108,11 +108,11 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                 // error shows. On either error the dialog stays open for another try.
                 if (StringsKt.isBlank(str3)) {
                     textView.setText("Please enter a reason");
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     return;
                 } else if (doubleValue <= 0.0d) {
                     textView.setText("Please enter minutes");
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     // Only valid input closes the dialog. The callback gets the reason and the
@@ -142,7 +142,7 @@ public final class OverlayDialogClickHandler implements View.OnClickListener {
                     return;
                 }
                 textView2.setText("That doesn't match. Please try again.");
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 return;
         }
     }

@@ -29,7 +29,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       case 1: {
         VersionChecker versionChecker = (VersionChecker) target;
         Activity activity = versionChecker.activity;
-        activity.startActivity(new Intent(activity, SettingsActivity.class).addFlags(131072)
+        activity.startActivity(new Intent(activity, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             .putExtra("start_download", true));
         return;
       }

@@ -65,9 +65,9 @@ public final class ReasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         reasonViewHolder.subtitle.setText(str);
         Double d = (Double) reasonViewHolder.adapter.averages.get(appReason.getText());
-        reasonViewHolder.average.setVisibility(0);
+        reasonViewHolder.average.setVisibility(View.VISIBLE);
         // Reset first because rows are recycled; only the branch below may show the button again.
-        reasonViewHolder.suggestionButton.setVisibility(8);
+        reasonViewHolder.suggestionButton.setVisibility(View.GONE);
         reasonViewHolder.suggestionButton.setEnabled(false);
         reasonViewHolder.suggestionButton.setOnClickListener(null);
         if (d != null && d.doubleValue() > 0.0d) {
@@ -91,17 +91,17 @@ public final class ReasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 double ceil = Math.ceil(d.doubleValue());
                 int i2 = (int) (((ceil > 1.0d ? 1 : (ceil == 1.0d ? 0 : -1)) < 0 ? 1 : ceil));
                 reasonViewHolder.suggestionButton.setText("Set " + i2 + " min");
-                reasonViewHolder.suggestionButton.setVisibility(0);
+                reasonViewHolder.suggestionButton.setVisibility(View.VISIBLE);
                 reasonViewHolder.suggestionButton.setEnabled(true);
                 reasonViewHolder.suggestionButton.setOnClickListener(new ReasonSetClickListener(reasonViewHolder.adapter, appReason, i2, i));
             } else {
-                reasonViewHolder.suggestionButton.setVisibility(8);
+                reasonViewHolder.suggestionButton.setVisibility(View.GONE);
                 reasonViewHolder.suggestionButton.setEnabled(false);
                 reasonViewHolder.suggestionButton.setOnClickListener(null);
             }
         } else {
             reasonViewHolder.average.setText("Avg: —");
-            reasonViewHolder.suggestionButton.setVisibility(8);
+            reasonViewHolder.suggestionButton.setVisibility(View.GONE);
             reasonViewHolder.suggestionButton.setEnabled(false);
             reasonViewHolder.suggestionButton.setOnClickListener(null);
         }

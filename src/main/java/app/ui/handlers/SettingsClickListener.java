@@ -1,6 +1,7 @@
 package app.ui.handlers;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -77,13 +78,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE, so the manual-key form takes the place of
                 // its toggle button.
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 View view3 = this.activity.btnToggleManualKey;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnToggleManualKey");
                     throw null;
                 }
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
@@ -94,10 +95,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 // The same swap happens here: the upsell layout is shown and the button that
                 // revealed it is hidden.
-                view4.setVisibility(0);
+                view4.setVisibility(View.VISIBLE);
                 View view5 = this.activity.btnShowUpsell;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("btnShowUpsell");
@@ -109,7 +110,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // text only when Recover is pressed.
                 EditText editText = new EditText(this.activity);
                 editText.setHint("e.g. 48753385JV9376459");
-                editText.setInputType(528385);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 // Padding values are in pixels, not dp.
                 editText.setPadding(48, 24, 48, 8);
                 AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this.activity);

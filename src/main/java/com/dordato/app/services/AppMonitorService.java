@@ -3,6 +3,7 @@ package com.dordato.app.services;
 import android.accessibilityservice.AccessibilityService;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -167,7 +168,7 @@ public final class AppMonitorService extends AccessibilityService {
 
    private final String getCurrentForegroundApp() {
       try {
-         Object systemService = this.getSystemService("usagestats");
+         Object systemService = this.getSystemService(Context.USAGE_STATS_SERVICE);
          UsageStatsManager manager;
          if (systemService instanceof UsageStatsManager) {
             manager = (UsageStatsManager) systemService;
@@ -386,7 +387,7 @@ public final class AppMonitorService extends AccessibilityService {
     * packages. A null input-method list is treated as empty.
     */
    private final boolean isSystemComponent(String packageName) {
-      Object systemService = this.getSystemService("input_method");
+      Object systemService = this.getSystemService(Context.INPUT_METHOD_SERVICE);
       List<InputMethodInfo> inputMethods = null;
       InputMethodManager manager;
       if (systemService instanceof InputMethodManager) {
@@ -513,7 +514,7 @@ public final class AppMonitorService extends AccessibilityService {
                if (new LinkedHashSet<>(packageNames).contains(packageName) && event.getEventType() == 32) {
                   Log.w("SAT_SERVICE", "isAppOutdated: blocking " + packageName + " \u2014 surfacing SMART App Time");
                   Intent intent = new Intent(this, MainActivity.class);
-                  intent.addFlags(805437440);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                   this.startActivity(intent);
                }
             }

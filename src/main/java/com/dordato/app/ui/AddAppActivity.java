@@ -230,7 +230,7 @@ public final class AddAppActivity extends AppCompatActivity {
             throw null;
         }
         // The loading container is shown and the list hidden before loading starts.
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         // A duration scale of 0 means system animations are off, so the indicator's animation
         // would not move. The manual spinner drives its own frames through Choreographer instead.
         float durationScale = Settings.Global.getFloat(getContentResolver(), "animator_duration_scale", 1.0f);
@@ -240,7 +240,7 @@ public final class AddAppActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
                 throw null;
             }
-            circularProgressIndicator.setVisibility(8);
+            circularProgressIndicator.setVisibility(View.GONE);
             ManualSpinnerView manualSpinnerView = this.manualSpinner;
             if (manualSpinnerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("manualSpinner");
@@ -250,7 +250,7 @@ public final class AddAppActivity extends AppCompatActivity {
             // already running.
             if (!manualSpinnerView.spinning) {
                 manualSpinnerView.spinning = true;
-                manualSpinnerView.setVisibility(0);
+                manualSpinnerView.setVisibility(View.VISIBLE);
                 // The spinner's start reference is on the uptime clock, the same clock the frame
                 // timing uses.
                 manualSpinnerView.startTime = SystemClock.uptimeMillis();
@@ -265,13 +265,13 @@ public final class AddAppActivity extends AppCompatActivity {
             // With animations on, the manual spinner is stopped and hidden, and only the indicator
             // shows.
             manualSpinnerView2.spinning = false;
-            manualSpinnerView2.setVisibility(8);
+            manualSpinnerView2.setVisibility(View.GONE);
             CircularProgressIndicator circularProgressIndicator2 = this.progressIndicator;
             if (circularProgressIndicator2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
                 throw null;
             }
-            circularProgressIndicator2.setVisibility(0);
+            circularProgressIndicator2.setVisibility(View.VISIBLE);
         }
 
         RecyclerView recyclerView2 = this.recyclerView;
@@ -279,7 +279,7 @@ public final class AddAppActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        recyclerView2.setVisibility(8);
+        recyclerView2.setVisibility(View.GONE);
 
         // Loading starts last, after every view field has been assigned.
         Function2 loader = (loaderScope, continuation) -> InstalledAppsLoader2Kt.loadInstalledApps(this, (Continuation) continuation);

@@ -172,12 +172,12 @@ public final class StatsActivity extends AppCompatActivity {
                 Intrinsics.checkNotNullExpressionValue(appIconDrawable, "getApplicationIcon(...)");
                 appIcon.setImageDrawable(appIconDrawable);
                 // 0 is VISIBLE.
-                appIcon.setVisibility(0);
+                appIcon.setVisibility(View.VISIBLE);
                 Log.d("SAT", "StatsActivity: App icon loaded successfully");
             } catch (final PackageManager.NameNotFoundException e) {
                 Log.w("SAT", "Could not load app icon for " + packageName, e);
                 // 8 is GONE, so the icon takes no space when the package is not found.
-                appIcon.setVisibility(8);// GONE
+                appIcon.setVisibility(View.GONE);
             }
 
         View decorView = getWindow().getDecorView();
@@ -227,8 +227,8 @@ public final class StatsActivity extends AppCompatActivity {
         if (sectionByTime == null) return;
 
         // Then apply visibility.
-            sectionByDay.setVisibility((sectionMode == 0) ? 0: 8);
-            sectionByTime.setVisibility((sectionMode == 1) ? 0: 8);
+            sectionByDay.setVisibility((sectionMode == 0) ? View.VISIBLE : View.GONE);
+            sectionByTime.setVisibility((sectionMode == 1) ? View.VISIBLE : View.GONE);
 
 
     }
@@ -323,9 +323,9 @@ public final class StatsActivity extends AppCompatActivity {
         } else {
             // Without data, both sections are hidden whatever sectionMode is.
             final View sectionByDay = (View) findViewById(R.id.section_by_day);
-            if (sectionByDay != null) sectionByDay.setVisibility(8);
+            if (sectionByDay != null) sectionByDay.setVisibility(View.GONE);
             final View sectionByTime = (View) findViewById(R.id.section_by_time);
-            if (sectionByTime != null) sectionByTime.setVisibility(8);
+            if (sectionByTime != null) sectionByTime.setVisibility(View.GONE);
         }
 
         // 2. Group by reason

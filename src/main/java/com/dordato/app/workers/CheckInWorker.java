@@ -123,7 +123,7 @@ public final class CheckInWorker extends Worker {
                             // This cooldown is set before the foreground check, so it still
                             // applies when the check-in is deferred below.
                             MonitorServiceBridge.setInterceptionCooldownOnly(packageName, "check-in-trigger");
-                            Object systemService = this.getApplicationContext().getSystemService("usagestats");
+                            Object systemService = this.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
                             UsageStatsManager usageStatsManager;
                             if (systemService instanceof UsageStatsManager) {
                                 usageStatsManager = (UsageStatsManager) systemService;
