@@ -2,14 +2,14 @@ package app.overlay
 
 import android.animation.ValueAnimator
 import android.view.View
-import app.animation.AnimationInfo
+import androidx.core.view.WindowInsetsAnimationCompat
 
 /** Dispatches the animation start for [view] and then starts [animator]. */
 internal class StartAnimationRunnable(
     private val controller: AnimationController,
     private val view: View,
-    private val target: AnimationTarget,
-    private val info: AnimationInfo,
+    private val target: WindowInsetsAnimationCompat,
+    private val info: WindowInsetsAnimationCompat.BoundsCompat,
     private val animator: ValueAnimator,
 ) : Runnable {
     override fun run() {
