@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordato.app.R;
 import com.dordato.app.models.InstalledApp;
 
-import app.search.StringUtils;
+import kotlin.text.StringsKt;
 import storage.ActionLambda;
 import kotlin.jvm.functions.Function1;
 
@@ -38,7 +38,7 @@ public final class InstalledAppAdapter extends RecyclerView.Adapter {
     // Entries whose package name carries the "_HEADER_" marker are section headers (type 0).
     @Override
     public int getItemViewType(int i) {
-        return StringUtils.contains(((InstalledApp) this.apps.get(i)).getPackageName(), "_HEADER_", false) ? 0 : 1;
+        return StringsKt.contains(((InstalledApp) this.apps.get(i)).getPackageName(), "_HEADER_", false) ? 0 : 1;
     }
 
     @Override

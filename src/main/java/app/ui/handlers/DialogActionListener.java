@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.Editable;
 import android.widget.EditText;
 
-import app.search.StringUtils;
+import kotlin.text.StringsKt;
 import com.dordato.app.ui.SettingsActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -50,10 +50,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if ((text = editText.getText()) == null || (enteredText = text.toString()) == null) {
                     enteredText = "";
                 }
-                String transactionId = StringUtils.trim(enteredText).toString();
+                String transactionId = StringsKt.trim(enteredText).toString();
                 // Input that is empty or only whitespace shows a snackbar and returns before the
                 // loading state is set.
-                if (StringUtils.isBlank(transactionId)) {
+                if (StringsKt.isBlank(transactionId)) {
                     this.activity.showSnackbar("Please enter a transaction ID.");
                     return;
                 }

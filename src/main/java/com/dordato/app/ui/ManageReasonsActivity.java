@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.monitor.ui.ReasonAdapter;
-import app.search.StringUtils;
+import kotlin.text.StringsKt;
 import app.timer.ReasonDialogAction;
 import app.ui.handlers.AddReasonDialogShowListener;
 import app.ui.handlers.ColorOption;
@@ -83,7 +83,7 @@ public final class ManageReasonsActivity extends AppCompatActivity {
         Editable text = view.getText();
         String typed;
         if (text != null) {
-            typed = StringUtils.trim(text.toString()).toString();
+            typed = StringsKt.trim(text.toString()).toString();
         } else {
             typed = null;
         }
@@ -311,7 +311,7 @@ public final class ManageReasonsActivity extends AppCompatActivity {
             Intrinsics.checkNotNull(str);
             // The "|" is part of the prefix, so "com.a" does not pick up keys belonging to
             // "com.ab".
-            if (StringUtils.startsWith(str, packageName.concat("|"), false)) {
+            if (StringsKt.startsWith(str, packageName.concat("|"), false)) {
                 String replace = str.substring(packageName.length() + 1);
                 JSONObject jSONObject2 = jSONObject.getJSONObject(str);
                 int i = jSONObject2.getInt("totalDeltaSeconds");
