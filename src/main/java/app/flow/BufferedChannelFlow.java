@@ -15,6 +15,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.Unit;
 
 import java.util.ArrayList;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
 
 /**
  * A flow carrying a context, a capacity and an overflow mode, which fuse can merge with later
@@ -41,7 +42,7 @@ public abstract class BufferedChannelFlow implements FusableFlow {
         // unchanged, and any other result becomes Unit.
         CollectBlock collectBlock = new CollectBlock(null, flowCollector, this);
         ScopeCoroutine scopeJob = new ScopeCoroutine(continuation.getContext(), continuation);
-        Object result = UndispatchedStart.startUndispatched(scopeJob, scopeJob, collectBlock);
+        Object result = UndispatchedKt.startUndispatchedOrReturn(scopeJob, scopeJob, collectBlock);
         Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (result == suspendState) {
             DebugProbesKt.probeCoroutineSuspended(continuation);
