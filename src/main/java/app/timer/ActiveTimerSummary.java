@@ -19,13 +19,13 @@ public final class ActiveTimerSummary {
      * The parameter order (package, reason, seconds, paused) differs from the field declaration
      * order, so watch positional arguments at call sites.
      */
-    public ActiveTimerSummary(String str, String str2, int i, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "packageName");
-        Intrinsics.checkNotNullParameter(str2, "reason");
-        this.packageName = str;
-        this.reason = str2;
-        this.currentTotalSeconds = i;
-        this.isPaused = z;
+    public ActiveTimerSummary(String packageName, String reason, int currentTotalSeconds, boolean isPaused) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(reason, "reason");
+        this.packageName = packageName;
+        this.reason = reason;
+        this.currentTotalSeconds = currentTotalSeconds;
+        this.isPaused = isPaused;
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class CheckInContext {
     /**
      * The arguments arrive in the order package name, app name, reason text, finishing flag.
      */
-    public CheckInContext(String str, String str2, String str3, boolean z) {
-        this.packageName = str;
-        this.appName = str2;
-        this.reasonText = str3;
-        this.isFinishing = z;
+    public CheckInContext(String packageName, String appName, String reasonText, boolean isFinishing) {
+        this.packageName = packageName;
+        this.appName = appName;
+        this.reasonText = reasonText;
+        this.isFinishing = isFinishing;
     }
 
     @Override

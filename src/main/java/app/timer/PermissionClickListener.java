@@ -13,8 +13,8 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final int kind;
     public final kotlin.jvm.functions.Function0 callback;
 
-    public PermissionClickListener(int i, kotlin.jvm.functions.Function0 actionCallback) {
-        this.kind = i;
+    public PermissionClickListener(int kind, kotlin.jvm.functions.Function0 actionCallback) {
+        this.kind = kind;
         this.callback = actionCallback;
     }
 

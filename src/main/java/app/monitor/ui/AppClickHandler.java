@@ -17,10 +17,10 @@ public final class AppClickHandler implements View.OnClickListener {
     public final Object owner;
     public final Object item;
 
-    public AppClickHandler(Object obj, int i, Object obj2) {
-        this.which = i;
-        this.owner = obj;
-        this.item = obj2;
+    public AppClickHandler(Object owner, int which, Object item) {
+        this.which = which;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
