@@ -16,8 +16,6 @@ import java.util.Arrays;
 /** Material's text field icon helpers (IconHelper, package-private there). */
 public final class IconHelper {
 
-
-
     /** Tints the icon's drawable; a stateful tint takes its colour for the layout's and icon's states. */
     public static void applyIconTint(TextInputLayout layout, CheckableImageButton iconView, ColorStateList tintList, PorterDuff.Mode tintMode) {
         Drawable icon = iconView.getDrawable();

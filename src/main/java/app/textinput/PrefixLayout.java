@@ -120,7 +120,7 @@ public final class PrefixLayout extends LinearLayout {
          this.prefixTextView.setLayoutParams(
             new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
          );
-         this.prefixTextView.setAccessibilityLiveRegion(1);
+         this.prefixTextView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
          this.prefixTextView
             .setTextAppearance(attr.getResourceId(60, 0));
          if (attr.hasValue(61)) {
